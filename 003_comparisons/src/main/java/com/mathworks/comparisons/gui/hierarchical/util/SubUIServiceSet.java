@@ -1,0 +1,48 @@
+package com.mathworks.comparisons.gui.hierarchical.util;
+
+import com.mathworks.comparisons.gui.hierarchical.find.FindAppSet;
+import com.mathworks.comparisons.gui.hierarchical.find.SubFindAppSet;
+import com.mathworks.comparisons.log.Logger;
+import com.mathworks.comparisons.util.Notifier;
+import com.mathworks.toolbox.shared.computils.progress.ProgressController;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Shares every service with the parent set except the find app set, which wraps the parent's.
+ */
+public class SubUIServiceSet implements UIServiceSet {
+    private final UIServiceSet fUIServiceSet;
+    private final FindAppSet fSubFindAppSet;
+
+    public SubUIServiceSet(UIServiceSet uiServiceSet) {
+        fUIServiceSet = uiServiceSet;
+        // Built once here, so every getFindAppSet call returns the same wrapper.
+        fSubFindAppSet = new SubFindAppSet(uiServiceSet.getFindAppSet());
+    }
+
+    @Override
+    public Notifier getDataModelDestructionNotifier() {
+        return fUIServiceSet.getDataModelDestructionNotifier();
+    }
+
+    @Override
+    public FindAppSet getFindAppSet() {
+        return fSubFindAppSet;
+    }
+
+    @Override
+    public ExecutorService getUserActionExecutor() {
+        return fUIServiceSet.getUserActionExecutor();
+    }
+
+    @Override
+    public ProgressController getProgressController() {
+        return fUIServiceSet.getProgressController();
+    }
+
+    @Override
+    public Logger getLogger() {
+        return fUIServiceSet.getLogger();
+    }
+}

@@ -1,0 +1,65 @@
+package com.mathworks.comparisons.list.filter;
+
+import com.mathworks.comparisons.filter.util.IncludeFilter;
+
+import java.io.File;
+import java.util.regex.Pattern;
+
+import org.apache.commons.lang.Validate;
+
+/**
+ * Filters a file name using * globs.
+ */
+public class FileNameFilter implements IncludeFilter<String> {
+
+    /**
+     * True when File treats "A" and "a" as the same path; in that case matching ignores case.
+     */
+    private final boolean fIsCaseSensitive = new File("A").equals(new File("a"));
+    private final String fStringToFilter;
+
+    public FileNameFilter(String stringToFilter) {
+        Validate.notNull(stringToFilter);
+        fStringToFilter = stringToFilter;
+    }
+    
+    @Override
+    public boolean include(String stringToEvaluate) {
+        Validate.notNull(stringToEvaluate);
+        // The whole name must match. Example: "*.m" matches "dir/foo.m" but not "foo.mat".
+        return Pattern.matches(createRegularExpression(fStringToFilter), stringToEvaluate);
+    }
+    
+    /**
+     * Returns the filter string
+     */
+    @Override
+    public String toString() {
+        return this.fStringToFilter;
+    }
+    
+    /*
+     * Creates a regular expression using a glob pattern.
+     */
+    private String createRegularExpression(final String pattern) {
+        // Backslashes are escaped first, so the backslashes added by the following replacements
+        // are not doubled.
+        String subPattern = pattern.replace("\\", "\\\\");
+        subPattern = subPattern.replace("/", "\\/");
+        subPattern = subPattern.replace(".", "\\.");
+        subPattern = subPattern.replace("*", "[^\\/]*");
+        // Example: "*.m" becomes "(.*\/)*[^\/]*\.m", so "*" never crosses a "/".
+        String result = "(.*\\/)*" + subPattern;
+        // A pattern ending in "/", such as "src/", also matches everything below that folder.
+        if (result.endsWith("/")) {
+            result += "(.*)";
+        }
+        
+        if (this.fIsCaseSensitive) {
+            result =  "(?i)" + result;
+        }
+        
+        return result;
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.mathworks.comparisons.review;
+
+import com.google.common.io.BaseEncoding;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+public class SaveFileOnDisk {
+    private String fFilePath;
+    private String fTextFile;
+    
+    public SaveFileOnDisk(String filePath, String textFile) {
+        fFilePath = filePath;
+        fTextFile = textFile;
+    }
+    
+    public void decodeFile() throws IOException {    
+        Path path = Paths.get(fFilePath);
+        Path fPathParent = path.getParent();
+        
+        // A bare file name has no parent directory to create
+        if (fPathParent != null) {
+            Files.createDirectories(fPathParent);
+        }
+        // Decoding finishes before the write, so malformed Base64 throws IllegalArgumentException
+        // without touching the file. An existing file is overwritten.
+        Files.write(path, BaseEncoding.base64().decode(fTextFile));
+    }
+}
