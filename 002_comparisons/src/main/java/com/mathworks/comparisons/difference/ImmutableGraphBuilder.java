@@ -105,11 +105,12 @@ public class ImmutableGraphBuilder<T> {
 
     private List<T> calculateRoots() {
         LinkedHashSet<T> rootsSet = new LinkedHashSet<T>();
-        // A node that is a root on several sides appears once, at its first-seen position, before
-        // the sorter runs.
         fSides.forEach(s -> rootsSet.addAll(getRoots(s)));
 
-        List<T> rootsList = new ArrayList<T>(rootsSet);
+        // A node that is a root on any side appears once, in the order the nodes were added (not
+        // side by side), before the sorter runs.
+        List<T> rootsList = new ArrayList<T>(fParents.keySet());
+        rootsList.retainAll(rootsSet);
         fSorter.accept(rootsList);
         return rootsList;
     }

@@ -2,6 +2,7 @@ package com.mathworks.comparisons.main;
 
 import com.mathworks.comparisons.compare.ComparisonDefinition;
 import com.mathworks.comparisons.compare.ComparisonDefinitionBuilder;
+import com.mathworks.comparisons.exception.ComparisonException;
 import com.mathworks.comparisons.gui.selection.SourceSelectionDialog;
 import com.mathworks.comparisons.param.ComparisonParameter;
 import com.mathworks.comparisons.param.ComparisonParameterSet;
@@ -592,6 +593,22 @@ public class ComparisonUtilities {
         builder.setComparisonType(type);
 
         return builder.build();
+    }
+
+    /**
+     * Runs a comparison of two files with the most suitable type and shows its report on the
+     * comparison report group's desktop, without the MATLAB dispatcher.
+     *
+     * @return the driver of the comparison; its report appears asynchronously.
+     */
+    public static ComparisonDriver runComparison(final File file1,
+                                                 final File file2,
+                                                 final ComparisonParameterSet parameters)
+            throws FileNotFoundException, ComparisonException {
+        final ComparisonDriver driver = new ComparisonDriver(createDefinition(file1, file2, parameters));
+        final ComparisonReportGroup reportGroup = ComparisonReportGroup.getInstance();
+        driver.compareAndDisplay(reportGroup.getDesktop(), reportGroup);
+        return driver;
     }
 
     /**

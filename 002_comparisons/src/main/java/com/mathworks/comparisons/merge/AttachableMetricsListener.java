@@ -99,9 +99,9 @@ public class AttachableMetricsListener
 	private void attachMetricsListeners(final Runnable metricsListenerRunable) {
 		// Each result gets its own wrapper listener, so the matching Disposable removes exactly
 		// that instance.
-		Closure<MergeResult<?, ?>> attachMetrics = new Closure<MergeResult<?, ?>>() {
+		Closure<MergeResult> attachMetrics = new Closure<MergeResult>() {
 			@Override
-			public void execute(final MergeResult<?, ?> mergeResult) {
+			public void execute(final MergeResult mergeResult) {
 				final MetricsListener metricsListener = new MetricsListener() {
 					@Override
 					public void metricsChanged() {

@@ -85,6 +85,7 @@ public class MergeModeListener<S, T extends Difference<S> & Mergeable<S>>
 		catch (ComparisonException ex)
 		{
 			fComparisonServiceSet.getLogger().log(Level.WARNING, ex);
+			return;
 		}
 
 		// Registered so that dispose tears down both the comparison and its filter listener.

@@ -2,6 +2,7 @@ package com.mathworks.comparisons.merge;
 
 import com.mathworks.comparisons.compare.ChangesPredicate;
 import com.mathworks.comparisons.compare.Comparison;
+import com.mathworks.comparisons.compare.MergeDiffResult;
 import com.mathworks.comparisons.compare.MergeResult;
 import com.mathworks.comparisons.difference.ComparisonSide;
 import com.mathworks.comparisons.difference.Difference;
@@ -120,7 +121,7 @@ public class MergeUtils {
                                                                                                               ComparisonServiceSet set) {
         // The comparison type must supply a MergeComparisonFilterPlugin, because the plugin lookup
         // result is used directly.
-        return mergeComparison.getType().getPlugin(MergeComparisonFilterPlugin.class)
+        return (M) mergeComparison.getType().getPlugin(MergeComparisonFilterPlugin.class)
                 .createFilteredComparison(mergeComparison,
                         new Retriever<DiffComparisonFilter<T, M>>() {
                             @Override
@@ -128,8 +129,8 @@ public class MergeUtils {
                                 // Built lazily through the Retriever, so the filter factory is
                                 // only created when the filtered comparison asks for it; no extra
                                 // filter names are passed.
-                                return new VisitorFilterDefinitionTreeBackedFilterFactory<S, T, M>(mergeComparison, MergeComparisonFilterPlugin.class)
-                                        .create(filterDefinition, Collections.<String>emptyList());
+                                return new VisitorFilterDefinitionTreeBackedFilterFactory<S, T, MergeDiffResult<S, T>, M>(mergeComparison, (Class) MergeComparisonFilterPlugin.class)
+                                        .create(filterDefinition, Collections.<DiffComparisonFilter<T, M>>emptyList());
                             }
                         },
                         set);

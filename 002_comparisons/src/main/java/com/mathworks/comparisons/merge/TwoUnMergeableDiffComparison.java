@@ -103,6 +103,6 @@ public class TwoUnMergeableDiffComparison<S>
     public static <U, V extends Difference<U> & Mergeable<U>> MergePlugin<U, V> createPlugin() {
         // The data argument is ignored, and V does not constrain the result; every plugin just
         // wraps the comparison it is given.
-        return (comparison, data) -> new TwoUnMergeableDiffComparison<U>(comparison);
+        return (comparison, data) -> new TwoUnMergeableDiffComparison<U>((Comparison<DiffResult<U, Difference<U>>>) comparison);
     }
 }

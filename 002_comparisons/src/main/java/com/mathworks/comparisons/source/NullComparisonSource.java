@@ -97,7 +97,7 @@ public class NullComparisonSource implements ComparisonSource {
      * with UnsupportedOperationException on this source.
      */
     @Override
-    public Object getPropertyValue(final ComparisonSourceProperty property,
+    public <T> T getPropertyValue(final ComparisonSourceProperty<T> property,
                                    final ComparisonSourcePropertyInfo<?>... info) {
         throw new UnsupportedOperationException();
     }

@@ -52,4 +52,24 @@ public class ComparisonCollectionFactory {
             return null; // never get here
         }
     }
+
+    /**
+     * Like {@link #createFromFile(Class, String, File, CSPInfoIncludeSubFolders, CSPInfoIncludeRelativeFrom, ComparisonCollectionEntryFactory)},
+     * for a collection class that makes its entries with its own default entry factory, through
+     * its public constructor (String, File, CSPInfoIncludeSubFolders, CSPInfoIncludeRelativeFrom).
+     */
+    public static ComparisonCollection createFromFile(Class<? extends ComparisonCollection> aCollectionClass,
+                                                      String aName, File aFile,
+                                                      CSPInfoIncludeSubFolders aIncludeSubFolderInfo,
+                                                      CSPInfoIncludeRelativeFrom aIncludeRelativeFolder) {
+        try {
+            return aCollectionClass.getConstructor(String.class, File.class, CSPInfoIncludeSubFolders.class,
+                                                   CSPInfoIncludeRelativeFrom.class)
+                                   .newInstance(aName, aFile, aIncludeSubFolderInfo, aIncludeRelativeFolder);
+        }
+        catch (Throwable e) {
+            ExceptionUtils.rethrow(e);
+            return null; // never get here
+        }
+    }
 }

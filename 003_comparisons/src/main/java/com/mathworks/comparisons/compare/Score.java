@@ -12,10 +12,6 @@ import java.util.concurrent.ExecutionException;
  */
 public class Score {
 
-    /**
-     * hasSubComparisonChanges compares scores by reference, so an unchanged sub-result must return
-     * this exact instance. A new Score(100) counts as changed there.
-     */
     public static final Score NO_CHANGES = new Score(100);
     public static final Score SOME_CHANGES = new Score(50);
 
@@ -85,7 +81,7 @@ public class Score {
         if (!aSubComparisons.isEmpty() && aSubComparisons.get(aDiff) != null) {
             try {
                 // Blocks until the sub-comparison finishes.
-                return aSubComparisons.get(aDiff).getResult().get().getScore() != Score.NO_CHANGES;
+                return !Score.NO_CHANGES.equals(aSubComparisons.get(aDiff).getResult().get().getScore());
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             } catch (ExecutionException ignore) {

@@ -3,6 +3,7 @@ package com.mathworks.comparisons.review;
 import com.mathworks.comparisons.compare.ComparisonData;
 import com.mathworks.comparisons.compare.MultiSourceComparisonData;
 import com.mathworks.comparisons.param.impl.ComparisonParameterSetImpl;
+import com.mathworks.comparisons.review.json.JsonComparisonFactory;
 import com.mathworks.comparisons.source.ComparisonSource;
 import com.mathworks.comparisons.source.impl.LocalFileSource;
 

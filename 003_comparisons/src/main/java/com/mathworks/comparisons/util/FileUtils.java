@@ -45,11 +45,10 @@ public class FileUtils {
     }
 
     public static String appendExtensionIfNotExists(String aName, String aExtension) {
-        // The name already ends with the extension when its last occurrence starts here. For
-        // example "report.xml" with "xml" gives 10 - 3 = 7, lastIndexOf is also 7, so the name is
-        // returned unchanged. The match is case-sensitive.
-        int lExtensionPosition = aName.length() - aExtension.length();
-        if( lExtensionPosition == aName.lastIndexOf(aExtension)){
+        // The name already has the extension when it ends with a dot and the extension. For
+        // example "report.xml" with "xml" is returned unchanged, "reportxml" is not. The match is
+        // case-sensitive.
+        if( aName.endsWith("." + aExtension)){
             return aName;
         }
         return appendExtension(aName, aExtension);

@@ -324,9 +324,10 @@ public class ColorsPanel extends MJPanel implements ComparisonPrefsPanel.PrefCom
                 if( returningValue == JOptionPane.YES_OPTION ) {
                     // Yes: the edited colours are copied into a new profile under the same name.
                     // That profile is added to the manager and the list, and the edited original
-                    // is taken out of the list.
+                    // is taken out of both.
                     MutableColorProfile cloneProfileNewID = cloneProfileNewID( profile, profile.getName() );
                     fCommitableColorManager.addProfile( cloneProfileNewID );
+                    fCommitableColorManager.removeProfile( profile );
                     fCombobox.addItem( cloneProfileNewID );
                     fCombobox.removeItem( profile );
                     fCombobox.setSelectedItem( profile );

@@ -2,7 +2,7 @@ package com.mathworks.comparisons.gui.selection;
 
 import com.mathworks.comparisons.param.ComparisonParameter;
 import com.mathworks.comparisons.param.parameter.CParameterIncludeSubfolders;
-import com.mathworks.comparisons.prefs.ComparisonPrefsManager;
+import com.mathworks.comparisons.prefs.ComparisonPreferenceManager;
 import com.mathworks.comparisons.prefs.preference.CPreferenceIncludeSubfolders;
 import com.mathworks.comparisons.register.ComparisonType;
 import com.mathworks.comparisons.register.ComparisonTypeFeature;
@@ -87,11 +87,11 @@ public final class ComparisonTypesReady implements ActionListener {
     }
 
     private static Boolean getIncludeSubfoldersFromPrefs() {
-        return (Boolean) ComparisonPrefsManager.getInstance().getValue(CPreferenceIncludeSubfolders.getInstance());
+        return (Boolean) ComparisonPreferenceManager.getInstance().getValue(CPreferenceIncludeSubfolders.getInstance());
     }
     
     private static void storeIncludeSubfoldersInPrefs(boolean newValue) {
-        ComparisonPrefsManager.getInstance().setValue(CPreferenceIncludeSubfolders.getInstance(), newValue);
+        ComparisonPreferenceManager.getInstance().setValue(CPreferenceIncludeSubfolders.getInstance(), newValue);
     }
 
 }

@@ -116,7 +116,7 @@ public class SourceSelectionPanelBuilder implements ComponentBuilder {
         final ComparisonTypesReadyActionListener comparisonTypesListener = createComparisonTypesReady(folderPreferences);
         fComparisonTypeComboBox.addActionListener(comparisonTypesListener);
 
-        final DetermineComparisonTypesActionListener determineListener = createDetermineComparisonTypes();
+        final DetermineComparisonTypes determineListener = createDetermineComparisonTypes();
         // The same listener instance serves both combos, so a change on either side goes through
         // one path.
         fFirstSelectionCombo.addActionListener(determineListener);
@@ -269,8 +269,8 @@ public class SourceSelectionPanelBuilder implements ComponentBuilder {
         builder.add(buttonBuilder.getPanel(), cc.xyw(2, 8, 5));
     }
 
-    private DetermineComparisonTypesActionListener createDetermineComparisonTypes() {
-        return new DetermineComparisonTypesActionListener(fCurrentSelection, fComparisonTypeRegister, fSelectionPoliciesRegister,
+    private DetermineComparisonTypes createDetermineComparisonTypes() {
+        return new DetermineComparisonTypes(fCurrentSelection, fComparisonTypeRegister, fSelectionPoliciesRegister,
                 fFirstSelectionCombo, fSecondSelectionCombo, fComparisonTypeComboBox, fSourceSelectionErrorReporter);
     }
 

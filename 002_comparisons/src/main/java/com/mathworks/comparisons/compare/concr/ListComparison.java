@@ -90,12 +90,12 @@ public class ListComparison extends ComparisonEventSourceImpl {
         }
         if (parameterDelta != null) {
             // The delta is merged into parameters that persist across calls. A null delta leaves
-            // them unchanged but is still passed to the generator.
+            // them unchanged.
             fComparisonParameters.addAll(parameterDelta);
         }
         // fReportDecorator is still null if getDecorator has not been called yet. In that case
         // getDecorator hands the decorator to this generator later.
-        fGenerator = new ListComparisonGenerator(this, fReportDecorator, XIV1, XIV2, parameterDelta, fFilters, fUIServiceSet,
+        fGenerator = new ListComparisonGenerator(this, fReportDecorator, XIV1, XIV2, fComparisonParameters, fFilters, fUIServiceSet,
                                                  fComparisonExecutor);
         fGenerator.start();
     }
@@ -197,7 +197,7 @@ public class ListComparison extends ComparisonEventSourceImpl {
                 return;
             }
             // The dialog is given the current filter state each time it is recreated.
-            fFrame = ListComparisonFilterDialog.getFrame(fReportDecorator.getHtmlRendererComponent(), fFilters.get());
+            fFrame = ListComparisonFilterDialog.getFrame(fReportDecorator.getHtmlRendererComponent(), fFilters);
         }
 
         @ThreadCheck(access = OnlyEDT.class)

@@ -11,7 +11,6 @@ import com.mathworks.comparisons.source.ComparisonSourcePropertyInfo;
 import com.mathworks.comparisons.source.property.CSPropertyAbsoluteName;
 import com.mathworks.comparisons.source.property.CSPropertyReadableLocation;
 import com.mathworks.comparisons.util.ExceptionUtils;
-import com.mathworks.comparisons.util.LocalConstants;
 import com.mathworks.comparisons.util.ResourceManager;
 import com.mathworks.jmi.Matlab;
 import com.mathworks.xml.XMLUtils;
@@ -22,6 +21,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
+import java.net.URL;
 import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -105,14 +105,32 @@ public class ListComparisonUtilities {
 	 * used to generate the reports shown to the user and for showing to us
 	 * developers what's going on.
 	 */
-	private static final File CEF_STYLE_SHEET = FileUtils.getFile(LocalConstants.COMPARISONS_TOOLBOX_FOLDER, "web", "templates","folder", "styles", "listcomparison.xsl");
+	private static final File CEF_STYLE_SHEET = getStyleSheetFile();
 
 	/**
-	 * Absolute path of listcomparison.xsl under the toolbox folder, in
-	 * web/templates/folder/styles.
+	 * Absolute path of listcomparison.xsl, shipped in the resources folder beside this class.
 	 */
 	public static String getStyleSheet() {
 		return CEF_STYLE_SHEET.getAbsolutePath();
+	}
+
+	/**
+	 * A stylesheet inside a jar is first copied to a temporary file, as the transform reads a file.
+	 */
+	private static File getStyleSheetFile() {
+		final URL url = ListComparisonUtilities.class.getResource("resources/listcomparison.xsl");
+		final File file = FileUtils.toFile(url);
+		if (file != null) {
+			return file;
+		}
+		try {
+			final File copy = File.createTempFile("listcomparison", ".xsl");
+			copy.deleteOnExit();
+			FileUtils.copyURLToFile(url, copy);
+			return copy;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static EmbeddedHTMLBrowser getTestEmbeddedBrowser() {

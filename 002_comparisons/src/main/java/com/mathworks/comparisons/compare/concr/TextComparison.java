@@ -126,7 +126,7 @@ public class TextComparison
         // refresh takes the binary branch.
         if (fComparisonParameters.hasParameter(CParameterDetailedBinaryComparison.getInstance())) {
             // A detailed binary comparison was requested, so use the binary comparison arguments
-            fInputArgs = BinaryComparison.createInputArgs(source1, source2, parameters, getReportID());
+            fInputArgs = BinaryComparison.createInputArgs(source1, source2, fComparisonParameters, getReportID());
         } else {
             // Normal text comparison report
 

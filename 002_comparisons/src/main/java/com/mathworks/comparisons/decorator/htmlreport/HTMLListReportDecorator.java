@@ -40,7 +40,7 @@ public class HTMLListReportDecorator extends HTMLReportDecorator {
         // then fired with this decorator as its source.
         currentFilterStateNotifier.addListener(new ChangeNotifier.ChangeListener() {
             @Override
-            public void changeHappened() {
+            public void changed() {
                 currentFilterStateNotifier.get().saveToPreferences();
                 fireRefreshEvent();
             }

@@ -343,7 +343,7 @@ public class HTMLTextReportDecorator extends HTMLReportDecorator {
             final SettableChangeNotifier<TextComparisonFilterState> filterStateNotifier
                     = new SettableAlwaysNotify<>(new TextComparisonFilterState(fParameters));
             filterStateNotifier.addListener(new ChangeNotifier.ChangeListener() {
-                public void stateChanged() {
+                public void changed() {
                     // Each notified state goes through applyFilters, which ignores states equal to
                     // the last applied filters.
                     applyFilters(filterStateNotifier.get());
@@ -406,9 +406,9 @@ public class HTMLTextReportDecorator extends HTMLReportDecorator {
         // This runs only when isPostMergeHookAware() is true, so source-control merge data is
         // present in the parameters.
         final SourceControlMergeData sourceControlMergeData = SourceControlMergeDataUtils.getMergeData(fParameters);
-        return AcceptActionsFactory.createAcceptActions(fUIServiceSet, new Retriever<File>() {
+        return AcceptActionsFactory.createAcceptActions(fUIServiceSet, new AcceptActionsFactory.SaveFile() {
             @Override
-            public File get() {
+            public File save() throws ComparisonException {
                 // Save the current merged text, then give the saved file to the accept action.
                 // Checked failures are rethrown wrapped in ComparisonException.
                 try {
@@ -421,9 +421,9 @@ public class HTMLTextReportDecorator extends HTMLReportDecorator {
                 return fRightComparisonSource.getFile();
             }
         },
-        new Runnable() {
+        new AcceptActionsFactory.CloseReport() {
             @Override
-            public void run() {
+            public void closeReport() {
                 // Swap in a veto that never blocks, so closing after accepting is not stopped by
                 // the unsaved-merge check. The close itself is posted to the EDT afterwards.
                 fUICloseVeto.getAndSet(new DoNothingUICloseVetoFactory().create(fUIServiceSet, new Retriever<JComponent>() {
@@ -667,6 +667,9 @@ public class HTMLTextReportDecorator extends HTMLReportDecorator {
         if (isRightFileDirty()) {
             if (showLoseMergesDialog() == UndoWarningDialog.Option.YES) {
                 saveFiltersAndRefresh(textComparisonFilterState);
+            } else {
+                // No refresh follows to enable the actions again, so they are enabled here.
+                getActionsEnabledNotifier().set(true);
             }
         } else {
             saveFiltersAndRefresh(textComparisonFilterState);
@@ -715,8 +718,9 @@ public class HTMLTextReportDecorator extends HTMLReportDecorator {
                                     if (outOfSync) {
                                         OverwriteFileWarningDialog.Option option 
                                             = showOverwriteFileWarningDialog();
-                                        // Reload to avoid warning in a future save
-                                        syncRightComparisonSource(); 
+                                        // Reload to avoid warning in a future save; synced
+                                        // before the save, which would otherwise ask again
+                                        fRightComparisonSource.sync();
                                         if (option == OverwriteFileWarningDialog.Option.YES) {
                                             hasSaved = saveRightFile();
                                         }

@@ -102,13 +102,14 @@ public class LineGroupedTextDiffResultWrapper implements DiffResult<LineGroupedT
                 diffsToGroup.clear();
             }
             diffsToGroup.add(currentDiff);
-            // The last run is never closed inside the loop, so it is added once more after the
-            // loop.
+            // The last run is never closed inside the loop, so it is added after the loop.
             previousDiffState = currentDiffState;
         }
 
-        //Add the last set of differences
-        groupedDiffs.add(createGroupedDifference(diffsToGroup));
+        //Add the last set of differences, if there were any
+        if (!diffsToGroup.isEmpty()) {
+            groupedDiffs.add(createGroupedDifference(diffsToGroup));
+        }
 
         return new ArrayBackedDifferenceSet<>(groupedDiffs);
     }

@@ -43,7 +43,7 @@ public class AlwaysIncludeDiffComparisonFilter<D extends Difference<?>, C extend
             final Collection<? extends Comparison<?>> subComparisons = (result == null) ? Collections.emptyList() : result.getSubComparisons().values();
             // The raw Class cast only fits MergeComparisonFilterPlugin to the expected generic
             // type; the filter collection argument is never used.
-            return new AlwaysIncludeDiffComparisonFilter<>(subComparisons, definition,
+            return new AlwaysIncludeDiffComparisonFilter(subComparisons, definition,
                     (Class<BaseComparisonFilterPlugin<Comparison<?>, IncludeFilter<Comparison<?>>>>) (Class) MergeComparisonFilterPlugin.class);
         }
     }

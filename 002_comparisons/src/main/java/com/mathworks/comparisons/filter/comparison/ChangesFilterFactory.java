@@ -43,11 +43,11 @@ public class ChangesFilterFactory<S, D extends Difference<S>, R extends DiffResu
             if (result == null) {
                 return null;
             }
-            final IncludeChangedDifferenceFilter<S, D, HierarchicalSideGraphModel<D>> filter
+            final IncludeChangedDifferenceFilter<D> filter
                     = new IncludeChangedDifferenceFilter<>(changesPredicateFactory.create(result.getDifferenceGraphModel()), fMergeUISideCustomization.getSourceSides());
             // The raw Class cast only fits MergeComparisonFilterPlugin to the adapter's generic
             // parameter.
-            return new DiffComparisonFilterAdapter<>(filter, result.getSubComparisons(),
+            return new DiffComparisonFilterAdapter(filter, result.getSubComparisons(),
                     (Class<BaseComparisonFilterPlugin<Comparison<?>, IncludeFilter<Comparison<?>>>>) (Class) MergeComparisonFilterPlugin.class,
                     filterDefinition);
         }

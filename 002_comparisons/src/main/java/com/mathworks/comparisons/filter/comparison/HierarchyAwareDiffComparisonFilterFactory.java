@@ -40,7 +40,7 @@ public class HierarchyAwareDiffComparisonFilterFactory<S, D extends Difference<S
                 if (filterTargetInstances.size() != 1) {
                     throw new IllegalStateException();
                 }
-                return new IncludeIfIncludedDescendantsDiffComparisonFilter<>(filterTargetInstances.iterator().next(), graphModel, subComparisons, filterPluginClass, definition);
+                return new IncludeIfIncludedDescendantsDiffComparisonFilter(filterTargetInstances.iterator().next(), graphModel, subComparisons, (Class) filterPluginClass, definition);
             }
         });
         builder.put(DescendantHidingFilterDefinition.class, new FilterFactory<S, D, R, C>() {
@@ -49,7 +49,7 @@ public class HierarchyAwareDiffComparisonFilterFactory<S, D extends Difference<S
                 if (filterTargetInstances.size() != 1) {
                     throw new IllegalStateException();
                 }
-                return new DescendantHidingDiffComparisonFilter<>(filterTargetInstances.iterator().next(), graphModel, filterPluginClass, definition, subComparisons);
+                return new DescendantHidingDiffComparisonFilter(filterTargetInstances.iterator().next(), graphModel, (Class) filterPluginClass, definition, subComparisons);
             }
         });
         builder.put(UnchangedDiffDescendantAwareFilterDefinition.class, new FilterFactory<S, D, R, C>() {
@@ -60,10 +60,10 @@ public class HierarchyAwareDiffComparisonFilterFactory<S, D extends Difference<S
                 }
                 // A new changed-difference filter is made on each call, built the same way as in
                 // ChangesFilterFactory from the predicate factory and the given sides.
-                return new UnchangedDiffDescendantAwareFilter<>(filterTargetInstances.iterator().next(),
+                return new UnchangedDiffDescendantAwareFilter(filterTargetInstances.iterator().next(),
                         graphModel,
                         subComparisons,
-                        filterPluginClass,
+                        (Class) filterPluginClass,
                         definition,
                         new IncludeChangedDifferenceFilter<>(predicateFactory.create(graphModel), sides)
                 );

@@ -39,20 +39,20 @@ public class OperatorDiffComparisonFilterFactory<S, D extends Difference<S>, R e
             if (filters.isEmpty()) {
                 throw new IllegalStateException();
             }
-            return new AndDiffComparisonFilter<>(filters, (Class) fFilterPluginClass, definition);
+            return new AndDiffComparisonFilter(filters, (Class) fFilterPluginClass, definition);
         });
         builder.put(OrFilterDefinition.class, (FilterFactory<S, D, R, C>)(definition, filters) -> {
             if (filters.isEmpty()) {
                 throw new IllegalStateException();
             }
-            return new OrDiffComparisonFilter<>(filters, (Class) fFilterPluginClass, definition);
+            return new OrDiffComparisonFilter(filters, (Class) fFilterPluginClass, definition);
         });
         builder.put(NotFilterDefinition.class, (FilterFactory<S, D, R, C>)(definition, filters) -> {
             // Not negates exactly one child filter.
             if (filters.size() != 1) {
                 throw new IllegalStateException();
             }
-            return new NotDiffComparisonFilter<>(filters.iterator().next(), definition, (Class) fFilterPluginClass);
+            return new NotDiffComparisonFilter(filters.iterator().next(), definition, (Class) fFilterPluginClass);
         });
         builder.put(AlwaysExcludeFilterDefinition.class, (FilterFactory<S, D, R, C>)(definition, filters) -> new AlwaysExcludeDiffComparisonFilter<>(comparisons, definition, (Class) fFilterPluginClass));
         builder.put(AlwaysIncludeFilterDefinition.class, (FilterFactory<S, D, R, C>)(definition, filters) -> new AlwaysIncludeDiffComparisonFilter<>(comparisons, definition, (Class) fFilterPluginClass));

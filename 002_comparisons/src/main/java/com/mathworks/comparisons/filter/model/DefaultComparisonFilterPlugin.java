@@ -74,13 +74,13 @@ public class DefaultComparisonFilterPlugin<S, D extends Difference<S>>
      */
     public static <S,  D extends Difference<S>> DefaultComparisonFilterPlugin<S, D> forTwoWay() {
         // Two-way and three-way plugins differ only in the side customization they are given.
-        return new DefaultComparisonFilterPlugin<S, D>(new TwoWayMergeUICustomization<S>(false));
+        return new DefaultComparisonFilterPlugin<S, D>(new TwoWayMergeUICustomization(false));
     }
 
     /**
      * Provides a default comparison filter plugin for three-way comparisons
      */
     public static <S, D extends Difference<S>> DefaultComparisonFilterPlugin<S, D> forThreeWay() {
-        return new DefaultComparisonFilterPlugin<S, D>(new ThreeWayMergeUISideCustomization<S>(new ThreeSourceColorProfile()));
+        return new DefaultComparisonFilterPlugin<S, D>(new ThreeWayMergeUISideCustomization(new ThreeSourceColorProfile()));
     }
 }

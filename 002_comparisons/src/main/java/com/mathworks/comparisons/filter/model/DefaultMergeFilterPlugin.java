@@ -91,7 +91,7 @@ public class DefaultMergeFilterPlugin<S, D extends Difference<S> & Mergeable<S>>
     public static <S, D extends Difference<S> & Mergeable<S>> DefaultMergeFilterPlugin<S, D> forTwoWay() {
         // Two-way merges use NoAutoMerge, so doAutoMerge on their results uses that action instead
         // of the three-way one.
-        return new DefaultMergeFilterPlugin<S, D>(new TwoWayMergeUICustomization<S>(false), new NoAutoMerge<S, D>());
+        return new DefaultMergeFilterPlugin<S, D>(new TwoWayMergeUICustomization(false), new NoAutoMerge<S, D>());
     }
 
     /**
@@ -99,7 +99,7 @@ public class DefaultMergeFilterPlugin<S, D extends Difference<S> & Mergeable<S>>
      */
     public static <S, D extends Difference<S> & Mergeable<S>> DefaultMergeFilterPlugin<S, D> forThreeWay() {
         // Three-way merges pair the three-source colour profile with ThreeWayAutoMerge.
-        return new DefaultMergeFilterPlugin<S, D>(new ThreeWayMergeUISideCustomization<S>(new ThreeSourceColorProfile()),
+        return new DefaultMergeFilterPlugin<S, D>(new ThreeWayMergeUISideCustomization(new ThreeSourceColorProfile()),
                                                   new ThreeWayAutoMerge<S, D>());
     }
 }

@@ -108,7 +108,7 @@ public class FilteredMergeResult<S, T extends Difference<S> & Mergeable<S>>
     @Override
     public Map<T, ? extends MergeComparison<?>> getSubComparisons() {
         // Callers get a read-only view and cannot change the filtered sub-comparisons.
-        return Collections.unmodifiableMap(fBaseFilteredResult.getSubComparisons());
+        return Collections.unmodifiableMap((Map<T, ? extends MergeComparison<?>>) fBaseFilteredResult.getSubComparisons());
     }
 
     @Override

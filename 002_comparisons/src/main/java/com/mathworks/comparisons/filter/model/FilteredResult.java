@@ -86,7 +86,7 @@ public class FilteredResult<S, T extends Difference<S>> implements DiffResult<S,
             {
                 // Included sub-comparisons are replaced by their filtered form. Excluded ones have
                 // no else branch, so they are dropped from the result.
-                filteredSubComparisons.put(entry.getKey(), filter(entry.getValue(), plugin, valueForCompFilter, serviceSet));
+                filteredSubComparisons.put(entry.getKey(), (R) filter(entry.getValue(), plugin, valueForCompFilter, serviceSet));
             }
         }
         return (Map<T, R>) filteredSubComparisons;

@@ -55,7 +55,7 @@ public class ComparisonParentCache {
       MergeDiffComparison<S, T> comparison, Deque<MergeDiffComparison<?, ?>> unprocessed) {
     // Get the sub-comparisons of this diff result
     Map<T, MergeDiffComparison<?, ?>> dc =
-        ComparisonUtils.getResultOrEmpty(comparison).getSubComparisons();
+        (Map) ComparisonUtils.getResultOrEmpty(comparison).getSubComparisons();
 
     // Create the correct locations using the difference, and get the corresponding sub-comparison
     for (Map.Entry<T, MergeDiffComparison<?, ?>> entry : dc.entrySet()) {

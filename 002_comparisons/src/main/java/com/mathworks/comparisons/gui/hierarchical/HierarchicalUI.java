@@ -224,7 +224,7 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
         // Lists the source sides whose difference at the current tree location has a snippet. The
         // scroll synchronizers use it to know which sides hold the current difference. With no
         // current location the list is empty. Capacity 3 covers up to three source sides.
-        Supplier<List<ComparisonSide>> getFullDataSidesForSide = new Supplier<List<ComparisonSide>>() {
+        Supplier<Collection<ComparisonSide>> getFullDataSidesForSide = new Supplier<Collection<ComparisonSide>>() {
             @Override
             public List<ComparisonSide> get() {
                 List<ComparisonSide> ret = new ArrayList<>(3);
@@ -259,7 +259,7 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
 
         AggregatingSelectableComponent<DiffLocation<?, ?>> selectableBase = new AggregatingSelectableComponent<>();
         fSelectableComponents = selectableBase;
-        fSelectable = new ExpandingSelectableComponent<>(selectableBase, fExpandableComponents, fEntryTree, fMergeUISideCustomization.getSourceSides());
+        fSelectable = new ExpandingSelectableComponent(selectableBase, fExpandableComponents, fEntryTree, fMergeUISideCustomization.getSourceSides());
         fCurrentLocationNotifier.addListener(new CurrentDifferenceSelectionListener());
 
         fColorHandlersLocationAdapter = new ColorHandlersLocationAdapter(fMergeUISideCustomization, fAttachableMetricsAdapter);
@@ -301,12 +301,11 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
                 fCurrentLocationNotifier.set(LocationUtils.empty());
             }
 
-            // Returns null when there is no current tree location, so no item is reselected.
+            // Returns null when there is no current tree location or no tree plugin, so no item is
+            // reselected.
             private <U, W extends Difference<U> & Mergeable<U>> Integer getCrossComparisonID(DiffLocation<U, W> oldLocation) {
-                if (oldLocation == null) {
-                    return null;
-                }
-                return oldLocation.getComparison().getType().getPlugin(TreeUIPlugin.class).getCrossComparisonID(oldLocation.getDifference());
+                TreeUIPlugin plugin = oldLocation == null ? null : oldLocation.getComparison().getType().getPlugin(TreeUIPlugin.class);
+                return plugin == null ? null : plugin.getCrossComparisonID(oldLocation.getDifference());
             }
         }));
 
@@ -349,7 +348,7 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
      * block re-syncs them even if the expansion throws.
      */
     private ListenableExpandable<DiffLocation<?, ?>> createListenableExpandable() {
-        Expandable<DiffLocation<?, ?>> diffLocationExpandable =
+        ListenableExpandable<DiffLocation<?, ?>> diffLocationExpandable =
                 new CurrentDiffCheckingExpandable(
                         fCurrentLocationNotifier,
                         new AggregatingExpandable<DiffLocation<?, ?>>(),
@@ -861,15 +860,18 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
 
             public void merged(Collection<T> merged) {
 
-                // The refresh runs on the event thread. The selection is restored by row index,
-                // not by location, so it lands on whatever row now sits at that index. The
-                // components are then repositioned for the refreshed rows.
+                // The refresh runs on the event thread. The selection is restored by location, at
+                // the row where the current location sits after the refresh. The components are
+                // then repositioned for the refreshed rows.
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
-                        int selectedRow = targetTreeTable.getSelectedRow();
+                        DiffLocation<?, ?> selected = LocationUtils.getLastTreeLocation(fCurrentLocationNotifier);
                         TargetTreeTableModel targetTreeTableModel = TargetTreeTable.getModel(targetTreeTable);
                         targetTreeTableModel.refresh();
-                        targetTreeTable.getSelectionModel().setSelectionInterval(selectedRow, selectedRow);
+                        int selectedRow = selected == null ? -1 : targetTreeTableModel.getRowIndex(targetTreeTableModel.getRowForLocation(selected));
+                        if (selectedRow >= 0) {
+                            targetTreeTable.getSelectionModel().setSelectionInterval(selectedRow, selectedRow);
+                        }
                         positionSubComponents.run();
                     }
                 });
@@ -1175,7 +1177,7 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
 
         treePositioningLayeredPane.setBorder(BorderFactory.createEmptyBorder());
 
-        fSelectableComponents.addListener(new TreeSelectableComponent<>(diffTreeModel::getDisplayableTreePath, diffTree));
+        fSelectableComponents.addListener(new TreeSelectableComponent(diffTreeModel::getDisplayableTreePath, diffTree));
         fScrollableComponents.add(new TreeScrollableComponent<>(diffTreeModel::getDisplayableTreePath, diffTree));
 
         DiffTreeExpandable expandable = new DiffTreeExpandable(diffTree, diffTreeModel, getDiffSrcSides());
@@ -1351,7 +1353,8 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
         }
 
         private <U, W extends Difference<U> & Mergeable<U>> Integer getCrossComparisonID(DiffLocation<U, W> node) {
-            return node.getComparison().getType().getPlugin(TreeUIPlugin.class).getCrossComparisonID(node.getDifference());
+            TreeUIPlugin plugin = node.getComparison().getType().getPlugin(TreeUIPlugin.class);
+            return plugin == null ? null : plugin.getCrossComparisonID(node.getDifference());
         }
 
         @Override
@@ -1375,7 +1378,7 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
                     }
                     // In post-order an ancestor is visited after its descendants. If several paths
                     // carry the selected ID, the last one visited is selected.
-                    if (id.equals(fSelectedItemId.get())) {
+                    if (id != null && id.equals(fSelectedItemId.get())) {
                         postFilteringCurrentLocation.set(objects);
                     }
 
@@ -1384,7 +1387,7 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
                 // The default is expanded. A node starts collapsed only when it has changes and it
                 // and all its descendants are homogeneous.
                 private <U, V extends Difference<U> & Mergeable<U>> boolean shouldBeExpanded(DiffLocation<U, V> lastEntry) {
-                    DiffResult<?, ?> differenceResult = ComparisonUtils.getResultOrEmpty(lastEntry.getComparison());
+                    DiffResult<U, V> differenceResult = ComparisonUtils.getResultOrEmpty(lastEntry.getComparison());
                     HierarchicalDiffUtil util = fMergeUISideCustomization.getHierarchicalDiffUtilFactory().create(differenceResult.getDifferenceGraphModel());
                     return !(fMergeUISideCustomization.getChangesPredicateFactory().create(differenceResult.getDifferenceGraphModel()).hasChanges(lastEntry.getDifference())
                             && util.isAndAllDescendantsAreHomogeneous(lastEntry.getDifference()));

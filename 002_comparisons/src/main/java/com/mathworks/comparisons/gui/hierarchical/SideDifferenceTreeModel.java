@@ -102,7 +102,7 @@ public class SideDifferenceTreeModel implements DifferenceTreeModel {
         if (LocationUtils.areFromSameComparison(childLocation, parentLocation)) {
             return fChildDifferenceDisplayPredicate.isDisplayable(childLocation.getDifference(),
                     ComparisonUtils.getResultOrEmpty(childLocation.getComparison()).getDifferenceGraphModel(),
-                    parentLocation.getDifference(),
+                    (V) parentLocation.getDifference(),
                     parent.isDisplayable());
         }
 

@@ -76,6 +76,9 @@ public class ScrollBarSynchronizer implements Disposable {
     private void synchronizeAllScrollBarValues() {
         // The focused side, or the first available side, provides the ratio for all others.
         JScrollBar extremeScrollBar = fScrollBarSides.get(getSideToSyncTo());
+        if (extremeScrollBar == null) {
+            return;
+        }
         final double newRatio = fJScrollBars.get(extremeScrollBar).getScrollRatio();
         for (Map.Entry<JScrollBar, ScrollWindowPosition> scrollBarEntry : fJScrollBars.entrySet()) {
             if (!scrollBarEntry.getKey().equals(extremeScrollBar)) {
@@ -102,13 +105,13 @@ public class ScrollBarSynchronizer implements Disposable {
                                            double newRatio) {
         // Listeners are off while setting, so the adjustment events this causes do not start
         // another round of synchronizing from the bar being set.
-        fEnableListeners.set(false);
+        boolean wasEnabled = fEnableListeners.getAndSet(false);
         try {
             scrollWindowPosition.setScrollRatio(newRatio);
         } finally {
-            // The flag is set to true in all cases, even on an exception, so each synchronization
-            // also ends an earlier disable().
-            fEnableListeners.set(true);
+            // The earlier state is restored even on an exception, so a synchronization during
+            // disable() leaves the listeners disabled.
+            fEnableListeners.set(wasEnabled);
         }
     }
 

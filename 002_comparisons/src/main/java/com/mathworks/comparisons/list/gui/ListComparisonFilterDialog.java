@@ -8,6 +8,7 @@ import com.mathworks.comparisons.filter.definitions.FilterDefinition;
 import com.mathworks.comparisons.list.filter.FileNameFilterDefinition;
 import com.mathworks.comparisons.list.filter.ListComparisonFilterState;
 import com.mathworks.comparisons.util.ResourceManager;
+import com.mathworks.comparisons.util.SettableChangeNotifier;
 import com.mathworks.mwswing.MJAbstractAction;
 import com.mathworks.mwswing.MJButton;
 import com.mathworks.mwswing.MJFrame;
@@ -46,9 +47,9 @@ public class ListComparisonFilterDialog extends MJPanel {
 
     /**
      * Only changed by apply(); edits made in the dialog are queued in fActions until Apply or OK
-     * is pressed.
+     * is pressed. Setting the applied state again tells the report to save it and refresh.
      */
-    private final ListComparisonFilterState fFilters;
+    private final SettableChangeNotifier<ListComparisonFilterState> fFilters;
 
     /**
      * Pending edits, replayed against fFilters in the order they were recorded.
@@ -60,13 +61,13 @@ public class ListComparisonFilterDialog extends MJPanel {
 
     private final MJButton fRemoveButton;
 
-    private ListComparisonFilterDialog(ListComparisonFilterState filters) {
+    private ListComparisonFilterDialog(SettableChangeNotifier<ListComparisonFilterState> filters) {
         fFilters = filters;
 
         fModel = new DefaultListModel<FilterBackedListItem>();
         // Each list row wraps a new FileNameFilterDefinition built from the stored filter's name,
         // so the list holds name-based copies rather than the stored definitions.
-        for (FilterDefinition filter : filters.getFilters()) {
+        for (FilterDefinition filter : filters.get().getFilters()) {
             fModel.addElement(new FilterBackedListItem(new FileNameFilterDefinition(
                 filter.getName())));
         }
@@ -125,7 +126,7 @@ public class ListComparisonFilterDialog extends MJPanel {
      * Builds and shows a non-modal, always-on-top frame. Changes reach the filter state only
      * through Apply or OK.
      */
-    public static MJFrame getFrame(Component parent, ListComparisonFilterState filters) {
+    public static MJFrame getFrame(Component parent, SettableChangeNotifier<ListComparisonFilterState> filters) {
         ListComparisonFilterDialog dialog = new ListComparisonFilterDialog(filters);
 
         MJFrame frame = new MJFrame(ResourceManager.getString("filters.title"));
@@ -174,13 +175,17 @@ public class ListComparisonFilterDialog extends MJPanel {
     }
 
     /**
-     * Replays every queued edit in order and then persists the resulting state.
+     * Replays every queued edit in order, drops them, then persists and publishes the resulting
+     * state.
      */
     public void apply() {
+        final ListComparisonFilterState filters = fFilters.get();
         for (FiltersModificationAction action : fActions) {
-            action.modifyFilters(fFilters);
+            action.modifyFilters(filters);
         }
-        fFilters.saveToPreferences();
+        fActions.clear();
+        filters.saveToPreferences();
+        fFilters.set(filters);
     }
 
     public void edit(int index) {

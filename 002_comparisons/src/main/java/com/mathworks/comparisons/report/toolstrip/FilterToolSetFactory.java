@@ -103,7 +103,7 @@ public class FilterToolSetFactory<F extends ComparisonFilterState> implements To
         fActionsEnabledNotifier = actionsEnabledNotifier;
         fActionsEnabledNotifier.addListener(new ChangeNotifier.ChangeListener() {
             @Override
-            public void change() {
+            public void changed() {
                 boolean enabled = fActionsEnabledNotifier.get();
                 // NB: Disabling the apply_filter action temporarily is not sufficient as it can be
                 // enabled again (by setInitialEnabledStates method) when the menu is opened/reopened.

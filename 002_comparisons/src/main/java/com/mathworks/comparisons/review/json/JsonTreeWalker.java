@@ -131,10 +131,10 @@ public class JsonTreeWalker<S> {
         addSnippet(nearestParentSection, leftSnippetRepresentation, leftImage, LEFT, Side.LEFT);
         addSnippet(nearestParentSection, rightSnippetRepresentation, rightImage, RIGHT, Side.RIGHT);
 
-        Map<TwoSourceDifference<S>, Comparison<DiffResult<S, TwoSourceDifference<S>>>> subComparisonInformation = fDiffResult.getSubComparisons();
+        Map<TwoSourceDifference<S>, ? extends Comparison<?>> subComparisonInformation = fDiffResult.getSubComparisons();
 
         if (subComparisonInformation.containsKey(parent)) {
-            Comparison<DiffResult<S, TwoSourceDifference<S>>> subcomparison = subComparisonInformation.get(parent);
+            Comparison<?> subcomparison = subComparisonInformation.get(parent);
             JsonElement subcomparisonJsonElement = createJsonForSubComparison(subcomparison);
 
             // Only a JsonObject result can be added as a subcomparison

@@ -47,7 +47,7 @@ public class NameValueJsonSubViewFactory<S> implements JsonSubViewFactory<Compar
 
         // A null result returns null, which the caller skips.
         if (diffResult != null) {
-            DifferenceSet<TwoSourceDifference<S>> differences = diffResult.getDifferences();
+            DifferenceSet<S, TwoSourceDifference<S>> differences = diffResult.getDifferences();
 
             JsonObject subcomparisonJsonObject = new JsonObject();
             subcomparisonJsonObject.addProperty("type", "parameter");
@@ -58,7 +58,8 @@ public class NameValueJsonSubViewFactory<S> implements JsonSubViewFactory<Compar
             for (TwoSourceDifference<S> difference : differences) {
 
                 JsonObject entry = new JsonObject();
-                entry.add("filters", JsonFilterResponseGenerator.generateFilterMatches(difference, globalFilterMap));
+                // The sub-comparison filters are the parents' DiffComparisonFilters, passed on as IncludeFilters.
+                entry.add("filters", JsonFilterResponseGenerator.generateFilterMatches(difference, (Map) globalFilterMap));
                 entry.add("left", parameterToJson(difference.getSnippet(Side.LEFT)));
                 entry.add("right", parameterToJson(difference.getSnippet(Side.RIGHT)));
 

@@ -37,9 +37,9 @@ public class GroupedTextComparison implements Comparison<DiffResult<LineGroupedT
                         Difference<LineGroupedTextSnippet>>>() {
             @Override
             public DiffResult<LineGroupedTextSnippet, Difference<LineGroupedTextSnippet>> call() throws Exception{
-                return new LineGroupedTextDiffResultWrapper<>(fTextComparison.getResult().get(),
+                return new LineGroupedTextDiffResultWrapper(fTextComparison.getResult().get(),
                         TwoSourceDifferenceState::fromTwoDifference,
-                        new LineGroupedTextDiffResultWrapper.LineGroupedDiffFactory<Difference<LineTextSnippet>>() {
+                        new LineGroupedTextDiffResultWrapper.LineGroupedDiffFactory() {
                             @Override
                             public Collection<ComparisonSide> getSourceSides() {
                                 // Grouping is always two-way, whatever sides the delegate uses.

@@ -62,7 +62,7 @@ public class ThreeWaySubComparisonDispatcher<S, T> implements SubComparisonDispa
     public Comparison<?> start(Difference<S> difference, ComparisonParameterSet comparisonParameterSet) {
         // The data builder records the three sources for the returned comparison. The snippets
         // handed to the sub-comparator are built separately below.
-        ComparisonDataBuilder<S> dataBuilder = new ImmutableComparisonDataBuilder<>(new ImmutableThreeSrcCollection.Builder<>());
+        ComparisonDataBuilder dataBuilder = new ImmutableComparisonDataBuilder(new ImmutableThreeSrcCollection.Builder<>());
         Source theirsSource = fSourceFactory.create(difference, ThreeWaySourceChoice.THEIRS);
         Source baseSource = fSourceFactory.create(difference, ThreeWaySourceChoice.BASE);
         Source mineSource = fSourceFactory.create(difference, ThreeWaySourceChoice.MINE);
@@ -76,7 +76,7 @@ public class ThreeWaySubComparisonDispatcher<S, T> implements SubComparisonDispa
         ImmutableThreeSrcCollection<S> srcCollection = new ImmutableThreeSrcCollection<>(getItemToCompare(baseSource),
                 getItemToCompare(mineSource), getItemToCompare(theirsSource));
         // The sub-comparison runs to completion here, before the comparison object is returned.
-        DiffResult<T, ?> diffResult = fSubComparator.compare(srcCollection);
+        DiffResult<T, Difference<T>> diffResult = fSubComparator.compare(srcCollection);
         return new ImmutableSynchronousComparison<>(dataBuilder.build(), diffResult, fComparisonType);
     }
 

@@ -57,7 +57,7 @@ public class TwoWaySubComparisonDispatcher<D, S, T> implements SubComparisonDisp
     public Comparison<?> start(Difference<T> difference, ComparisonParameterSet comparisonParameterSet) {
         // The sources are recorded per side for the returned comparison's data. The items passed
         // to the sub-comparator are taken from the same sources below.
-        ComparisonDataBuilder<T> dataBuilder = new ImmutableComparisonDataBuilder<>(new ImmutableTwoSideCollection.Builder<>());
+        ComparisonDataBuilder dataBuilder = new ImmutableComparisonDataBuilder(new ImmutableTwoSideCollection.Builder<>());
         Source leftSource = fSourceFactory.create(difference, Side.LEFT);
         Source rightSource = fSourceFactory.create(difference, Side.RIGHT);
         dataBuilder.setType(fDataType)
@@ -69,7 +69,7 @@ public class TwoWaySubComparisonDispatcher<D, S, T> implements SubComparisonDisp
         D leftItem = leftSource == null ? null : leftSource.provide(fDataType);
         D rightItem = rightSource == null ? null : rightSource.provide(fDataType);
         // Kick off the sub comparison using the snippet sources as inputs
-        DiffResult<S, ?> diffResult = fSubComparator.compare(new ImmutableTwoSrcCollection<>(leftItem, rightItem));
+        DiffResult<S, Difference<S>> diffResult = fSubComparator.compare(new ImmutableTwoSrcCollection<>(leftItem, rightItem));
 
         // The sub-comparison has already finished, so the returned comparison carries a complete
         // result.

@@ -54,9 +54,11 @@ public class LineGroupedTextDiffGenerator implements DifferenceGenerator<LineGro
             previousState = state;
         }
 
-        // Flushes the last open group. With no input differences this still adds one grouped
-        // difference, and both of its snippets are null.
-        lineGroupedTextDifferences.add(createGroupedDifference(differences));
+        // Flushes the last open group, if there is one.
+        if (!differences.isEmpty())
+        {
+            lineGroupedTextDifferences.add(createGroupedDifference(differences));
+        }
 
         return new ArrayBackedDifferenceSet<LineGroupedTextSnippet, TwoSourceDifference<LineGroupedTextSnippet>>(lineGroupedTextDifferences);
     }

@@ -11,7 +11,7 @@ import com.mathworks.comparisons.difference.DifferenceGraphModelGenerator;
 import com.mathworks.comparisons.difference.DifferenceSet;
 import com.mathworks.comparisons.difference.HierarchicalSideGraphModel;
 import com.mathworks.comparisons.difference.SideUtil;
-import com.mathworks.comparisons.difference.SnippetTreeModel;
+import com.mathworks.comparisons.difference.TreeModel;
 import com.mathworks.comparisons.filter.util.AlwaysIncludeFilter;
 import com.mathworks.comparisons.source.ComparisonSource;
 import com.mathworks.comparisons.util.Side;
@@ -31,7 +31,7 @@ public class DiffResultBuilder<S> implements TwoDiffResultBuilder<S> {
     private final ComparisonSource fLeftSource;
     private final ComparisonSource fRightSource;
     private final DifferenceSet<S, Difference<S>> fDifferenceSet = new ArrayBackedDifferenceSet<S, Difference<S>>();
-    private final SnippetTreeModel<S> fSnippetTreeModel;
+    private final TreeModel<S> fSnippetTreeModel;
     /**
      * Keyed by difference through its equals and hashCode, so each difference maps to at most one
      * sub-comparison builder.
@@ -41,7 +41,7 @@ public class DiffResultBuilder<S> implements TwoDiffResultBuilder<S> {
 
     public DiffResultBuilder(ComparisonSource leftSource,
                              ComparisonSource rightSource,
-                             SnippetTreeModel<S> snippetTreeModel) {
+                             TreeModel<S> snippetTreeModel) {
         fLeftSource = leftSource;
         fRightSource = rightSource;
         fSnippetTreeModel = snippetTreeModel;

@@ -1,6 +1,6 @@
 package com.mathworks.comparisons.difference.two;
 
-import com.mathworks.comparisons.difference.SnippetTreeModel;
+import com.mathworks.comparisons.difference.TreeModel;
 import com.mathworks.comparisons.source.ComparisonSource;
 
 import org.apache.commons.collections15.Factory;
@@ -8,11 +8,11 @@ import org.apache.commons.collections15.Factory;
 public class TwoDiffResultBuilderFactory<S> implements Factory<DiffResultBuilder<S>> {
     private final ComparisonSource fLeftSource;
     private final ComparisonSource fRightSource;
-    private final SnippetTreeModel<S> fSnippetTreeModel;
+    private final TreeModel<S> fSnippetTreeModel;
 
     public TwoDiffResultBuilderFactory(ComparisonSource leftSource,
                                        ComparisonSource rightSource,
-                                       SnippetTreeModel<S> snippetTreeModel) {
+                                       TreeModel<S> snippetTreeModel) {
         fLeftSource = leftSource;
         fRightSource = rightSource;
         fSnippetTreeModel = snippetTreeModel;

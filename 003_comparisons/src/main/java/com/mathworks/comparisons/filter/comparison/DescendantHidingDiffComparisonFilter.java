@@ -130,9 +130,8 @@ public class DescendantHidingDiffComparisonFilter<D extends Difference<?>, C ext
         return new DifferenceFilter<D>() {
             @Override
             public boolean include(D difference) {
-                // Only differences reachable from a root are cached. Any other difference unboxes
-                // null and throws NullPointerException.
-                return fFilterStateCache.get(difference);
+                // Only differences reachable from a root are cached; any other one is excluded.
+                return Boolean.TRUE.equals(fFilterStateCache.get(difference));
             }
         };
     }

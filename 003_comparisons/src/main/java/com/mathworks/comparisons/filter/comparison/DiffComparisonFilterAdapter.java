@@ -1,5 +1,7 @@
 package com.mathworks.comparisons.filter.comparison;
 
+import com.google.common.base.Predicates;
+import com.google.common.collect.Collections2;
 import com.mathworks.comparisons.compare.Comparison;
 import com.mathworks.comparisons.compare.DiffResult;
 import com.mathworks.comparisons.difference.Difference;
@@ -38,9 +40,8 @@ public class DiffComparisonFilterAdapter<D extends Difference<?>, C extends Comp
             Map<D, Comparison<?>> subComparisons,
             final Class<BaseComparisonFilterPlugin<Comparison<?>, IncludeFilter<Comparison<?>>>> filterPluginClass,
             final FilterDefinition filterDefinition) {
-        // Keyed by the sub-comparison values. Unlike the other filters here, null values are not
-        // skipped, and createFilterForComparison would fail on one.
-        return ListTransformer.generateImmutableMap(subComparisons.values(),
+        // Keyed by the sub-comparison values; null values are skipped, as in the other filters here.
+        return ListTransformer.generateImmutableMap(Collections2.filter(subComparisons.values(), Predicates.notNull()),
                 new SafeTransformer<Comparison<?>, IncludeFilter<Comparison<?>>>() {
                     @Override
                     public IncludeFilter<Comparison<?>> transform(Comparison<?> readOnlyElement) {

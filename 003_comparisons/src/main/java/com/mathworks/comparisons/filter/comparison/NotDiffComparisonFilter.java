@@ -60,7 +60,7 @@ public class NotDiffComparisonFilter<D extends Difference<?>, C extends Comparis
     }
 
     public boolean include(C operand) {
-        return !DifferenceFilterUtils.includeComparison(operand, this);
+        return DifferenceFilterUtils.includeComparison(operand, this);
     }
 
     @Override

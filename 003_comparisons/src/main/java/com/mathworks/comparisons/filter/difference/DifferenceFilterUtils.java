@@ -32,7 +32,7 @@ public class DifferenceFilterUtils {
 
         // Reached only when no difference passed. Each entry's filter is applied to that entry's
         // key, not to the given comparison.
-        for (Map.Entry<C, IncludeFilter<C>> entry : filter.getComparisonFilterMap().entrySet()) {
+        for (Map.Entry<Comparison<?>, IncludeFilter<Comparison<?>>> entry : filter.getComparisonFilterMap().entrySet()) {
             if (entry.getValue().include(entry.getKey())) { return true; }
         }
 

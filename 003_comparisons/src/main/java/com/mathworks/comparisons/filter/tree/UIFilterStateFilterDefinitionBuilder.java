@@ -1,5 +1,7 @@
 package com.mathworks.comparisons.filter.tree;
 
+import com.google.common.base.Predicates;
+import com.google.common.collect.Collections2;
 import com.mathworks.comparisons.filter.definitions.AlwaysIncludeFilterDefinition;
 import com.mathworks.comparisons.filter.definitions.ChangedDifferenceFilterDefinition;
 import com.mathworks.comparisons.filter.definitions.DescendantHidingFilterDefinition;
@@ -73,8 +75,9 @@ public class UIFilterStateFilterDefinitionBuilder
                                 startSingleArgOperator(DescendantHidingFilterDefinition.class);
 
             // This must add exactly one operand, because DescendantHiding is a single-argument
-            // operator.
-            addAndedIntrinsicFilterDefinitions(builder, activeUserFilters);
+            // operator. The hidden content filter is left out here: it is in the second AND below.
+            addAndedIntrinsicFilterDefinitions(builder, Collections2.filter(activeUserFilters,
+                    Predicates.not(Predicates.instanceOf(HiddenContentFilterDefinition.class))));
 
             // The first two stops close DescendantHiding and NOT, and the second AND then opens
             // inside the outer AND. Because the builder sorts AND nodes first, the outer AND ends

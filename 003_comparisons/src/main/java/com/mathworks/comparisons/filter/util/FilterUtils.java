@@ -52,14 +52,14 @@ public class FilterUtils {
             final FilterDefinition filterDefinition, ComparisonServiceSet set) {
         // The plugin is looked up by its raw class, so its type argument C cannot be checked.
         @SuppressWarnings("unchecked")  
-        ComparisonFilterPlugin<C> plugin = comparison.getType().getPlugin(ComparisonFilterPlugin.class);
+        ComparisonFilterPlugin<C, DiffComparisonFilter<T, C>> plugin = comparison.getType().getPlugin(ComparisonFilterPlugin.class);
         return  plugin.createFilteredComparison(comparison, new Retriever<DiffComparisonFilter<T, C>>() {
                     @Override
                     public DiffComparisonFilter<T, C> get() {
                         VisitorFilterDefinitionTreeBackedFilterFactory<S, T, 
-                            C, C> filterFactory =
+                            DiffResult<S, T>, C> filterFactory =
                             new VisitorFilterDefinitionTreeBackedFilterFactory<>(comparison,
-                                ComparisonFilterPlugin.class);
+                                (Class) ComparisonFilterPlugin.class);
 
                         // Each get call builds a new factory and a new filter.
                         return filterFactory.create(filterDefinition, Collections.emptyList());

@@ -29,9 +29,9 @@ public class OffsetPaddingPanelBuilder implements ComponentBuilder {
     }
     
     public OffsetPaddingPanelBuilder setOffset(final int width) {
-        // The width is used unscaled. The height comes from the area's current size, not from its
-        // preferred size.
-        fOffsetPadding.setPreferredSize(new Dimension(width, fOffsetPadding.getHeight()));
+        // The width is used unscaled. The height is kept from the preferred size, since the
+        // current size is 0 before layout.
+        fOffsetPadding.setPreferredSize(new Dimension(width, fOffsetPadding.getPreferredSize().height));
         return this;
     }
     

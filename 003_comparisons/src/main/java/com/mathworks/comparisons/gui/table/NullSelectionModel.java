@@ -66,7 +66,7 @@ public class NullSelectionModel implements ListSelectionModel {
 
     @Override
     public boolean isSelectionEmpty() {
-        return false;
+        return true;
     }
 
     @Override

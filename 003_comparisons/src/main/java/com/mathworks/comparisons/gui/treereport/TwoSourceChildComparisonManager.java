@@ -73,6 +73,10 @@ public class TwoSourceChildComparisonManager implements ChildComparisonManager {
 				// Runs on the calling thread, which blocks until the report is registered.
 				task.run();
 				report = task.get();
+				if (report == null) {
+					// A failed comparison leaves no report, so its ID may be opened again.
+					fReportsRef.get().remove(comparisonId, task);
+				}
 			}
 			// Focus is requested on the event dispatch thread. A null report means the comparison
 			// failed or produced no report.
@@ -88,6 +92,7 @@ public class TwoSourceChildComparisonManager implements ChildComparisonManager {
 			// Restores the interrupt flag for the caller; no report is focused.
 			Thread.currentThread().interrupt();
 		} catch (ExecutionException e) {
+			fReportsRef.get().remove(comparisonId, task);
 			SingletonComparisonLogger.getInstance().log(Level.WARNING, e);
 		}
 	}

@@ -42,16 +42,12 @@ public class FileNameFilter implements IncludeFilter<String> {
      * Creates a regular expression using a glob pattern.
      */
     private String createRegularExpression(final String pattern) {
-        // Backslashes are escaped first, so the backslashes added by the following replacements
-        // are not doubled.
-        String subPattern = pattern.replace("\\", "\\\\");
-        subPattern = subPattern.replace("/", "\\/");
-        subPattern = subPattern.replace(".", "\\.");
-        subPattern = subPattern.replace("*", "[^\\/]*");
-        // Example: "*.m" becomes "(.*\/)*[^\/]*\.m", so "*" never crosses a "/".
+        // Every character but "*" is quoted, so "c++" or "a(1).m" match only themselves.
+        String subPattern = Pattern.quote(pattern).replace("*", "\\E[^\\/]*\\Q");
+        // Example: "*.m" becomes "(.*\/)*\Q\E[^\/]*\Q.m\E", so "*" never crosses a "/".
         String result = "(.*\\/)*" + subPattern;
         // A pattern ending in "/", such as "src/", also matches everything below that folder.
-        if (result.endsWith("/")) {
+        if (pattern.endsWith("/")) {
             result += "(.*)";
         }
         

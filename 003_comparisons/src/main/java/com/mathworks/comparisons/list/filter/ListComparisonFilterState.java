@@ -49,9 +49,10 @@ public class ListComparisonFilterState implements MutableFilterState, Preference
     @Override
     public boolean equals(Object object) {
         if (object != null && object instanceof ListComparisonFilterState) {
-            // Every filter here must exist in the other state with the same enabled value. Filters
-            // present only in the other state are not checked.
-            return doFilterListsMatch((ComparisonFilterState)object);
+            // Both states must hold the same number of filters, and every filter here must exist in
+            // the other state with the same enabled value.
+            return ((ComparisonFilterState)object).getFilters().size() == fFilterStates.size()
+                    && doFilterListsMatch((ComparisonFilterState)object);
         }
         return false;
     }

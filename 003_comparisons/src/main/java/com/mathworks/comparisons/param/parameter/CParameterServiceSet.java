@@ -7,15 +7,15 @@ import com.mathworks.comparisons.param.ComparisonParameterSet;
 /**
  * The {@link ComparisonParameter} for an injected {@link ComparisonServiceSet}.
  */
-public final class CParameterServiceSet extends ComparisonParameter {
+public final class CParameterServiceSet extends ComparisonParameter<ComparisonServiceSet> {
 
     /**
      * One shared instance is the key for this parameter, so every lookup must go through
      * getInstance() rather than a new object.
      */
-    private static final ComparisonParameter INSTANCE = new CParameterServiceSet();
+    private static final ComparisonParameter<ComparisonServiceSet> INSTANCE = new CParameterServiceSet();
 
-    public static ComparisonParameter getInstance() {
+    public static ComparisonParameter<ComparisonServiceSet> getInstance() {
         return INSTANCE;
     }
 

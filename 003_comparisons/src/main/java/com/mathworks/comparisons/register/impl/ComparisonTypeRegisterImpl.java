@@ -157,12 +157,13 @@ public class ComparisonTypeRegisterImpl implements ComparisonTypeRegister {
                                             final Set<ComparisonTypeFeature> aRequiredFeatures,
                                             final String aDataTypeName) {
         ComparisonType returnedType = null;
-        // The loop keeps the last match, not the first. A list wrapper shares its list type's
-        // name, so when both survive, the one later in suitability order wins.
+        // The loop keeps the first, most suitable match. A list wrapper shares its list type's
+        // name, so when both survive, the one earlier in suitability order wins.
         if (fDataTypeNameToComparisonType.containsKey(aDataTypeName)) {
             for (final ComparisonType type : getCompatibleComparisonTypes(aComparisonSources, aRequiredFeatures)) {
                 if (type.getDataType().getName().equals(aDataTypeName)) {
                     returnedType = type;
+                    break;
                 }
             }
         } else {
@@ -199,19 +200,19 @@ public class ComparisonTypeRegisterImpl implements ComparisonTypeRegister {
     public List<ComparisonType> getCompatibleComparisonTypes(final Collection<ComparisonSource> aSources,
                                                              final Set<ComparisonTypeFeature> aRequiredFeatures) {
         Validate.notNull(aSources);
-        // Emptiness is checked before nulls are removed, so a collection holding only nulls
-        // passes. The loop then runs zero times and every registered type is returned. removeAll
-        // also changes the caller's collection, so it must be modifiable.
-        if (aSources.isEmpty()) {
+        // Nulls are removed from a copy, so the caller's collection is left as it is, and a
+        // collection holding only nulls counts as empty.
+        final List<ComparisonSource> sources = new ArrayList<ComparisonSource>(aSources);
+        sources.removeAll(Collections.singleton(null));
+        if (sources.isEmpty()) {
             throw new IllegalArgumentException("Sources cannot be empty");
         }
-        aSources.removeAll(Collections.singleton(null));
 
         // Starts from every registered type and narrows down by intersecting with each source's
         // allowed types.
         final SortedSet<ComparisonType> suitableTypes = new TreeSet<ComparisonType>(fRegisteredComparisonTypes);
         final Map<ComparisonSource, ComparisonType> sourceTypeMap = new HashMap<ComparisonSource, ComparisonType>();
-        for (final ComparisonSource source : aSources) {
+        for (final ComparisonSource source : sources) {
             final Set<ComparisonType> sourceSpecificSuitableTypes = getAllowedComparisonTypes(source);
             // A type survives only if it suits every source. For example, sources allowing {Text,
             // XML} and {Text} leave {Text}.

@@ -142,7 +142,7 @@ public class TextComparisonViewTabConfigurationFactory implements ToolstripTabCo
         textField.putClientProperty("disposable", new Disposable() {
             @Override
             public void dispose() {
-                textField.removePropertyChangeListener(fColumnsVisibleChangeListener);
+                textField.removePropertyChangeListener("value", fColumnsVisibleChangeListener);
             }
         });
         textField.addKeyListener(new KeyAdapter() {

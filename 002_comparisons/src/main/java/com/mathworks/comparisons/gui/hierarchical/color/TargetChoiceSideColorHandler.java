@@ -57,6 +57,6 @@ public class TargetChoiceSideColorHandler<S, T extends Difference<S> & Mergeable
         return difference ->
                 (changesPredicate.hasChanges(difference) ||
                         DifferenceUtils.isPartOfNullComparison(difference, srcSides))
-                        && difference.getTargetSnippetChoice().equals(comparisonSide);
+                        && comparisonSide.equals(difference.getTargetSnippetChoice());
     }
 }

@@ -1,10 +1,9 @@
 package com.mathworks.comparisons.gui.hierarchical.color;
 
-import com.mathworks.comparisons.compare.Comparison;
 import com.mathworks.comparisons.compare.ComparisonUtils;
-import com.mathworks.comparisons.compare.DiffResult;
 import com.mathworks.comparisons.difference.Difference;
 import com.mathworks.comparisons.difference.Mergeable;
+import com.mathworks.comparisons.merge.MergeDiffComparison;
 import com.mathworks.comparisons.prefs.ColorProfile;
 import com.mathworks.comparisons.util.Side;
 
@@ -25,7 +24,7 @@ public class TwoWaySourceColorHandlers<S, T extends Difference<S> & Mergeable<S>
     private final RenderColorSpec fParentSourceColors;
 
     public TwoWaySourceColorHandlers(final ColorProfile profile,
-                                     final Comparison<DiffResult<S, T>> comparison,
+                                     final MergeDiffComparison<S, T> comparison,
                                      final Side side,
                                      final RenderColorSpec parentSourceColors) {
         // These fields must be set before the handler chains are built below, because the create
@@ -55,7 +54,7 @@ public class TwoWaySourceColorHandlers<S, T extends Difference<S> & Mergeable<S>
      * The row color chain runs hierarchy homogenizing first, then the changed-snippet color, then
      * the unmodified color as the last fallback.
      */
-    private Transformer<T, Color> createColorHandler(final Comparison<DiffResult<S, T>> comparison,
+    private Transformer<T, Color> createColorHandler(final MergeDiffComparison<S, T> comparison,
                                                      final Side side) {
         // Each call builds its own ColorData from the comparison's graph for this side.
         final ColorData<S, T> colorData = createColorData(comparison, side);
@@ -66,7 +65,7 @@ public class TwoWaySourceColorHandlers<S, T extends Difference<S> & Mergeable<S>
                 .handleColor(handler);
     }
 
-    private ColorData<S, T> createColorData(final Comparison<DiffResult<S, T>> comparison, final Side side) {
+    private ColorData<S, T> createColorData(final MergeDiffComparison<S, T> comparison, final Side side) {
         return ColorData.forTwoWay(fProfile, ComparisonUtils.getGraphOrEmpty(comparison), side);
     }
 
@@ -74,7 +73,7 @@ public class TwoWaySourceColorHandlers<S, T extends Difference<S> & Mergeable<S>
      * The bar chain mirrors the row chain, with no bar as the fallback. The sub-comparison handler
      * wraps the hierarchy handler, and the aggregator receives both.
      */
-    private ColorBarHandler<S, T> createColorBarHandler(final Comparison<DiffResult<S, T>> comparison,
+    private ColorBarHandler<S, T> createColorBarHandler(final MergeDiffComparison<S, T> comparison,
                                                         final Side side) {
         final ColorData<S, T> colorData = createColorData(comparison, side);
         final NullColorBarHandler<S, T> defaultColorBar = new NullColorBarHandler<>();

@@ -92,7 +92,7 @@ public class DiffFindNavigable<S, D extends Difference<S> & Mergeable<S>> implem
         DiffResult<S, D> diffResultOrEmpty = ComparisonUtils.getResultOrEmpty(diffLocation.getComparison());
         D leftDifference = diffLocation.getDifference();
         if (diffResultOrEmpty.getSubComparisons().containsKey(leftDifference)) {
-            Comparison<S, D> subComparison = diffResultOrEmpty.getSubComparisons().get(leftDifference);
+            Comparison<?> subComparison = diffResultOrEmpty.getSubComparisons().get(leftDifference);
             FindPlugin subPlugin = subComparison.getType().getPlugin(FindPlugin.class);
             if (subPlugin != null) {
                 return subPlugin.create(subComparison, fFindCriteria);

@@ -33,7 +33,7 @@ public class NextConflictFindCriteria implements DiffLocationFindCriteria {
     @Override
     public <U, V extends Difference<U> & Mergeable<U>> boolean isLocationToStopAt(DiffLocation<U,V> location) {
         // A new predicate is built per call so that its U and V match this location's types.
-        return new ConflictLocationPredicate<>(fMergeUISideCustomization).isLocationToStopAt(location);
+        return new ConflictLocationPredicate<U, V>(fMergeUISideCustomization).isLocationToStopAt(location);
     }
 
     private static class ConflictLocationPredicate<U, V extends Difference<U> & Mergeable<U>> {
@@ -45,7 +45,7 @@ public class NextConflictFindCriteria implements DiffLocationFindCriteria {
 
         public boolean isLocationToStopAt(DiffLocation<U,V> location) {
             MergeDiffResult<U,V> diffResult = ComparisonUtils.getResultOrEmpty(location.getComparison());
-            HierarchicalDiffUtil<U,V> diffUtil = fMergeUISideCustomization.getHierarchicalDiffUtilFactory().create(diffResult.getDifferenceGraphModel());
+            HierarchicalDiffUtil<V> diffUtil = fMergeUISideCustomization.getHierarchicalDiffUtilFactory().create(diffResult.getDifferenceGraphModel());
             ChangesPredicate changesPredicate = fMergeUISideCustomization.getChangesPredicateFactory().create(diffResult.getDifferenceGraphModel());
 
             V difference = location.getDifference();

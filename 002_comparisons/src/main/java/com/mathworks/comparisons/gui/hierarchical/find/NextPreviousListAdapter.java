@@ -28,7 +28,8 @@ public class NextPreviousListAdapter<T> implements NextPrevious<T> {
 
     @Override
     public boolean hasPrevious() {
-        return fLocation > 0;
+        // Between items, previous() lands on fLocation itself, which may be item 0.
+        return fIsJustAfterItem ? fLocation >= 0 : fLocation > 0;
     }
 
     @Override

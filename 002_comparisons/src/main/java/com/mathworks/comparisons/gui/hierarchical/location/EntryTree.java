@@ -194,7 +194,7 @@ public class EntryTree {
                                                                              ImmutableList.Builder<Entry<?, ?>> builder) {
         DiffResult origComp = ComparisonUtils.getResultOrEmpty(diffLocation.getComparison());
         HierarchicalSideGraphModel<V> model = origComp.getDifferenceGraphModel();
-        Collection<V> diffChildren = model.getChildren(diffLocation.getDifference());
+        Iterable<V> diffChildren = model.getChildren(diffLocation.getDifference());
         for (V child : diffChildren) {
             Entry<U, V> childPath = Entry.forNonRoot(new DiffLocation<>(child, diffLocation.getComparison()), diffLocation, model, fSides);
             // A child hidden on every side is dropped. It is never expanded, so its whole subtree

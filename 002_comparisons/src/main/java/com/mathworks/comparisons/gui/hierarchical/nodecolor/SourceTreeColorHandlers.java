@@ -85,7 +85,7 @@ public class SourceTreeColorHandlers<S, T extends Difference<S> & Mergeable<S>> 
         final Transformer<T, Color> targetChoice = createTargetChoiceSideHandler(choice, data).decorate(unModifed);
         final Transformer<T, Color> unMergeableResolved = new UnMergeableColorHandler.Resolved<S, T>(data, mergeSet).decorate(targetChoice);
         final Transformer<T, Color> unMergeableUnresolved = new UnMergeableColorHandler.UnResolved<S, T>(data, mergeSet).decorate(unMergeableResolved);
-        final Transformer<T, Color> conflict = new ConflictHandler<S, T>(data, new ThreeWayConflictPredicate<S, T>(data.getGraphModel()), mergeSet).decorate(unMergeableUnresolved);
+        final Transformer<T, Color> conflict = new ConflictHandler<S, T>(data, new ThreeWayConflictPredicate<T>(data.getGraphModel()), mergeSet).decorate(unMergeableUnresolved);
         final Transformer<T, Color> hierarchyHomogenizingColorHandler = new HierarchyHomogenizingColorHandler<S, T>(data, fParentSourceColors).handleColor(conflict);
 
         // This check sits outermost, so a hidden sub-merge with unresolved items is painted with
@@ -111,7 +111,7 @@ public class SourceTreeColorHandlers<S, T extends Difference<S> & Mergeable<S>> 
         final ColorBarHandler<S, T> targetChoiceSideHandler = createTargetChoiceSideHandler(choice, data).decorate(nullColorBarHandler);
         final ColorBarHandler<S, T> unMergeableResolved = new UnMergeableColorHandler.Resolved<S, T>(data, mergeSet).decorate(targetChoiceSideHandler);
         final ColorBarHandler<S, T> unMergeableUnresolved = new UnMergeableColorHandler.UnResolved<S, T>(data, mergeSet).decorate(unMergeableResolved);
-        final ColorBarHandler<S, T> conflict = new ConflictHandler<S, T>(data, new ThreeWayConflictPredicate<S, T>(data.getGraphModel()), mergeSet).decorate(unMergeableUnresolved);
+        final ColorBarHandler<S, T> conflict = new ConflictHandler<S, T>(data, new ThreeWayConflictPredicate<T>(data.getGraphModel()), mergeSet).decorate(unMergeableUnresolved);
         final ColorBarHandler<S, T> hierarchyHomogenizingColorBarHandler = new HierarchyHomogenizingColorHandler<S, T>(data, fParentSourceColors).handleColorBar(conflict);
         // Sub-merge bars are colored only for this source side.
         final ColorBarHandler<S, T> subMergeComparisonHandler = new SubMergeComparisonColorBarHandler<S, T>(hierarchyHomogenizingColorBarHandler, ComparisonUtils.getResultOrEmpty(comparison), new ThreeMergeChoiceColorTransformer(fProfile, Collections.singleton(fComparisonSide), fColorCollection));

@@ -54,7 +54,7 @@ public class TargetTreeColorHandlers<S, T extends Difference<S> & Mergeable<S>> 
         fColorTransformer = createColorHandler(comparison);
         // Bar colors from the bar chain pass through a ThreeWayColorComparator built from the same
         // profile as the node colors.
-        fColorBarTransformer = new ColorBarTransformer<T>(createColorBarHandler(comparison),
+        fColorBarTransformer = new ColorBarTransformer<S, T>(createColorBarHandler(comparison),
                                                           new ThreeWayColorComparator(fProfile));
     }
 
@@ -80,19 +80,19 @@ public class TargetTreeColorHandlers<S, T extends Difference<S> & Mergeable<S>> 
         // the unmergeable and conflict handlers.
         MergeSet<S, T> mergeSet = ComparisonUtils.getResultOrEmpty(comparison).getMergeSet();
 
-        Transformer<T, Color> modifiedHandler = new UnModifiedColorHandler<T>();
-        Transformer<T, Color> targetHandler = new TargetChoiceColorHandler<T>(fSideColors,
+        Transformer<T, Color> modifiedHandler = new UnModifiedColorHandler<S, T>();
+        Transformer<T, Color> targetHandler = new TargetChoiceColorHandler<S, T>(fSideColors,
                 colorData.getChangesPredicate(), SideUtil.allSidesOf(ThreeWaySourceChoice.class)).decorate(modifiedHandler);
         Transformer<T, Color> resolvedReplacedHandler = new UnMergeableColorHandler.Resolved<S, T>(colorData,
                 mergeSet).decorate(targetHandler);
         Transformer<T, Color> unResolvedReplacedHandler = new UnMergeableColorHandler.UnResolved<S, T>(colorData,
                 mergeSet).decorate(resolvedReplacedHandler);
         Transformer<T, Color> conflictHandler = new ConflictHandler<>(colorData,
-                new ThreeWayConflictPredicate<S, T>(colorData.getGraphModel()), mergeSet)
+                new ThreeWayConflictPredicate<T>(colorData.getGraphModel()), mergeSet)
                 .decorate(unResolvedReplacedHandler);
         Transformer<T, Color> parentHighlighted =
                 new HierarchyHomogenizingColorHandler<S, T>(colorData, fParentSourceColors).handleColor(conflictHandler);
-        return new SubComparisonConflictAndUnMergeableColorHandler<T>(fProfile, parentHighlighted,
+        return new SubComparisonConflictAndUnMergeableColorHandler<S, T>(fProfile, parentHighlighted,
                 ComparisonUtils.getResultOrEmpty(comparison));
     }
 
@@ -114,14 +114,14 @@ public class TargetTreeColorHandlers<S, T extends Difference<S> & Mergeable<S>> 
         // Base of the bar chain, the counterpart of UnModifiedColorHandler in the node-color
         // chain.
         ColorBarHandler<S, T> modifiedHandler = new NullColorBarHandler<S, T>();
-        ColorBarHandler<S, T> targetHandler = new TargetChoiceColorHandler<T>(fSideColors,
+        ColorBarHandler<S, T> targetHandler = new TargetChoiceColorHandler<S, T>(fSideColors,
                 colorData.getChangesPredicate(), SideUtil.allSidesOf(ThreeWaySourceChoice.class)).decorate(modifiedHandler);
         ColorBarHandler<S, T> resolvedReplacedHandler = new UnMergeableColorHandler.Resolved<S, T>(colorData,
                 mergeSet).decorate(targetHandler);
         ColorBarHandler<S, T> unResolvedReplacedHandler = new UnMergeableColorHandler.UnResolved<S, T>(colorData,
                 mergeSet).decorate(resolvedReplacedHandler);
         ColorBarHandler<S, T> conflictHandler = new ConflictHandler<>(colorData,
-                new ThreeWayConflictPredicate<S, T>(colorData.getGraphModel()), mergeSet)
+                new ThreeWayConflictPredicate<T>(colorData.getGraphModel()), mergeSet)
                 .decorate(unResolvedReplacedHandler);
         ColorBarHandler<S, T> parentHighlighted =
                 new HierarchyHomogenizingColorHandler<S, T>(colorData, fParentSourceColors).handleColorBar(conflictHandler);

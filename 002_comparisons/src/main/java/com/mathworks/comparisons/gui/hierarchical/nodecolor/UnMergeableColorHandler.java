@@ -41,7 +41,7 @@ public class UnMergeableColorHandler<S, T extends Difference<S> & Mergeable<S>> 
         // Hierarchy changes are judged across the three choice sides, taking hierarchy moves in
         // the graph model into account.
         fChangesPredicate = new DifferenceChangesPredicate<T>(
-                new ThreeWayMergeHierarchyMove<S, T>(fColorData.getGraphModel()), SideUtil.THREE_CHOICE_SIDES);
+                new ThreeWayMergeHierarchyMove<T>(fColorData.getGraphModel()), SideUtil.THREE_CHOICE_SIDES);
         // Read-only view of every source choice side, used when asking whether any source can
         // merge the difference.
         fSrcSides = Collections.unmodifiableCollection(SideUtil.allOf(ThreeWaySourceChoice.class));

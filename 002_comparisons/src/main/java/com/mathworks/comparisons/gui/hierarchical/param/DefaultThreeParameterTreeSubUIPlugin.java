@@ -32,7 +32,7 @@ public class DefaultThreeParameterTreeSubUIPlugin<S, T extends Difference<S> & M
     @Override
     public SubUIFactory<MergeDiffComparison<S, T>> createSubUIFactory(final UIServiceSet services) {
         ThreeWayMergeUISideCustomization customization =
-                new ThreeWayMergeUISideCustomization<S, T>(new ThreeSourceColorProfile());
+                new ThreeWayMergeUISideCustomization(new ThreeSourceColorProfile());
         return new ParameterSubUIFactory<S, T>(services, customization, new ThreeParameterCellCustomization<S, T>
                 (customization), new AlwaysIncludeDifferenceFilter<T>(), fParameterToNameValuePair);
     }

@@ -59,7 +59,7 @@ public class ParameterFindPlugin<S> implements FindPlugin {
             // them by list index.
             for (D difference : result.getDifferences()) {
                 if (predicate.evaluate(difference)) {
-                    foundLocations.add(new ImmutableLocation(new DiffLocation<D>(difference, comparison)));
+                    foundLocations.add(new ImmutableLocation(new DiffLocation<S, D>(difference, comparison)));
                 }
             }
             return foundLocations;

@@ -36,7 +36,7 @@ public class ParameterTableUI<S, T extends Difference<S> & Mergeable<S>> impleme
                 Closure<SubUIInstanceData<MergeDiffComparison<S, T>>>() {
                     @Override
                     public void execute(SubUIInstanceData<MergeDiffComparison<S, T>> instanceData) {
-                        MergeDiffComparison comparison = instanceData.getComparison();
+                        MergeDiffComparison<S, T> comparison = instanceData.getComparison();
                         MergeDiffResult<S, T> result = ComparisonUtils.getResultOrEmpty(comparison);
                         fParameterTable.updateResult(result);
                         // Validates after the update so the layout reflects the new rows.

@@ -41,14 +41,15 @@ public class ExpandingSelectableComponent implements SelectableComponent<DiffLoc
 
     private void expandTo(DiffLocation<?, ?> location) {
         for (ComparisonSide side : fSides) {
-            List<DiffLocation> reversePathForSide = fEntryTree.getReversePathForSide(location, side);
-            // A path of one element or none has no intermediate nodes to expand.
+            List<DiffLocation<?, ?>> reversePathForSide = fEntryTree.getReversePathForSide(location, side);
+            // A path of one element or none has no ancestors to expand.
             if (reversePathForSide.size() <= 1)
                 continue;
-            // Drops the first and last entries and keeps those in between. For a path of four,
-            // indices 1 and 2 are kept, then reversed, so index 2 is expanded before index 1.
-            final List<DiffLocation> subList = reversePathForSide.subList(1, reversePathForSide.size() - 1);
-            for (final DiffLocation pathElement : Lists.reverse(subList)) {
+            // Drops the first entry (the location itself) and keeps its ancestors up to the root.
+            // For a path of four, indices 1 to 3 are kept, then reversed, so the root is expanded
+            // first.
+            final List<DiffLocation<?, ?>> subList = reversePathForSide.subList(1, reversePathForSide.size());
+            for (final DiffLocation<?, ?> pathElement : Lists.reverse(subList)) {
                 fExpandable.expand(pathElement);
             }
         }

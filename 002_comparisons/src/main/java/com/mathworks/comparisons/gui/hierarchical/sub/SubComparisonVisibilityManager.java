@@ -122,7 +122,7 @@ public class SubComparisonVisibilityManager<S, T extends Difference<S> & Mergeab
         if (ui == null) {
             return;
         }
-        fSubComparisonNotifiers.get(ui).set(createSubUIInstanceData(location, (MergeComparison<?>) ComparisonUtils.getResultOrEmpty(fComparisonNotifier.get()).getSubComparisons().get(location.getDifference())));
+        fSubComparisonNotifiers.get(ui).set(createSubUIInstanceData(location, getSubComparison(location)));
     }
     
     @Override
@@ -183,7 +183,7 @@ public class SubComparisonVisibilityManager<S, T extends Difference<S> & Mergeab
                 final SettableDeferredChangeNotifier<SubUIInstanceData<MergeComparison<?>>> notifier = fSubComparisonNotifiers.get(entry.getValue());
                 MergeComparison<?> subComparison = getSubComparison(entry.getKey());
                 if (subComparison == null) {
-                    return;
+                    continue;
                 }
                 notifier.set(createSubUIInstanceData(entry.getKey(), subComparison));
             }

@@ -33,9 +33,9 @@ public class FindHighlightColumnCellSet<S, T> extends HighlightableColumnCellSet
         public DisplayStringParameterTransformer(final Transformer<T, S> snippetRetriever,
                                                  FindAppSet findAppSet,
                                                  final Function<S, NameValuePair> nameValueRetriever) {
-            super(findAppSet, new Transformer<T, String>() {
+            super(findAppSet, new Function<T, String>() {
                 @Override
-                public String transform(final T source) {
+                public String apply(final T source) {
                     final S snippet = snippetRetriever.transform(source);
                     // A difference with no snippet on this side yields null text, and
                     // nameValueRetriever is only called with a non-null snippet.
@@ -50,9 +50,9 @@ public class FindHighlightColumnCellSet<S, T> extends HighlightableColumnCellSet
         public ValueParameterTransformer(final Transformer<T, S> snippetRetriever,
                                          FindAppSet findAppSet,
                                          final Function<S, NameValuePair> nameValueRetriever) {
-            super(findAppSet, new Transformer<T, String>() {
+            super(findAppSet, new Function<T, String>() {
                 @Override
-                public String transform(final T source) {
+                public String apply(final T source) {
                     final S snippet = snippetRetriever.transform(source);
                     // Newlines become spaces so a multi-line value fits one table row. Find
                     // highlights are computed on this flattened string.

@@ -78,17 +78,17 @@ public abstract class ParameterColumnCellSet<S, T extends Difference<S> & Mergea
         TableCellRenderer layeredRenderer = fBaseCellSet.getCellRenderer(column);
         // Only column 0, the name column, is offset. The predicate receives the column index boxed
         // as an Integer.
-        layeredRenderer = new ColumnOffsetCellRenderer(layeredRenderer, new Predicate<Object>() {
+        layeredRenderer = new ColumnOffsetCellRenderer(layeredRenderer, new Predicate<Integer>() {
             @Override
-            public boolean evaluate(Object columnIndex) {
-                return 0 == ((Integer)columnIndex).intValue();
+            public boolean evaluate(Integer columnIndex) {
+                return 0 == columnIndex.intValue();
             }
         });
-        layeredRenderer = new DeletionFadingCellRenderer<T>(layeredRenderer, fPaintDeletionPredicate);
+        layeredRenderer = new DeletionFadingCellRenderer<S, T>(layeredRenderer, fPaintDeletionPredicate);
         layeredRenderer = fRendererCustomization.transform(layeredRenderer, fComparisonSide);
-        layeredRenderer = new StrikeThroughPaintingCellRenderer<T>(layeredRenderer, fPaintDeletionPredicate);
-        layeredRenderer = new ParameterTableColorBarPaintingCellRenderer<T>(layeredRenderer, new ColorBarColorDeterinant<T>(fColorHandlers, rowVisiblePredicate));
-        layeredRenderer = new BackgroundColorSettingCellRenderer<T>(layeredRenderer, new BackgroundColorDeterinant<T>(fColorHandlers, rowVisiblePredicate));
+        layeredRenderer = new StrikeThroughPaintingCellRenderer<S, T>(layeredRenderer, fPaintDeletionPredicate);
+        layeredRenderer = new ParameterTableColorBarPaintingCellRenderer<S, T>(layeredRenderer, new ColorBarColorDeterinant<S, T>(fColorHandlers, rowVisiblePredicate));
+        layeredRenderer = new BackgroundColorSettingCellRenderer<S, T>(layeredRenderer, new BackgroundColorDeterinant<S, T>(fColorHandlers, rowVisiblePredicate));
         return layeredRenderer;
     }
 

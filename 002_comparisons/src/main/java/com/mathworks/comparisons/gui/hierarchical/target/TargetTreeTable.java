@@ -85,8 +85,7 @@ public class TargetTreeTable<S, T extends Difference<S> & Mergeable<S>> extends 
     private final TableCellEditor fUserActionCellEditor;
     private final UIServiceSet fUIServiceSet;
     /**
-     * Renderer heights keyed by visible row index. This class only ever adds entries, so each
-     * index keeps the first height measured for it.
+     * Renderer heights keyed by visible row index, cleared on every model change.
      */
     private final Map<Integer, Integer> fRendererHeightCache = new HashMap<>();
     private final StripedColorPanel fStripedColorPanel;
@@ -96,8 +95,8 @@ public class TargetTreeTable<S, T extends Difference<S> & Mergeable<S>> extends 
     private final SettableChangeNotifier<LocationPath> fCurrentLocationNotifier;
     private MergeChoiceCellSet fMergeChoiceCellSet;
     /**
-     * Tallest renderer height measured so far. It only grows, and it caps the tree leg position in
-     * getHorizontalLegPosition.
+     * Tallest renderer height measured since the last model change. It caps the tree leg position
+     * in getHorizontalLegPosition.
      */
     private int fMaxRendererHeight;
 
@@ -237,6 +236,19 @@ public class TargetTreeTable<S, T extends Difference<S> & Mergeable<S>> extends 
 
     @Override
     protected void loadTableRowSettings(final boolean b) {
+    }
+
+    /**
+     * Rows move on expand, collapse, filter and merge, so the heights cached by row index are
+     * dropped first. The field is null while the superclass constructor sets its first model.
+     */
+    @Override
+    public void tableChanged(final javax.swing.event.TableModelEvent e) {
+        if (fRendererHeightCache != null) {
+            fRendererHeightCache.clear();
+            fMaxRendererHeight = 0;
+        }
+        super.tableChanged(e);
     }
 
     /**

@@ -80,15 +80,15 @@ public class TargetTreeTableModel extends TreeTableModel<TargetTreeTableModel.Di
      * level.
      */
     private <U, V extends Difference<U> & Mergeable<U>> void addRootLevelNodes(final MergeDiffComparison<U, V> rootComparison) {
-        DiffResult<U, V, HierarchicalSideGraphModel<V>> result = ComparisonUtils.getResultOrEmpty(rootComparison);
-        Collection<? extends V> roots = result.getDifferenceGraphModel().getRoots();
+        DiffResult<U, V> result = ComparisonUtils.getResultOrEmpty(rootComparison);
+        Iterable<? extends V> roots = result.getDifferenceGraphModel().getRoots();
         for (final V diff : roots) {
             addChildRows(diff, rootComparison);
         }
     }
 
     private <U, V extends Difference<U> & Mergeable<U>> void addChildRows(final V diff, final MergeDiffComparison<U, V> comparison) {
-        DiffResult<U, V, HierarchicalSideGraphModel<V>> result = ComparisonUtils.getResultOrEmpty(comparison);
+        DiffResult<U, V> result = ComparisonUtils.getResultOrEmpty(comparison);
         for (V child : result.getDifferenceGraphModel().getChildren(diff)) {
             DiffLocation<U, V> diffLocation = new DiffLocation<>(child, comparison);
             DifferenceRow<U, V> row = new DifferenceRow<>(diffLocation);
@@ -212,7 +212,7 @@ public class TargetTreeTableModel extends TreeTableModel<TargetTreeTableModel.Di
         }
 
         private void removeDifferenceFromCacheIfIsHierarchyMove(final DiffLocation<U, V> diffLocation) {
-            DiffResult<U, V, HierarchicalSideGraphModel<V>> resultOrEmpty = ComparisonUtils.getResultOrEmpty(diffLocation.getComparison());
+            DiffResult<U, V> resultOrEmpty = ComparisonUtils.getResultOrEmpty(diffLocation.getComparison());
             HierarchicalSideGraphModel<V> hierarchicalSideGraphModel = resultOrEmpty.getDifferenceGraphModel();
             if (fMergeUISideCustomization.getHierarchyMovePredicateFactory().create(hierarchicalSideGraphModel)
                     .isHierarchyMove(diffLocation.getDifference())) {
@@ -278,7 +278,7 @@ public class TargetTreeTableModel extends TreeTableModel<TargetTreeTableModel.Di
          * merge set as it is now.
          */
         private MergeControlStateFactory<U, V> createMergeControlStateFactory(final DiffLocation<U, V> diffLocation) {
-            MergeDiffResult<U, V, HierarchicalSideGraphModel<V>> resultOrEmpty =
+            MergeDiffResult<U, V> resultOrEmpty =
                     ComparisonUtils.getResultOrEmpty(diffLocation.getComparison());
             MergeSet mergeSet = resultOrEmpty.getMergeSet();
             HierarchicalSideGraphModel<V> hierarchicalSideGraphModel = resultOrEmpty.getDifferenceGraphModel();
@@ -294,7 +294,7 @@ public class TargetTreeTableModel extends TreeTableModel<TargetTreeTableModel.Di
         }
 
         private UserActionStateFactory<U, V> createUserActionStateFactory(final DiffLocation<U, V> diffLocation) {
-            MergeDiffResult<U, V, HierarchicalSideGraphModel<V>> resultOrEmpty =
+            MergeDiffResult<U, V> resultOrEmpty =
                     ComparisonUtils.getResultOrEmpty(diffLocation.getComparison());
             MergeSet mergeSet = resultOrEmpty.getMergeSet();
             HierarchicalSideGraphModel<V> hierarchicalSideGraphModel = resultOrEmpty.getDifferenceGraphModel();
@@ -325,14 +325,14 @@ public class TargetTreeTableModel extends TreeTableModel<TargetTreeTableModel.Di
         }
 
         private List<DiffLocation<?, ?>> getTargetDiffChildren() {
-            DiffResult<U, V, HierarchicalSideGraphModel<V>> result = ComparisonUtils.getResultOrEmpty(fDiffLocation.getComparison());
+            DiffResult<U, V> result = ComparisonUtils.getResultOrEmpty(fDiffLocation.getComparison());
             List<DiffLocation<?, ?>> children = new ArrayList<>();
             for (Difference<?> child : com.mathworks.comparisons.gui.hierarchical.util.TargetTableUtils.getChildrenToShow(fDiffLocation.getDifference(), result.getDifferenceGraphModel(), fMergeUISideCustomization.getTargetPaintAsDeletion())) {
                 children.add(new DiffLocation(child, fDiffLocation.getComparison()));
             }
             // The roots of a sub-comparison follow this difference's own children, and only when
             // the sub-comparison is meant to be displayed in the tree.
-            Comparison<?, ?, ?> subComparison = result.getSubComparisons().get(fDiffLocation.getDifference());
+            Comparison<?> subComparison = result.getSubComparisons().get(fDiffLocation.getDifference());
             if (subComparison != null && DifferenceTreeModelUtils.displayInTree(subComparison)) {
                 children.addAll(getRootLocations(((MergeDiffComparison) subComparison)));
             }
@@ -340,8 +340,8 @@ public class TargetTreeTableModel extends TreeTableModel<TargetTreeTableModel.Di
         }
 
         private <S, T extends Difference<S> & Mergeable<S>> Collection<DiffLocation<?, ?>> getRootLocations(final MergeDiffComparison<S, T> subComparison) {
-            DiffResult<S, T, HierarchicalSideGraphModel<T>> subResult = ComparisonUtils.getResultOrEmpty(subComparison);
-            Collection<T> subRoots = subResult.getDifferenceGraphModel().getRoots();
+            DiffResult<S, T> subResult = ComparisonUtils.getResultOrEmpty(subComparison);
+            Iterable<T> subRoots = subResult.getDifferenceGraphModel().getRoots();
             List<DiffLocation<?, ?>> locations = new ArrayList<>();
             for (T diff : subRoots) {
                 locations.add(new DiffLocation<>(diff, subComparison));

@@ -156,7 +156,7 @@ public class ChoiceTable<S, T extends Difference<S> & Mergeable<S>> extends JTab
         // The merge set and cell set are replaced before the new model is built, because the
         // MergeControlTableModel constructor reads fMergeSet.
         fMergeDiffComparison = mergeDiffComparison;
-        MergeDiffResult<T> mergeDiffResult = ComparisonUtils.getResultOrEmpty(mergeDiffComparison);
+        MergeDiffResult<S, T> mergeDiffResult = ComparisonUtils.getResultOrEmpty(mergeDiffComparison);
         fMergeSet = mergeDiffResult.getMergeSet();
         fMergeChoiceCellSet = createMergeChoiceCellSet(fMergeSet.getMergeController(), fColorCollection, fSideCustomization.getSourceSides());
         // Stop listening to the old differences before the list is replaced, so they no longer

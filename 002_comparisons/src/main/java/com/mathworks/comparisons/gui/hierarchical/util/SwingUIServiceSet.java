@@ -71,7 +71,6 @@ public class SwingUIServiceSet implements UIServiceSet, Disposable {
          */
         private final Collection<NotifyListener> fListeners = new CopyOnWriteArrayList<>();
 
-        @Override
         public void notifyOfEvent() {
             for (NotifyListener listener : fListeners) {
                 listener.eventOccurred();

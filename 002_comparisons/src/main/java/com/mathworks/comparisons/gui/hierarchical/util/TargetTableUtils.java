@@ -109,7 +109,7 @@ public class TargetTableUtils {
     DiffLocation<?, ?> getTargetParentLocation(final DiffLocation<S, T> diff,
                                                final TargetDeletionPredicate predicate,
                                                final Function<MergeDiffComparison<?, ?>, DiffLocation<?, ?>> fallOverLocation) {
-        DiffResult diffResult = ComparisonUtils.getResultOrEmpty(diff.getComparison());
+        DiffResult<S, T> diffResult = ComparisonUtils.getResultOrEmpty(diff.getComparison());
         // The parent is looked up in the graph model of the comparison's own result, not in a
         // model passed by the caller.
         T parent = getTargetParentDifference(diff.getDifference(), diffResult.getDifferenceGraphModel(), predicate);

@@ -182,8 +182,8 @@ public class TextMergeComparison<T extends Difference<LineGroupedTextSnippet>
             ComparisonServiceSet services) {
         
         // Three-way merges use the three-way automatic merge action and AutomaticMergeDetector.
-        ThreeWayAutoMerge<LineGroupedTextSnippet> autoMerge = new ThreeWayAutoMerge<>();
-        ThreeWayMergeUISideCustomization<LineGroupedTextSnippet> customization =
+        ThreeWayAutoMerge<LineGroupedTextSnippet, ThreeWayMergeDifference<LineGroupedTextSnippet>> autoMerge = new ThreeWayAutoMerge<>();
+        ThreeWayMergeUISideCustomization<LineGroupedTextSnippet, ThreeWayMergeDifference<LineGroupedTextSnippet>> customization =
                 new ThreeWayMergeUISideCustomization<>(new ThreeSourceColorProfile());
         
         return new TextMergeComparison<>(threeTextComparison,
@@ -208,8 +208,8 @@ public class TextMergeComparison<T extends Difference<LineGroupedTextSnippet>
         
         // Two-way merges never auto-merge. Resolution depends on mergeable sub-comparisons, and
         // everything else counts as resolved.
-        NoAutoMerge<LineGroupedTextSnippet> autoMerge = new NoAutoMerge<>();
-        TwoWayMergeUICustomization<LineGroupedTextSnippet> customization =
+        NoAutoMerge<LineGroupedTextSnippet, TwoWayMergeDifference<LineGroupedTextSnippet>> autoMerge = new NoAutoMerge<>();
+        TwoWayMergeUICustomization<LineGroupedTextSnippet, TwoWayMergeDifference<LineGroupedTextSnippet>> customization =
                 new TwoWayMergeUICustomization<>(false);
         
         return new TextMergeComparison<>(groupedTextComparison,

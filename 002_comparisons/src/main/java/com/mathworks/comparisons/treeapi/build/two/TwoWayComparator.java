@@ -30,7 +30,7 @@ public class TwoWayComparator<D, S> implements Comparator<D, S> {
     @Override
     public DiffResult<S, Difference<S>> compare(ComparisonCollection<D> sources) {
         // Builder, set and recorder are local to this call, so repeated compares share no state.
-        DiffResultBuilder<S, Difference<S>> builder = ImmutableDiffResult.Builder.forTwoWay();
+        DiffResultBuilder<S> builder = ImmutableDiffResult.Builder.forTwoWay();
         DifferenceSet<S, Difference<S>> differenceSet = new ArrayBackedDifferenceSet<>();
         // Every recorded difference carries the sources derived from this input collection.
         SourceAwareMatchRecorder<S> recorder = new SourceAwareMatchRecorder<>(differenceSet,

@@ -64,7 +64,7 @@ public class EnumSurrogateProvider implements SurrogateProvider
                 String str = aSerInfo.getString(VALUE_KEY);
                 // valueOf throws for a missing or unknown name. Any such failure is rethrown as
                 // SerializationException.
-                return Enum.valueOf(aSerInfo.getObjectType(), str);
+                return Enum.valueOf((Class) aSerInfo.getObjectType(), str);
            } catch (RuntimeException e) {
                  throw new SerializationException("Failed to instantiate enum type " + aSerInfo.getObjectType().getName(), e);
             }

@@ -160,7 +160,9 @@ public class CompareButtonPaintingRenderer<S, T extends Difference<S>> extends C
             if (fShouldShowButton.get()) {
                 int buttonWidth = fButton.getPreferredSize().width + BUTTON_PADDING;
                 componentWidth -= buttonWidth;
-                fButton.setBounds(componentWidth, origin.y + BUTTON_PADDING, buttonWidth, allocationForTextDisplay.height);
+                // The padding goes between the text and the button, and above and below it.
+                fButton.setBounds(componentWidth + BUTTON_PADDING, origin.y + BUTTON_PADDING,
+                        buttonWidth - BUTTON_PADDING, allocationForTextDisplay.height - 2 * BUTTON_PADDING);
                 fButton.setEnabled(true);
                 fButton.setVisible(true);
             }

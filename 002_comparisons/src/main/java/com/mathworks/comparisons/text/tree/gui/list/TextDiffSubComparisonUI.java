@@ -117,7 +117,7 @@ public class TextDiffSubComparisonUI implements SubComparisonUI {
         // The comparator factory ignores the monitor argument and always builds a TwoWayComparator
         // over a flat tree model.
         return new GUILineDiff<>(new SnippetToString(),
-                new TwoWayMergeUICustomization<TextSnippet>(false), (mapper, monitor)
+                new TwoWayMergeUICustomization<TextSnippet, TwoSourceDifference<TextSnippet>>(false), (mapper, monitor)
                 -> new TwoWayComparator<>(mapper, new FlatTreeModel.Factory<>()));
     }
 
@@ -145,7 +145,7 @@ public class TextDiffSubComparisonUI implements SubComparisonUI {
         private void updateSubUI(
                 SubUIInstanceData<MergeDiffComparison<TextSnippet, TwoSourceDifference<TextSnippet>>>
                         instanceData) {
-            DifferenceSet<TwoSourceDifference<TextSnippet>> diffSet
+            DifferenceSet<TextSnippet, TwoSourceDifference<TextSnippet>> diffSet
                     = ComparisonUtils.getResultOrEmpty(instanceData.getComparison()).getDifferences();
             setModel(new TextDiffListModel(diffSet));
             setCellRenderer(createCellRenderer(instanceData));
@@ -156,7 +156,7 @@ public class TextDiffSubComparisonUI implements SubComparisonUI {
                         instanceData) {
             final RenderColorSpec colorSpec = instanceData.getParentItemColors();
             // The cast holds because every list side comes from Side.values().
-            final TwoWaySourceColorHandlers colorHandler
+            final TwoWaySourceColorHandlers<TextSnippet, TwoSourceDifference<TextSnippet>> colorHandler
                     = new TwoWaySourceColorHandlers<>(
                     SerializingColorManager.getInstance().getCurrentProfile(),
                     instanceData.getComparison(),

@@ -70,7 +70,7 @@ public class TextDiffTable<S extends TextSnippet, T extends Difference<S> & Merg
         fDifferences.clear();
         // The model reads this same list, which is emptied and refilled on every update.
         Iterables.addAll(fDifferences, result.getDifferences());
-        TextTableModel<T> textTableModel = new TextTableModel<T>(fDifferences);
+        TextTableModel<S, T> textTableModel = new TextTableModel<>(fDifferences);
         setModel(textTableModel);
         TableUtils.updateRenderersAndEditors(this, textTableModel, fDiffColumnCellSet);
         fDifferenceListener.attach(result.getDifferences());

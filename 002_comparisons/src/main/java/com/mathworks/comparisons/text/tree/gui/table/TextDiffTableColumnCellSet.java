@@ -103,10 +103,10 @@ public class TextDiffTableColumnCellSet<S extends TextSnippet, T extends Differe
         final TableCellRenderer cellRenderer = fRendererCustomization.transform(
                 deletionFadingCellRenderer, fComparisonSide);
         final TextTableColorBarPaintingCellRenderer colorBarPaintingCellRenderer =
-                new TextTableColorBarPaintingCellRenderer<T>(cellRenderer,
-                        new ColorBarColorDeterinant<T>(fColorHandlers, isRowVisiblePredicate));
-        return new BackgroundColorSettingCellRenderer<T>(colorBarPaintingCellRenderer,
-                new BackgroundColorDeterinant<T>(fColorHandlers, isRowVisiblePredicate));
+                new TextTableColorBarPaintingCellRenderer<S, T>(cellRenderer,
+                        new ColorBarColorDeterinant<S, T>(fColorHandlers, isRowVisiblePredicate));
+        return new BackgroundColorSettingCellRenderer<S, T>(colorBarPaintingCellRenderer,
+                new BackgroundColorDeterinant<S, T>(fColorHandlers, isRowVisiblePredicate));
     }
 
     @Override

@@ -108,14 +108,14 @@ public class TextDiffTableSubComparisonUI<T extends Difference<LineGroupedTextSn
                                              DeferredChangeNotifier<SubUIInstanceData<MergeDiffComparison<LineGroupedTextSnippet, T>>> changeNotifier,
                                              MergeUISideCustomization mergeUISideCustomization,
                                              ColumnCellSet targetColumnCellSet) {
-        TextDiffTableUI<T> targetTextDiffTable = new TextDiffTableUI<T>(mergeUISideCustomization.getTargetSide(),
+        TextDiffTableUI<LineGroupedTextSnippet, T> targetTextDiffTable = new TextDiffTableUI<>(mergeUISideCustomization.getTargetSide(),
                 changeNotifier, targetColumnCellSet, TARGET_TEXT_COL_MAX_WIDTH);
         final JTable textDiffTable = targetTextDiffTable.getComponent();
         textDiffTable.setRowMargin(ROW_MARGIN);
 
         final SubUIInstanceData<MergeDiffComparison<LineGroupedTextSnippet, T>> bundle = changeNotifier.get();
         final MergeDiffComparison<LineGroupedTextSnippet, T> comparison = bundle.getComparison();
-        final MergeDiffResult<T> result = ComparisonUtils.getResultOrEmpty(comparison);
+        final MergeDiffResult<LineGroupedTextSnippet, T> result = ComparisonUtils.getResultOrEmpty(comparison);
         final ChoiceTable<LineGroupedTextSnippet, T> choiceTable = new ChoiceTable<LineGroupedTextSnippet, T>(
                 mergeUISideCustomization.getColors(), result.getMergeSet().getMergeController(),
                 comparison, mergeUISideCustomization, aUIServiceSet, new AlwaysIncludeDifferenceFilter<T>());
@@ -154,7 +154,7 @@ public class TextDiffTableSubComparisonUI<T extends Difference<LineGroupedTextSn
     protected JComponent createSourceTableUI(ComparisonSide side,
                                              DeferredChangeNotifier<SubUIInstanceData<MergeDiffComparison<LineGroupedTextSnippet, T>>> changeNotifier,
                                              ColumnCellSet columnCellSet) {
-        TextDiffTableUI<T> sourceTable = new TextDiffTableUI<T>(side, changeNotifier, columnCellSet,
+        TextDiffTableUI<LineGroupedTextSnippet, T> sourceTable = new TextDiffTableUI<>(side, changeNotifier, columnCellSet,
                 Integer.MAX_VALUE);
         sourceTable.setRowMargin(ROW_MARGIN);
         final JTable slaveTextDiffTable = sourceTable.getComponent();

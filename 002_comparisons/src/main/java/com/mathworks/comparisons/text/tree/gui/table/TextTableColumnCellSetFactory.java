@@ -74,18 +74,18 @@ public class TextTableColumnCellSetFactory<T extends Difference<LineGroupedTextS
                                                 fCellDecoratorCustomization,
                                                 fColorHandlersStore,
                                                 selectedSide,
-                                                new TargetPaintDeletionPredicate<T>(fUICustomization.getTargetPaintAsDeletion()),
-                                                new TargetShowingSnippetRetriever<T>(fUICustomization.getTargetPaintAsDeletion()));
+                                                new TargetPaintDeletionPredicate<LineGroupedTextSnippet, T>(fUICustomization.getTargetPaintAsDeletion()),
+                                                new TargetShowingSnippetRetriever<LineGroupedTextSnippet, T>(fUICustomization.getTargetPaintAsDeletion()));
     }
 
     private ColumnCellSet createTargetHighlightableColumnCellSet(final ComparisonSide selectedSide) {
         // The color lambda looks up the handlers on each call, so colors follow the store's
         // current state rather than a snapshot.
         return new GroupedSnippetColumnCellSet<T>(fUIServiceSet.getFindAppSet(),
-                                                new TargetShowingSnippetRetriever<T>(fUICustomization.getTargetPaintAsDeletion()),
-                                                new TargetShowingSideRetriever<T>(fUICustomization.getTargetPaintAsDeletion(), fUICustomization.getTargetSide()),
+                                                new TargetShowingSnippetRetriever<LineGroupedTextSnippet, T>(fUICustomization.getTargetPaintAsDeletion()),
+                                                new TargetShowingSideRetriever<LineGroupedTextSnippet, T>(fUICustomization.getTargetPaintAsDeletion(), fUICustomization.getTargetSide()),
                                                 difference -> fColorHandlersStore.getColorHandlers(selectedSide).getColor(difference),
-                                                new TargetPaintDeletionPredicate<T>(fUICustomization.getTargetPaintAsDeletion()),
+                                                new TargetPaintDeletionPredicate<LineGroupedTextSnippet, T>(fUICustomization.getTargetPaintAsDeletion()),
                                                 fUICustomization, fLineComparatorFactory);
     }
 
@@ -98,16 +98,16 @@ public class TextTableColumnCellSetFactory<T extends Difference<LineGroupedTextS
                                                 fCellDecoratorCustomization,
                                                 fColorHandlersStore,
                                                 side,
-                                                new SourcePaintDeletionPredicate<T>(side, fUICustomization.getSrcPaintAsDeletion()),
-                                                new SourceShowingSnippetRetriever<T>(side, fUICustomization.getSrcPaintAsDeletion()));
+                                                new SourcePaintDeletionPredicate<LineGroupedTextSnippet, T>(side, fUICustomization.getSrcPaintAsDeletion()),
+                                                new SourceShowingSnippetRetriever<LineGroupedTextSnippet, T>(side, fUICustomization.getSrcPaintAsDeletion()));
     }
 
     private ColumnCellSet createSourceHighlightableColumnCellSet(final ComparisonSide side) {
         return new GroupedSnippetColumnCellSet<T>(fUIServiceSet.getFindAppSet(),
-                                                new SourceShowingSnippetRetriever<T>(side, fUICustomization.getSrcPaintAsDeletion()),
+                                                new SourceShowingSnippetRetriever<LineGroupedTextSnippet, T>(side, fUICustomization.getSrcPaintAsDeletion()),
                                                 createShowingSideRetriver(side),
                                                 difference -> fColorHandlersStore.getColorHandlers(side).getColor(difference),
-                                                new SourcePaintDeletionPredicate<T>(side, fUICustomization.getSrcPaintAsDeletion()),
+                                                new SourcePaintDeletionPredicate<LineGroupedTextSnippet, T>(side, fUICustomization.getSrcPaintAsDeletion()),
                                                 fUICustomization, fLineComparatorFactory);
     }
 

@@ -28,10 +28,10 @@ public class BrowserStatusSubscriber implements MessageServiceSubscriber {
     @Override
     public void handle(final Message message) {
         try {
-            // Data that is not a Map comes back empty, which falls through to FAULTED.
+            // Data that is not a Map comes back empty, which falls through to ERROR.
             final Map<String, Object> data = MessageUtils.extract(message);
             if (data.containsKey("Result") && "ready".equals(data.get("Result"))) {
-                fBrowserStatusHandler.handle(BrowserStatus.READY);
+                fBrowserStatusHandler.onSuccess(BrowserStatus.READY);
                 return; // early exit
             }
         } catch (final ClassCastException e) {
@@ -39,7 +39,7 @@ public class BrowserStatusSubscriber implements MessageServiceSubscriber {
         }
 
         // Reached for any result other than "ready", including a missing key.
-        fBrowserStatusHandler.handle(BrowserStatus.FAULTED);
+        fBrowserStatusHandler.onSuccess(BrowserStatus.ERROR);
     }
 
     @Override

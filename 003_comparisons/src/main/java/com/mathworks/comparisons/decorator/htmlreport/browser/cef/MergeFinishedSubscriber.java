@@ -35,7 +35,7 @@ public class MergeFinishedSubscriber implements MessageServiceSubscriber {
             // A missing key yields null for that argument. A value of another type, such as a
             // Double for a count, throws ClassCastException.
             final MergeFinished event = new MergeFinished((Integer) map.get(UNDOS_KEY), (Integer) map.get(REDOS_KEY), (Integer) map.get(NUM_DIFFERENCES_KEY), (Boolean) map.get(SELECTED_DIFF_MERGED_KEY));
-            fMergeFinishedEventHandler.handle(event);
+            fMergeFinishedEventHandler.onSuccess(event);
         } catch (final ClassCastException e) {
             // A malformed message is logged and dropped, and the handler is not called. Only
             // ClassCastException is caught here.

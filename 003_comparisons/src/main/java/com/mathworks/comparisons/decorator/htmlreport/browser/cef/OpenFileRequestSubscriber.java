@@ -37,7 +37,7 @@ public class OpenFileRequestSubscriber implements MessageServiceSubscriber {
                     "Left".equals(map.get(SIDE_KEY)) ? Side.LEFT : Side.RIGHT,
                     (Integer) map.get(LINE_KEY));
 
-            fRequestHandler.handle(request);
+            fRequestHandler.onSuccess(request);
         } catch (final ClassCastException e) {
             // A Line that is not an Integer is logged here, and no request is sent.
             SingletonComparisonLogger.getInstance().log(Level.WARNING, e);

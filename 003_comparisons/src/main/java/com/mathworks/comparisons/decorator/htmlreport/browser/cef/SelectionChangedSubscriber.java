@@ -33,7 +33,7 @@ public class SelectionChangedSubscriber implements MessageServiceSubscriber {
             // Only the string "null" means no selection. A missing key counts as a selection. A
             // Merged value that is not a Boolean throws ClassCastException.
             final SelectionChanged event = new SelectionChanged(!"null".equals(map.get(CURRENT_SELECTION_KEY)), (Boolean) map.get(MERGED_KEY));
-            fSelectionChangedEventHandler.handle(event);
+            fSelectionChangedEventHandler.onSuccess(event);
 
         } catch (final ClassCastException e) {
             // A malformed message is logged and dropped without notifying the handler.

@@ -10,6 +10,7 @@ import com.mathworks.comparisons.serialization.SerializationException;
 import com.mathworks.comparisons.serialization.SerializationInfo;
 import com.mathworks.comparisons.serialization.SerializationSurrogate;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.UUID;
@@ -57,10 +58,9 @@ public final class UserFiltersStoreSurrogate implements SerializationSurrogate {
             throw new SerializationException("No user filters in input stream"); ////$NON-NLS-1$
         }
 
-        // This is a lazy view. apply runs on every iteration, not here, so an unsupported type is
-        // reported only when the collection is iterated. Each pass also rebuilds the definitions
-        // and draws fresh random IDs.
-        Collection<FilterDefinition> filterDefinitions =
+        // Copied at once, so an unsupported type is reported here and each definition (and its
+        // random ID) is built only once.
+        Collection<FilterDefinition> filterDefinitions = new ArrayList<>(
                 Collections2.transform(Arrays.asList(userFilters), new Function<UserFilter, FilterDefinition>() {
 
                     public FilterDefinition apply(UserFilter userFilter) {
@@ -85,7 +85,7 @@ public final class UserFiltersStoreSurrogate implements SerializationSurrogate {
                         }
                         return definition;
                     }
-                });
+                }));
 
         return new UserFiltersStore(filterDefinitions, comparisonType);
     }

@@ -1,0 +1,8 @@
+package com.mathworks.comparisons.event;
+
+import java.util.EventListener;
+
+public interface ComparisonEventListener extends EventListener {
+
+    void processEvent(ComparisonEvent event);
+}

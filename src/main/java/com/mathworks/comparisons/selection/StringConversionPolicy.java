@@ -1,0 +1,9 @@
+package com.mathworks.comparisons.selection;
+
+/**
+ * Turns typed text into a selection.
+ */
+public interface StringConversionPolicy<T> {
+
+    T convert(String aString) throws InvalidConversionException;
+}

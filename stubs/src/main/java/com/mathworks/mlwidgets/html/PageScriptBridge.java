@@ -1,0 +1,115 @@
+// Stand-in for the script side of a report page shown in MJHtmlPanel: answers the page's message channels without running scripts.
+package com.mathworks.mlwidgets.html;
+
+import com.mathworks.messageservice.Message;
+import com.mathworks.messageservice.MessageService;
+import com.mathworks.messageservice.MessageServiceFactory;
+import com.mathworks.messageservice.Subscriber;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.MessageFormat;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.SwingUtilities;
+
+import org.apache.commons.lang.StringEscapeUtils;
+
+/**
+ * A report page loaded from a URL with "reportID=N" talks on channels "/comparisons/N/&lt;name&gt;/&lt;0 to the
+ * page, 1 from it&gt;". This bridge reports the page status ("status": ready or error) after each load, and for
+ * each script sent on "execute" answers every "var uuid" it names on "executeScript" with an empty result.
+ * Scripts are not run, except three page functions the stand-in does itself: window.location.replace('url')
+ * loads the url, print() prints the page, saveAs("path") writes the page's HTML to the path (a failure is
+ * answered as the script's error).
+ */
+final class PageScriptBridge implements Subscriber {
+    private static final Pattern REPORT_ID = Pattern.compile("[?&]reportID=(\\d+)");
+    private static final Pattern UUID = Pattern.compile("var uuid = \"([^\"]+)\"");
+    private static final Pattern NAVIGATE = Pattern.compile("window\\.location\\.replace\\('([^']*)'\\)");
+    private static final Pattern SAVE_AS = Pattern.compile("saveAs\\(\"((?:[^\"\\\\]|\\\\.)*)\"\\)");
+    private static final Pattern PRINT = Pattern.compile("(^|[^\\w.])print\\(\\)");
+
+    private final MessageService fService = MessageServiceFactory.getMessageService();
+    private final int fReportId;
+    private final MJHtmlPanel fPage;
+
+    private PageScriptBridge(int reportId, MJHtmlPanel page) {
+        fReportId = reportId;
+        fPage = page;
+        fService.subscribe(channel("execute", 0), this);
+    }
+
+    /** Returns null when the URL names no report. */
+    static PageScriptBridge forUrl(String url, MJHtmlPanel page) {
+        Matcher m = REPORT_ID.matcher(url);
+        return m.find() ? new PageScriptBridge(Integer.parseInt(m.group(1)), page) : null;
+    }
+
+    void pageLoaded(boolean loaded) {
+        Map<String, Object> status = new LinkedHashMap<>();
+        status.put("Status", loaded ? "ready" : "error");
+        fService.publish(channel("status", 1), status);
+    }
+
+    void close() {
+        fService.unsubscribe(channel("execute", 0), this);
+    }
+
+    @Override
+    public void handle(Message message) {
+        run(String.valueOf(message.getData()));
+    }
+
+    /** Does what the page does with a script it receives. */
+    void run(String script) {
+        String error = null;
+        Matcher navigate = NAVIGATE.matcher(script);
+        if (navigate.find()) {
+            String url = navigate.group(1);
+            SwingUtilities.invokeLater(() -> pageLoaded(fPage.loadPage(url)));
+        }
+        if (PRINT.matcher(script).find()) {
+            SwingUtilities.invokeLater(fPage::printPage);
+        }
+        Matcher save = SAVE_AS.matcher(script);
+        if (save.find()) {
+            error = saveAs(StringEscapeUtils.unescapeJava(save.group(1)));
+        }
+        Matcher uuid = UUID.matcher(script);
+        while (uuid.find()) {
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("uuid", uuid.group(1));
+            reply.put(error == null ? "result" : "error", error == null ? "" : error);
+            fService.publish(channel("executeScript", 1), reply);
+        }
+    }
+
+    private String saveAs(String path) {
+        AtomicReference<String> html = new AtomicReference<>();
+        try {
+            if (SwingUtilities.isEventDispatchThread()) {
+                html.set(fPage.getHtmlText());
+            } else {
+                SwingUtilities.invokeAndWait(() -> html.set(fPage.getHtmlText()));
+            }
+            Files.write(Paths.get(path), html.get().getBytes(StandardCharsets.UTF_8));
+            return null;
+        } catch (IOException | RuntimeException | java.lang.reflect.InvocationTargetException e) {
+            return "Cannot save " + path + ": " + e.getMessage();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return "Interrupted";
+        }
+    }
+
+    private String channel(String name, int direction) {
+        return MessageFormat.format("/comparisons/{0}/{1}/{2}", fReportId, name, direction);
+    }
+}

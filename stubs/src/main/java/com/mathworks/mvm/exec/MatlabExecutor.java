@@ -1,0 +1,113 @@
+// Stand-in for the host's engine executor. Requests run in turn on one engine thread. Only two
+// host functions are known: comparisons.internal.compareNoJava answers false (Java handles the
+// comparison), and comparisons_private answers a plain HTML page that lists the request (the report
+// kind and the compared files). Any other function fails with the engine's exception; callable
+// requests run their Java code.
+package com.mathworks.mvm.exec;
+
+import java.io.IOException;
+import java.io.Writer;
+import java.lang.reflect.Array;
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class MatlabExecutor {
+    private static final String SOURCE_NAME_PROPERTY = "com.mathworks.comparisons.source.property.CSPropertyAbsoluteName";
+
+    private final ExecutorService fEngineThread = Executors.newSingleThreadExecutor(runnable -> {
+        final Thread thread = new Thread(runnable, "Engine stand-in");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    public <T> FutureFevalResult<T> submit(MatlabFevalRequest request) {
+        return submit(request, DequeueMode.PPE);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> FutureFevalResult<T> submit(MatlabFevalRequest request, DequeueMode mode) {
+        final FutureFevalResult<T> result = new FutureFevalResult<>();
+        run(result, () -> (T) feval(request), request.getErrorWriter());
+        return result;
+    }
+
+    public <T> FutureResult<T> submit(MatlabCallableRequest<T> request, DequeueMode mode) {
+        final FutureResult<T> result = new FutureResult<>();
+        run(result, request.getCallable(), null);
+        return result;
+    }
+
+    private <T> void run(FutureResult<T> result, Callable<T> work, Writer err) {
+        fEngineThread.execute(() -> {
+            try {
+                result.complete(work.call());
+            } catch (Exception e) {
+                report(err, e.getMessage());
+                result.fail(e);
+            }
+        });
+    }
+
+    private static void report(Writer err, String message) {
+        if (err != null) {
+            try {
+                err.write(message + System.lineSeparator());
+                err.flush();
+            } catch (IOException ignored) {
+                // The error still reaches the caller through the result.
+            }
+        }
+    }
+
+    private static Object feval(MatlabFevalRequest request) throws Exception {
+        switch (request.getFunction()) {
+            case "comparisons.internal.compareNoJava":
+                return new boolean[] {false};
+            case "comparisons_private":
+                return reportPage(request.getArguments());
+            default:
+                throw new Exception("Undefined function '" + request.getFunction()
+                        + "': the engine stand-in runs no host functions.");
+        }
+    }
+
+    /** arguments: report kind (textdiff, bindiff, matdiff, vardiff), left, right, then options. */
+    private static String reportPage(Object[] arguments) {
+        final String kind = arguments.length > 0 ? String.valueOf(arguments[0]) : "";
+        final StringBuilder page = new StringBuilder("<html><head><title>").append(escape(kind))
+                .append("</title></head><body><h2>comparisons_private: ").append(escape(kind)).append("</h2>")
+                .append("<p>The comparison engine is not part of this build. The request it was given:</p><table>");
+        for (int i = 1; i < arguments.length; i++) {
+            final String label = i == 1 ? "Left" : i == 2 ? "Right" : "Argument " + (i + 1);
+            page.append("<tr><td><b>").append(label).append("</b></td><td>")
+                    .append(escape(describe(arguments[i]))).append("</td></tr>");
+        }
+        return page.append("</table></body></html>").toString();
+    }
+
+    /** A compared source is shown by its absolute name, asked of it as the host engine would. */
+    private static String describe(Object argument) {
+        if (argument == null || argument instanceof String || argument instanceof Number || argument instanceof Boolean) {
+            return String.valueOf(argument);
+        }
+        try {
+            final Object property = Class.forName(SOURCE_NAME_PROPERTY).getMethod("getInstance").invoke(null);
+            for (Method method : argument.getClass().getMethods()) {
+                final Class<?>[] types = method.getParameterTypes();
+                if (method.getName().equals("getPropertyValue") && types.length == 2 && types[1].isArray()
+                        && types[0].isInstance(property)) {
+                    return String.valueOf(method.invoke(argument, property, Array.newInstance(types[1].getComponentType(), 0)));
+                }
+            }
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            // Not a comparison source: shown as it prints.
+        }
+        return String.valueOf(argument);
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+}
