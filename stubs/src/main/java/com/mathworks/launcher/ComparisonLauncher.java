@@ -10,7 +10,8 @@ import java.io.FileNotFoundException;
 
 /**
  * Usage: no arguments opens the selection dialog; two paths compare two files or folders; four
- * paths (base, theirs, mine, target) start a source-control merge.
+ * paths (base, theirs, mine, target) start a source-control merge; "--prefs" and "--review left
+ * right" are the other host calls ({@link HostCalls}).
  */
 public final class ComparisonLauncher {
 
@@ -18,6 +19,10 @@ public final class ComparisonLauncher {
     }
 
     public static void main(final String[] args) {
+        // The host's other calls (preferences dialog, review) take their own arguments.
+        if (HostCalls.run(args)) {
+            return;
+        }
         // The host shows comparison reports on its desktop.
         MatlabDesktopServices.getDesktop().addGroup(ComparisonReportGroup.getInstance());
         try {

@@ -10,6 +10,7 @@ import java.util.Map;
 
 import javax.swing.JComponent;
 import javax.swing.JLayeredPane;
+import javax.swing.JViewport;
 import javax.swing.Scrollable;
 import javax.swing.SwingUtilities;
 
@@ -97,13 +98,25 @@ public class ComponentPositioningLayeredPane extends JLayeredPane implements Scr
                 : visibleRect.height;
     }
 
+    /**
+     * As the base would in a viewport of its own (it sits in this pane, so it cannot tell): also
+     * fills a viewport wider than its preferred size.
+     */
     @Override
     public boolean getScrollableTracksViewportWidth() {
-        return fBase instanceof Scrollable && ((Scrollable) fBase).getScrollableTracksViewportWidth();
+        JViewport viewport = getViewport();
+        return fBase instanceof Scrollable && ((Scrollable) fBase).getScrollableTracksViewportWidth()
+                || viewport != null && viewport.getWidth() > getPreferredSize().width;
     }
 
     @Override
     public boolean getScrollableTracksViewportHeight() {
-        return fBase instanceof Scrollable && ((Scrollable) fBase).getScrollableTracksViewportHeight();
+        JViewport viewport = getViewport();
+        return fBase instanceof Scrollable && ((Scrollable) fBase).getScrollableTracksViewportHeight()
+                || viewport != null && viewport.getHeight() > getPreferredSize().height;
+    }
+
+    private JViewport getViewport() {
+        return (JViewport) SwingUtilities.getAncestorOfClass(JViewport.class, this);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Font;
 import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -13,10 +12,8 @@ import java.util.function.Consumer;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,16 +25,6 @@ public class TextMergeAwareComparisonSourceTest {
 
     @Rule
     public final TemporaryFolder fFolder = new TemporaryFolder();
-
-    /**
-     * The host's look and feel gives option dialogs a message font; the plain one may not.
-     */
-    @BeforeClass
-    public static void setMessageFont() {
-        if (UIManager.getFont("OptionPane.messageFont") == null) {
-            UIManager.put("OptionPane.messageFont", new Font(Font.DIALOG, Font.PLAIN, 12));
-        }
-    }
 
     @Test
     public void savesTheMergedTextToTheFile() throws Exception {

@@ -43,6 +43,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.KeyboardFocusManager;
 import java.lang.reflect.Field;
+import java.lang.reflect.InaccessibleObjectException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -269,6 +270,7 @@ public class ComparisonReport extends DTClientBase {
         final JComponent clientComponent = (JComponent) component;
         // On the Mac, HTML components are added directly, without the progress overlay.
         if (HTMLComponentTag.isAppiledTo(clientComponent) && PlatformInfo.isMacintosh()) {
+            fCentralComponent = clientComponent;
             add(clientComponent, BorderLayout.CENTER);
         } else {
             final OverlayProgressAffordance progressOverlay =
@@ -292,7 +294,7 @@ public class ComparisonReport extends DTClientBase {
 
     /**
      * Clears a static KeyboardFocusManager field by reflection. If the running JDK lacks the
-     * field, a warning is logged and nothing else happens.
+     * field or does not open it to this module, a warning is logged and nothing else happens.
      */
     private void clearKeyboardFocusManagerReference() {
         try {
@@ -301,7 +303,7 @@ public class ComparisonReport extends DTClientBase {
             focusOwner.setAccessible(true);
             // The field is static, so no instance is passed.
             focusOwner.set(null, null);
-        } catch (IllegalAccessException | NoSuchFieldException e) {
+        } catch (IllegalAccessException | NoSuchFieldException | InaccessibleObjectException e) {
             fComparisonServiceSet.getLogger().log(Level.WARNING, e);
         }
     }

@@ -38,7 +38,7 @@ public class ComparisonStatusBar extends MJStatusBar implements Disposable
                                          .addComponent(fProgressOverviewPanel.getComponent()));
         groupLayout.setHorizontalGroup(groupLayout.createSequentialGroup()
                                            .addComponent(fProgressOverviewPanel.getComponent(), PROGRESS_WIDGET_WIDTH, PROGRESS_WIDGET_WIDTH, PROGRESS_WIDGET_WIDTH));
-        add(fProgressOverviewPanel.getComponent(), BorderLayout.EAST);
+        add(rightPanel, BorderLayout.EAST);
         add(legendComponent, BorderLayout.WEST);
         validate();
         invalidate();

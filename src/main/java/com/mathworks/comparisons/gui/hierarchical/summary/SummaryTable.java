@@ -20,6 +20,7 @@ import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableColumn;
 
 /**
  * The merge summary of one set of metrics: a row per kind of change (icon and name), with its
@@ -45,15 +46,19 @@ public class SummaryTable implements ComponentBuilder {
         fTable.setRowHeight(Math.max(fTable.getRowHeight(), ResolutionUtils.scaleSize(18)));
         fTable.getTableHeader().setReorderingAllowed(false);
         for (int column = 0; column < COLUMN_KEYS.length; column++) {
-            fTable.getColumnModel().getColumn(column).setHeaderValue(GUIResources.getString(COLUMN_KEYS[column]));
-            fTable.getColumnModel().getColumn(column).setHeaderRenderer(createHeaderRenderer(column));
+            TableColumn tableColumn = fTable.getColumnModel().getColumn(column);
+            tableColumn.setHeaderValue(GUIResources.getString(COLUMN_KEYS[column]));
+            tableColumn.setHeaderRenderer(createHeaderRenderer(column));
+            tableColumn.setPreferredWidth(tableColumn.getHeaderRenderer().getTableCellRendererComponent(
+                    fTable, tableColumn.getHeaderValue(), false, false, -1, column).getPreferredSize().width
+                    + ResolutionUtils.scaleSize(8));
         }
         fTable.getColumnModel().getColumn(SummaryTableModel.TYPE_COLUMN).setCellRenderer(new TypeRenderer());
         DefaultTableCellRenderer countRenderer = new DefaultTableCellRenderer();
         countRenderer.setHorizontalAlignment(SwingConstants.CENTER);
         fTable.getColumnModel().getColumn(SummaryTableModel.UNRESOLVED_COLUMN).setCellRenderer(countRenderer);
         fTable.getColumnModel().getColumn(SummaryTableModel.RESOLVED_COLUMN).setCellRenderer(countRenderer);
-        fTable.getColumnModel().getColumn(SummaryTableModel.TYPE_COLUMN).setPreferredWidth(ResolutionUtils.scaleSize(260));
+        fTable.getColumnModel().getColumn(SummaryTableModel.TYPE_COLUMN).setPreferredWidth(ResolutionUtils.scaleSize(240));
         fTable.setPreferredScrollableViewportSize(fTable.getPreferredSize());
 
         fPanel.setName(name);

@@ -85,7 +85,9 @@ public class HTMLMessageDialog {
         pane.setEditable(false);
         pane.setOpaque(false);
         pane.putClientProperty(JEditorPane.HONOR_DISPLAY_PROPERTIES, Boolean.TRUE);
-        pane.setFont(UIManager.getFont("OptionPane.messageFont"));
+        if (UIManager.getFont("OptionPane.messageFont") != null) {
+            pane.setFont(UIManager.getFont("OptionPane.messageFont"));
+        }
         if (fWrapping && pane.getPreferredSize().width > WRAP_WIDTH) {
             pane.setSize(new Dimension(WRAP_WIDTH, Short.MAX_VALUE));
             pane.setPreferredSize(new Dimension(WRAP_WIDTH, pane.getPreferredSize().height));

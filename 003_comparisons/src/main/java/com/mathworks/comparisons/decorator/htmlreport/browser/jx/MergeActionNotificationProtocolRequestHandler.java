@@ -26,7 +26,7 @@ class MergeActionNotificationProtocolRequestHandler extends CustomProtocolReques
         final int availableRedoOperations = extractNumRedoOperations(command);
         final int availableMergeOperations = determineNumAvailableMergeOperations(command, availableUndoOperations);
         final boolean selectedNodeMerged = extractSelectedNodeMergedValue(command);
-        fMergeEventHandler.onSuccess(new MergeFinished(availableUndoOperations, availableRedoOperations,
+        fMergeEventHandler.handle(new MergeFinished(availableUndoOperations, availableRedoOperations,
                 availableMergeOperations, selectedNodeMerged));
     }
 

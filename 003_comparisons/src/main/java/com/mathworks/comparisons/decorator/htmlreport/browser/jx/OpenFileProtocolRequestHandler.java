@@ -23,7 +23,7 @@ class OpenFileProtocolRequestHandler extends CustomProtocolRequestHandler {
         final ComparisonSide sideToOpen = getSideToOpen(command);
         final Integer lineNumber = getLineNumber(command);
         final OpenFileRequest request = new OpenFileRequest(sideToOpen, lineNumber);
-        fOpenFileRequestListener.onSuccess(request);
+        fOpenFileRequestListener.handle(request);
     }
 
     private ComparisonSide getSideToOpen(String command) {

@@ -26,7 +26,7 @@ class SelectionProtocolRequestHandler extends CustomProtocolRequestHandler {
         final boolean isDiffSelected = !"null".equals(extractId(command));
         final boolean isMerged = extractIsMerged(command);
         final SelectionChanged request = new SelectionChanged(isDiffSelected, isMerged);
-        fSelectionListener.onSuccess(request);
+        fSelectionListener.handle(request);
     }
 
     private String extractId(String command) {

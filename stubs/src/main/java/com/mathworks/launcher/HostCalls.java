@@ -1,0 +1,102 @@
+// Stand-in for the host's preferences dialog and its review call: what the host does when its user opens the comparison preferences or a review asks for two files' JSON.
+package com.mathworks.launcher;
+
+import com.mathworks.comparisons.gui.preferences.ComparisonPrefsPanel;
+import com.mathworks.comparisons.review.DoDiffAndReturnWaiter;
+import com.mathworks.comparisons.review.util.IdenticalComparisonUtils;
+import com.mathworks.comparisons.review.util.ReviewDiffUtils;
+import com.mathworks.mlservices.MLHelpServices;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.util.Arrays;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
+
+public final class HostCalls {
+
+    private HostCalls() {
+    }
+
+    /**
+     * "--prefs" opens the comparison page of the preferences dialog; "--review left right" prints
+     * the review JSON of two files (a failure is printed to standard error and ends the program
+     * with status 1). Returns false, doing nothing, for any other arguments.
+     */
+    public static boolean run(String[] args) {
+        if (args.length == 1 && args[0].equals("--prefs")) {
+            SwingUtilities.invokeLater(HostCalls::showPreferences);
+            return true;
+        }
+        if (args.length == 3 && args[0].equals("--review")) {
+            try {
+                System.out.println(reviewJson(new File(args[1]).getAbsoluteFile(), new File(args[2]).getAbsoluteFile()));
+            } catch (Throwable t) {
+                System.err.println(t);
+                System.exit(1);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * A frame with the page and OK, Cancel and Help: OK commits the changes, Cancel (or closing the
+     * frame) discards them.
+     */
+    public static JFrame showPreferences() {
+        JFrame frame = new JFrame("Preferences: Comparison");
+        frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        frame.add(ComparisonPrefsPanel.createPrefsPanel(), BorderLayout.CENTER);
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        buttons.add(button("OK", () -> close(frame, true)));
+        buttons.add(button("Cancel", () -> close(frame, false)));
+        buttons.add(button("Help", () -> {
+            String[] help = ComparisonPrefsPanel.getHelpInfo();
+            MLHelpServices.cshDisplayTopic(help[0], help[1]);
+        }));
+        frame.add(buttons, BorderLayout.SOUTH);
+        frame.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                ComparisonPrefsPanel.commitPrefsChanges(false);
+            }
+        });
+        frame.pack();
+        frame.setLocationRelativeTo(null);
+        frame.setVisible(true);
+        return frame;
+    }
+
+    /**
+     * Identical files give the identical-files report; others run the review comparison in the
+     * background and wait for its JSON.
+     */
+    public static String reviewJson(File left, File right) throws Throwable {
+        if (IdenticalComparisonUtils.areFilesIdentical(
+                ReviewDiffUtils.getComparisonDataFromFiles(Arrays.asList(left, right)).getComparisonSources())) {
+            return IdenticalComparisonUtils.getIdenticalResultReport();
+        }
+        DoDiffAndReturnWaiter waiter = new DoDiffAndReturnWaiter(left.getPath(), right.getPath());
+        waiter.startComparison();
+        return waiter.getComparisonResult();
+    }
+
+    private static JButton button(String text, Runnable action) {
+        JButton button = new JButton(text);
+        button.addActionListener(e -> action.run());
+        return button;
+    }
+
+    private static void close(JFrame frame, boolean commit) {
+        ComparisonPrefsPanel.commitPrefsChanges(commit);
+        frame.dispose();
+    }
+}
