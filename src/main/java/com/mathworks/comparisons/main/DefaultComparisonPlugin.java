@@ -1,7 +1,13 @@
 package com.mathworks.comparisons.main;
 
+import com.mathworks.comparisons.compare.concr.TextComparison;
 import com.mathworks.comparisons.plugin.ComparisonPlugin;
 import com.mathworks.comparisons.register.type.ComparisonTypeBinary;
+import com.mathworks.comparisons.register.type.ComparisonTypeList;
+import com.mathworks.comparisons.register.type.ComparisonTypeMatData;
+import com.mathworks.comparisons.register.type.ComparisonTypeText;
+import com.mathworks.comparisons.register.type.ComparisonTypeVariable;
+import com.mathworks.comparisons.register.type.ComparisonTypeZip;
 import com.mathworks.comparisons.selection.file.FileSelectionPolicies;
 
 import java.util.ArrayList;
@@ -36,8 +42,11 @@ public class DefaultComparisonPlugin implements ComparisonPlugin {
         final List<Object> types = new ArrayList<Object>();
         // Binary is the register's fallback type for any file, so it must always be present.
         types.add(new ComparisonTypeBinary());
-        // The list (folders and zip archives) and text comparison types are added here as they
-        // are brought into the build.
+        types.add(new ComparisonTypeText(TextComparison::new));
+        types.add(new ComparisonTypeList());
+        types.add(new ComparisonTypeZip());
+        types.add(new ComparisonTypeMatData());
+        types.add(new ComparisonTypeVariable());
         return types;
     }
 }

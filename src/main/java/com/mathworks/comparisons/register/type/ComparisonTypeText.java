@@ -2,12 +2,21 @@ package com.mathworks.comparisons.register.type;
 
 import com.mathworks.comparisons.compare.ComparisonData;
 import com.mathworks.comparisons.gui.SwingDTClientPlugin;
+import com.mathworks.comparisons.param.ComparisonParameter;
+import com.mathworks.comparisons.param.ComparisonParameterSet;
+import com.mathworks.comparisons.param.parameter.CParameterColumnsVisible;
+import com.mathworks.comparisons.param.parameter.CParameterIgnoreWhitespace;
+import com.mathworks.comparisons.param.parameter.CParameterShowDifferencesOnly;
+import com.mathworks.comparisons.prefs.ComparisonPreferenceManager;
 import com.mathworks.comparisons.register.ComparisonTypeDeterminant;
 import com.mathworks.comparisons.register.check.CTDValueCheckerFileExtension;
 import com.mathworks.comparisons.register.datatype.CDataTypeText;
 import com.mathworks.comparisons.register.determinant.CTypeDeterminantCSTypeFile;
 import com.mathworks.comparisons.register.determinant.CTypeDeterminantFileExtension;
 import com.mathworks.comparisons.register.impl.ComparisonTypeImpl;
+import com.mathworks.comparisons.text.preference.CPreferenceColumnsVisible;
+import com.mathworks.comparisons.text.preference.CPreferenceIgnoreWhitespace;
+import com.mathworks.comparisons.text.preference.CPreferenceShowDifferencesOnly;
 import com.mathworks.comparisons.util.ResourceManager;
 
 import java.util.Map;
@@ -45,6 +54,24 @@ public class ComparisonTypeText extends ComparisonTypeImpl {
         return Boolean.TRUE.equals(aValues.get(CTypeDeterminantCSTypeFile.getInstance()))
                 && extension != null
                 && fExtensionChecker.checkValue(CTypeDeterminantFileExtension.getInstance(), extension);
+    }
+
+    /**
+     * The report's options that the caller did not set are taken from the user's preferences.
+     */
+    @Override
+    protected void prepareForComparison(final ComparisonParameterSet parameters) {
+        super.prepareForComparison(parameters);
+        final ComparisonPreferenceManager preferences = ComparisonPreferenceManager.getInstance();
+        setIfMissing(parameters, CParameterColumnsVisible.getInstance(), preferences.getValue(CPreferenceColumnsVisible.getInstance()));
+        setIfMissing(parameters, CParameterIgnoreWhitespace.getInstance(), preferences.getValue(CPreferenceIgnoreWhitespace.getInstance()));
+        setIfMissing(parameters, CParameterShowDifferencesOnly.getInstance(), preferences.getValue(CPreferenceShowDifferencesOnly.getInstance()));
+    }
+
+    private static <T> void setIfMissing(final ComparisonParameterSet parameters, final ComparisonParameter<T> parameter, final T value) {
+        if (!parameters.hasParameter(parameter)) {
+            parameters.setValue(parameter, value);
+        }
     }
 
     @Override
