@@ -31,8 +31,9 @@ public final class ComparisonLauncher {
             } else if (args.length == 2) {
                 ComparisonUtilities.startComparison(new File(args[0]), new File(args[1]));
             } else if (args.length == 4) {
-                ComparisonUtilities.startComparison(new File(args[0]), new File(args[1]),
-                        new File(args[2]), new File(args[3]));
+                // The host hands source control's files over with absolute paths.
+                ComparisonUtilities.startComparison(new File(args[0]).getAbsoluteFile(), new File(args[1]).getAbsoluteFile(),
+                        new File(args[2]).getAbsoluteFile(), new File(args[3]).getAbsoluteFile());
             } else {
                 System.err.println("usage: ComparisonLauncher [left right | base theirs mine target]");
                 System.exit(2);

@@ -70,6 +70,17 @@ public class HTMLRenderer extends JEditorPane {
     }
 
     private void openLink(String url) {
+        if (url.startsWith(MatlabCommandLink.PREFIX)) {
+            // The host's engine runs the link's command, off the event dispatch thread.
+            new Thread(() -> {
+                try {
+                    MatlabCommandLink.run(url);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }).start();
+            return;
+        }
         BrowserRequest request = new BrowserRequest(url);
         for (RequestHandler handler : fHandlers) {
             if (handler.handleRequest(request)) {

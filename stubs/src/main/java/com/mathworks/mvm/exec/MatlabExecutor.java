@@ -84,7 +84,22 @@ public class MatlabExecutor {
             page.append("<tr><td><b>").append(label).append("</b></td><td>")
                     .append(escape(describe(arguments[i]))).append("</td></tr>");
         }
-        return page.append("</table></body></html>").toString();
+        page.append("</table>");
+        // A text report holds each file's text, which the page's script hands back after merges.
+        if ("textdiff".equals(kind) && arguments.length > 2) {
+            page.append("<h3>Left</h3><pre id=\"leftText\">").append(escape(readText(describe(arguments[1]))))
+                    .append("</pre><h3>Right</h3><pre id=\"rightText\">").append(escape(readText(describe(arguments[2]))))
+                    .append("</pre>");
+        }
+        return page.append("</body></html>").toString();
+    }
+
+    private static String readText(String path) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path)), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException | RuntimeException e) {
+            return "";
+        }
     }
 
     /** A compared source is shown by its absolute name, asked of it as the host engine would. */
