@@ -1,11 +1,15 @@
-// Stand-in for the host's preferences dialog and its review call: what the host does when its user opens the comparison preferences or a review asks for two files' JSON.
+// Stand-in for the host's preferences dialog, its review call and its variable comparison: what the host does when its user opens the comparison preferences, a review asks for two files' JSON or the user compares two workspace variables.
 package com.mathworks.launcher;
 
 import com.mathworks.comparisons.gui.preferences.ComparisonPrefsPanel;
+import com.mathworks.comparisons.main.ComparisonUtilities;
+import com.mathworks.comparisons.report.ComparisonReportGroup;
 import com.mathworks.comparisons.review.DoDiffAndReturnWaiter;
 import com.mathworks.comparisons.review.util.IdenticalComparisonUtils;
 import com.mathworks.comparisons.review.util.ReviewDiffUtils;
+import com.mathworks.comparisons.source.impl.VariableSource;
 import com.mathworks.mlservices.MLHelpServices;
+import com.mathworks.mlservices.MatlabDesktopServices;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -28,7 +32,8 @@ public final class HostCalls {
     /**
      * "--prefs" opens the comparison page of the preferences dialog; "--review left right" prints
      * the review JSON of two files (a failure is printed to standard error and ends the program
-     * with status 1). Returns false, doing nothing, for any other arguments.
+     * with status 1); "--variables name1 name2" compares two variables of the host's workspace.
+     * Returns false, doing nothing, for any other arguments.
      */
     public static boolean run(String[] args) {
         if (args.length == 1 && args[0].equals("--prefs")) {
@@ -44,7 +49,17 @@ public final class HostCalls {
             }
             return true;
         }
+        if (args.length == 3 && args[0].equals("--variables")) {
+            MatlabDesktopServices.getDesktop().addGroup(ComparisonReportGroup.getInstance());
+            ComparisonUtilities.startComparison(variable(args[1]), variable(args[2]));
+            return true;
+        }
         return false;
+    }
+
+    /** A workspace variable, named with the expression through which the host's engine reads it. */
+    private static VariableSource variable(String name) {
+        return new VariableSource(name, "evalin('base', '" + name + "')");
     }
 
     /**

@@ -38,7 +38,9 @@ public final class TSFactory {
             for (String entry : section.getTools()) {
                 int slash = entry.indexOf('/');
                 String setName = slash < 0 ? entry : entry.substring(0, slash);
-                for (TSToolSet toolSet : toolSets) {
+                // Tool sets are known by name: one added later under the same name replaces the earlier.
+                for (int i = toolSets.size() - 1; i >= 0; i--) {
+                    TSToolSet toolSet = toolSets.get(i);
                     if (!setName.equals(toolSet.getName())) {
                         continue;
                     }
@@ -49,6 +51,7 @@ public final class TSFactory {
                             panel.add(component);
                         }
                     }
+                    break;
                 }
             }
             if (panel.getComponentCount() > 0) {
