@@ -10,8 +10,8 @@ import java.io.FileNotFoundException;
 
 /**
  * Usage: no arguments opens the selection dialog; two paths compare two files or folders; four
- * paths (base, theirs, mine, target) start a source-control merge; "--prefs" and "--review left
- * right" are the other host calls ({@link HostCalls}).
+ * paths (base, theirs, mine, target) start a source-control merge; "--prefs", "--review left
+ * right" and "--variables name1 name2" are the other host calls ({@link HostCalls}).
  */
 public final class ComparisonLauncher {
 

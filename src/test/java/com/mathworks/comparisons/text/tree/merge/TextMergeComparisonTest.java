@@ -106,11 +106,11 @@ public class TextMergeComparisonTest {
         throw new AssertionError("no difference with " + text);
     }
 
-    private static StringSource source(String text) {
+    public static StringSource source(String text) {
         return new StringSource("text", text, null);
     }
 
-    private static ComparisonServiceSet services() {
+    public static ComparisonServiceSet services() {
         return new ComparisonServiceSet() {
             @Override
             public ExecutorService getExecutorService() {

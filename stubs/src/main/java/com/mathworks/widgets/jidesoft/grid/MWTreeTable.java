@@ -62,6 +62,10 @@ public class MWTreeTable extends JTable {
     public void setModel(TableModel model) {
         TableModel old = getModel();
         saveTableRowSettings(false);
+        // An editor left open would go on showing a cell of the old model.
+        if (isEditing()) {
+            removeEditor();
+        }
         if (model instanceof TreeTableModel) {
             model = new SortableTreeTableModel<>((TreeTableModel<?>) model);
         }
