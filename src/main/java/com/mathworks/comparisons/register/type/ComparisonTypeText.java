@@ -50,10 +50,18 @@ public class ComparisonTypeText extends ComparisonTypeImpl {
 
     @Override
     public boolean checkDeterminantValues(final Map<ComparisonTypeDeterminant, Object> aValues) {
-        final Object extension = aValues.get(CTypeDeterminantFileExtension.getInstance());
-        return Boolean.TRUE.equals(aValues.get(CTypeDeterminantCSTypeFile.getInstance()))
+        return isFileWithExtension(aValues, fExtensionChecker);
+    }
+
+    /**
+     * True when the determinant values are those of a file whose extension the checker accepts.
+     */
+    static boolean isFileWithExtension(final Map<ComparisonTypeDeterminant, Object> values,
+                                       final CTDValueCheckerFileExtension extensionChecker) {
+        final Object extension = values.get(CTypeDeterminantFileExtension.getInstance());
+        return Boolean.TRUE.equals(values.get(CTypeDeterminantCSTypeFile.getInstance()))
                 && extension != null
-                && fExtensionChecker.checkValue(CTypeDeterminantFileExtension.getInstance(), extension);
+                && extensionChecker.checkValue(CTypeDeterminantFileExtension.getInstance(), extension);
     }
 
     /**

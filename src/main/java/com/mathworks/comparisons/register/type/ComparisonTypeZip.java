@@ -28,10 +28,7 @@ public class ComparisonTypeZip extends ComparisonTypeList {
 
     @Override
     public boolean checkDeterminantValues(final Map<ComparisonTypeDeterminant, Object> values) {
-        final Object extension = values.get(CTypeDeterminantFileExtension.getInstance());
-        return Boolean.TRUE.equals(values.get(CTypeDeterminantCSTypeFile.getInstance()))
-                && extension != null
-                && fExtensionChecker.checkValue(CTypeDeterminantFileExtension.getInstance(), extension);
+        return ComparisonTypeText.isFileWithExtension(values, fExtensionChecker);
     }
 
     @Override
