@@ -44,6 +44,13 @@ public class ComparisonUtilitiesTest {
 
     @After
     public void closeReports() throws Exception {
+        closeReport();
+    }
+
+    /**
+     * Closes the open report without asking about unsaved changes.
+     */
+    public static void closeReport() throws Exception {
         final ComparisonReport report = onEdt(ComparisonUtilitiesTest::findReport);
         if (report != null) {
             ((ComparisonDriver) report.getClientProperty("comparisonDriver")).setCloseWithoutAsking(true);
@@ -124,7 +131,7 @@ public class ComparisonUtilitiesTest {
         return null;
     }
 
-    private static Component named(final Component component, final String name) {
+    public static Component named(final Component component, final String name) {
         if (name.equals(component.getName())) {
             return component;
         }
@@ -139,7 +146,7 @@ public class ComparisonUtilitiesTest {
         return null;
     }
 
-    private static ComparisonReport findReport() {
+    public static ComparisonReport findReport() {
         for (final Window window : Window.getWindows()) {
             final ComparisonReport report = window.isDisplayable() ? find(window) : null;
             if (report != null) {
@@ -164,7 +171,7 @@ public class ComparisonUtilitiesTest {
         return null;
     }
 
-    private static <T> T onEdt(final Callable<T> callable) throws Exception {
+    public static <T> T onEdt(final Callable<T> callable) throws Exception {
         final Object[] result = new Object[1];
         SwingUtilities.invokeAndWait(() -> {
             try {
@@ -178,7 +185,7 @@ public class ComparisonUtilitiesTest {
         return value;
     }
 
-    private static void waitFor(final Callable<Boolean> condition) throws Exception {
+    public static void waitFor(final Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
             if (onEdt(condition)) {
                 return;

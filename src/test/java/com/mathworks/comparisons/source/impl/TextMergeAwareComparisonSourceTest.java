@@ -66,7 +66,7 @@ public class TextMergeAwareComparisonSourceTest {
     /**
      * Answers the next dialog shown, on the event dispatch thread.
      */
-    private static void answer(final Consumer<JDialog> answer) {
+    public static void answer(final Consumer<JDialog> answer) {
         final Thread thread = new Thread(() -> {
             final long end = System.currentTimeMillis() + 10000;
             while (System.currentTimeMillis() < end) {
