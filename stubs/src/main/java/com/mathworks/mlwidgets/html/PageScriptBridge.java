@@ -127,6 +127,6 @@ final class PageScriptBridge implements Subscriber {
     }
 
     private String channel(String name, int direction) {
-        return MessageFormat.format("/comparisons/{0}/{1}/{2}", fReportId, name, direction);
+        return MessageFormat.format("/comparisons/{0}/{1}/{2}", String.valueOf(fReportId), name, direction);
     }
 }

@@ -45,8 +45,8 @@ public final class ReportChannelProvider {
     }
 
     private String formatChannel(final String eventName, final int sendReceive) {
-        // MessageFormat formats the id with the locale's number format, so id 1234 appears as
-        // "1,234" in a US locale.
-        return MessageFormat.format(CHANNEL_FORMAT, fReportID, eventName, sendReceive);
+        // The id is passed as text, as the page's address carries it: MessageFormat would give a
+        // number the locale's grouping ("1,234").
+        return MessageFormat.format(CHANNEL_FORMAT, String.valueOf(fReportID), eventName, sendReceive);
     }
 }
