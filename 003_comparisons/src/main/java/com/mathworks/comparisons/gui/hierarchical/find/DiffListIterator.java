@@ -62,8 +62,7 @@ public class DiffListIterator<S, D extends Difference<S> & Mergeable<S>> impleme
         List<D> orderedList = generateOrderedDiffList();
         Collections.reverse(orderedList);
         D nextDifference = getNextDifference(orderedList);
-        // The index is taken in the reversed list, so it is turned back into a forward index.
-        return nextDifference == null ? -1 : orderedList.size() - 1 - orderedList.indexOf(nextDifference);
+        return nextDifference == null ? -1 : orderedList.indexOf(nextDifference);
     }
 
     public D next() {

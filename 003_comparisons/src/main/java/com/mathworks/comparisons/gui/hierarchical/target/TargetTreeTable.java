@@ -612,13 +612,12 @@ public class TargetTreeTable<S, T extends Difference<S> & Mergeable<S>> extends 
             if (getSelectedRow() < 0) {
                 return;
             }
-            // On a collapsed row that has a visible parent, this selects the parent; an expanded
-            // row is collapsed instead.
+            // On a collapsed row that has a parent, this selects the row directly above; an
+            // expanded row is collapsed instead.
             if (!isRowExpanded(getSelectedRow())) {
                 if (getRowAt(getSelectedRow()).getParent() != null) {
-                    int parentRow = getRowIndex((Row) getRowAt(getSelectedRow()).getParent());
-                    if (parentRow >= 0) {
-                        setCurrentDifferenceForRow(parentRow);
+                    if (getSelectedRow() > 0) {
+                        setCurrentDifferenceForRow(getSelectedRow() - 1);
                     }
                 }
             } else {

@@ -67,11 +67,13 @@ public class UserActionCellEditor extends AbstractCellEditor implements TableCel
                     // Don't update the resolution state if the state is unchanged
                     if (fCurrentState != null && !fCurrentState.isResolved().equals(isResolved)) {
                         // The resolution change goes through the user action executor instead of
-                        // running inside the Swing listener.
+                        // running inside the Swing listener. The state is taken now: by the time
+                        // the task runs, the editor may be showing another row.
+                        final UserActionDiffState state = fCurrentState;
                         fUIServiceSet.getUserActionExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
-                                fCurrentState.setResolved(isResolved);
+                                state.setResolved(isResolved);
                             }
                         });
                     }
