@@ -40,6 +40,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -148,6 +149,21 @@ public class ListComparisonTest {
         assertEquals("filtered", statuses.get("c++(1).txt"));
         assertEquals("only in left", statuses.get("cc1.txt"));
         assertEquals("different", statuses.get("diff.txt"));
+    }
+
+    @Test
+    public void cancelEndsThePendingFolderComparison() throws Exception {
+        final File[] folders = makeFolders();
+        // The page's cancel link is followed as soon as the sub-folder comparison starts.
+        fBrowser.fOnComparing = () -> {
+            final Matcher cancel = Pattern.compile("cancelAsync\\('([^']+)'\\)").matcher(
+                    new String(Files.readAllBytes(Paths.get(new URI(fBrowser.fPage))), StandardCharsets.UTF_8));
+            assertTrue(cancel.find());
+            ListComparisonUtilities.cancelAsync(cancel.group(1));
+            return null;
+        };
+        assertEquals(statuses("only in left", "only in right", "identical", "different", "not compared"),
+                compare(folder(folders[0]), folder(folders[1]), false, false));
     }
 
     @Test(expected = IllegalArgumentException.class)
@@ -285,6 +301,8 @@ public class ListComparisonTest {
     private static class RecordingBrowser implements EmbeddedHTMLBrowser {
         private volatile String fPage;
         private final List<String> fScripts = new CopyOnWriteArrayList<>();
+        /** Run once, when the first row turns "comparing". */
+        private volatile Callable<Void> fOnComparing;
 
         @Override
         public Component getComponent() {
@@ -299,6 +317,15 @@ public class ListComparisonTest {
         @Override
         public ListenableFuture<String> executeScript(final String script) {
             fScripts.add(script);
+            final Callable<Void> onComparing = fOnComparing;
+            if (onComparing != null && script.contains("comparing")) {
+                fOnComparing = null;
+                try {
+                    onComparing.call();
+                } catch (Exception e) {
+                    return Futures.immediateFailedFuture(e);
+                }
+            }
             return Futures.immediateFuture("");
         }
 

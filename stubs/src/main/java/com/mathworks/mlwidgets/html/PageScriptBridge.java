@@ -11,13 +11,22 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.MessageFormat;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.SwingUtilities;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Element;
+import javax.swing.text.ElementIterator;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLDocument;
 
 import org.apache.commons.lang.StringEscapeUtils;
 
@@ -25,9 +34,11 @@ import org.apache.commons.lang.StringEscapeUtils;
  * A report page loaded from a URL with "reportID=N" talks on channels "/comparisons/N/&lt;name&gt;/&lt;0 to the
  * page, 1 from it&gt;". This bridge reports the page status ("status": ready or error) after each load, and for
  * each script sent on "execute" answers every "var uuid" it names on "executeScript": getFileNodeTextById with the text the page holds under that id, other scripts with an empty result.
- * Scripts are not run, except three page functions the stand-in does itself: window.location.replace('url')
+ * Scripts are not run, except the page functions the stand-in does itself: window.location.replace('url')
  * loads the url, print() prints the page, saveAs("path") writes the page's HTML to the path (a failure is
- * answered as the script's error).
+ * answered as the script's error), and the folder report's replace_table_cell(id, index, colour, contents)
+ * puts that cell of the row with that id in place and setQueueLength() sets the pending count (the element
+ * "queuelength") to the number of cells still pending (holding a span of class "pending").
  */
 final class PageScriptBridge implements Subscriber {
     private static final Pattern REPORT_ID = Pattern.compile("[?&]reportID=(\\d+)");
@@ -36,6 +47,10 @@ final class PageScriptBridge implements Subscriber {
     private static final Pattern NAVIGATE = Pattern.compile("window\\.location\\.replace\\('([^']*)'\\)");
     private static final Pattern SAVE_AS = Pattern.compile("saveAs\\(\"((?:[^\"\\\\]|\\\\.)*)\"\\)");
     private static final Pattern PRINT = Pattern.compile("(^|[^\\w.])print\\(\\)");
+    private static final String JS_TEXT = "\"((?:[^\"\\\\]|\\\\.)*)\"";
+    private static final Pattern REPLACE_CELL = Pattern.compile(
+            "replace_table_cell\\(" + JS_TEXT + ",\\s*(\\d+),\\s*" + JS_TEXT + ",\\s*" + JS_TEXT + "\\)");
+    private static final Pattern QUEUE_LENGTH = Pattern.compile("setQueueLength\\(\\)");
 
     private final MessageService fService = MessageServiceFactory.getMessageService();
     private final int fReportId;
@@ -79,6 +94,17 @@ final class PageScriptBridge implements Subscriber {
         if (PRINT.matcher(script).find()) {
             SwingUtilities.invokeLater(fPage::printPage);
         }
+        Matcher cell = REPLACE_CELL.matcher(script);
+        while (cell.find()) {
+            String id = StringEscapeUtils.unescapeJavaScript(cell.group(1));
+            int index = Integer.parseInt(cell.group(2));
+            String html = "<td style=\"background:" + StringEscapeUtils.unescapeJavaScript(cell.group(3)) + "\">"
+                    + StringEscapeUtils.unescapeJavaScript(cell.group(4)) + "</td>";
+            SwingUtilities.invokeLater(() -> replaceTableCell(id, index, html));
+        }
+        if (QUEUE_LENGTH.matcher(script).find()) {
+            SwingUtilities.invokeLater(this::setQueueLength);
+        }
         Matcher save = SAVE_AS.matcher(script);
         if (save.find()) {
             error = saveAs(StringEscapeUtils.unescapeJava(save.group(1)));
@@ -105,6 +131,44 @@ final class PageScriptBridge implements Subscriber {
             return node.find() ? org.apache.commons.lang.StringEscapeUtils.unescapeHtml(node.group(1)) : null;
         } catch (IOException | RuntimeException e) {
             return null;
+        }
+    }
+
+    private void replaceTableCell(String id, int index, String html) {
+        HTMLDocument document = (HTMLDocument) fPage.getRenderer().getDocument();
+        Element row = document.getElement(id);
+        if (row != null && index < row.getElementCount()) {
+            try {
+                document.setOuterHTML(row.getElement(index), html);
+            } catch (BadLocationException | IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private void setQueueLength() {
+        HTMLDocument document = (HTMLDocument) fPage.getRenderer().getDocument();
+        Set<Element> pendingCells = new HashSet<>();
+        ElementIterator elements = new ElementIterator(document);
+        for (Element element = elements.first(); element != null; element = elements.next()) {
+            Object span = element.getAttributes().getAttribute(HTML.Tag.SPAN);
+            if (element.isLeaf() && span instanceof AttributeSet
+                    && String.valueOf(((AttributeSet) span).getAttribute(HTML.Attribute.CLASS)).contains("pending")) {
+                Element cell = element;
+                while (cell != null && cell.getAttributes().getAttribute(StyleConstants.NameAttribute) != HTML.Tag.TD) {
+                    cell = cell.getParentElement();
+                }
+                pendingCells.add(cell);
+            }
+        }
+        Element count = document.getElement("queuelength");
+        if (count != null) {
+            try {
+                document.replace(count.getStartOffset(), count.getEndOffset() - count.getStartOffset(),
+                        String.valueOf(pendingCells.size()), count.getAttributes());
+            } catch (BadLocationException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

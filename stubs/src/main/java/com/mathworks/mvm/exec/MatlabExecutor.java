@@ -15,6 +15,7 @@ import java.util.concurrent.Executors;
 
 public class MatlabExecutor {
     private static final String SOURCE_NAME_PROPERTY = "com.mathworks.comparisons.source.property.CSPropertyAbsoluteName";
+    private static final String SOURCE_LOCATION_PROPERTY = "com.mathworks.comparisons.source.property.CSPropertyReadableLocation";
 
     private final ExecutorService fEngineThread = Executors.newSingleThreadExecutor(runnable -> {
         final Thread thread = new Thread(runnable, "Engine stand-in");
@@ -87,16 +88,19 @@ public class MatlabExecutor {
         page.append("</table>");
         // A text report holds each file's text, which the page's script hands back after merges.
         if ("textdiff".equals(kind) && arguments.length > 2) {
-            page.append("<h3>Left</h3><pre id=\"leftText\">").append(escape(readText(describe(arguments[1]))))
-                    .append("</pre><h3>Right</h3><pre id=\"rightText\">").append(escape(readText(describe(arguments[2]))))
+            page.append("<h3>Left</h3><pre id=\"leftText\">").append(escape(readText(arguments[1])))
+                    .append("</pre><h3>Right</h3><pre id=\"rightText\">").append(escape(readText(arguments[2])))
                     .append("</pre>");
         }
         return page.append("</body></html>").toString();
     }
 
-    private static String readText(String path) {
+    /** A source's text, read as the host engine does: from its readable location where it has one, else its absolute name. */
+    private static String readText(Object source) {
+        final Object location = property(source, SOURCE_LOCATION_PROPERTY);
         try {
-            return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path)), java.nio.charset.StandardCharsets.UTF_8);
+            return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                    location != null ? location.toString() : describe(source))), java.nio.charset.StandardCharsets.UTF_8);
         } catch (java.io.IOException | RuntimeException e) {
             return "";
         }
@@ -104,22 +108,35 @@ public class MatlabExecutor {
 
     /** A compared source is shown by its absolute name, asked of it as the host engine would. */
     private static String describe(Object argument) {
+        final Object name = property(argument, SOURCE_NAME_PROPERTY);
+        return String.valueOf(name != null ? name : argument);
+    }
+
+    /** The value of a comparison source's property (named by its class), or null if it has none or is no source. */
+    private static Object property(Object argument, String propertyClass) {
         if (argument == null || argument instanceof String || argument instanceof Number || argument instanceof Boolean) {
-            return String.valueOf(argument);
+            return null;
         }
         try {
-            final Object property = Class.forName(SOURCE_NAME_PROPERTY).getMethod("getInstance").invoke(null);
+            final Object property = Class.forName(propertyClass).getMethod("getInstance").invoke(null);
+            Method has = null;
+            Method get = null;
             for (Method method : argument.getClass().getMethods()) {
                 final Class<?>[] types = method.getParameterTypes();
-                if (method.getName().equals("getPropertyValue") && types.length == 2 && types[1].isArray()
+                if (method.getName().equals("hasProperty") && types.length == 1 && types[0].isInstance(property)) {
+                    has = method;
+                } else if (method.getName().equals("getPropertyValue") && types.length == 2 && types[1].isArray()
                         && types[0].isInstance(property)) {
-                    return String.valueOf(method.invoke(argument, property, Array.newInstance(types[1].getComponentType(), 0)));
+                    get = method;
                 }
             }
+            if (has != null && get != null && Boolean.TRUE.equals(has.invoke(argument, property))) {
+                return get.invoke(argument, property, Array.newInstance(get.getParameterTypes()[1].getComponentType(), 0));
+            }
         } catch (ReflectiveOperationException | RuntimeException e) {
-            // Not a comparison source: shown as it prints.
+            // Not a comparison source.
         }
-        return String.valueOf(argument);
+        return null;
     }
 
     private static String escape(String text) {

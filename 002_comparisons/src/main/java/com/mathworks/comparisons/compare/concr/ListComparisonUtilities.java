@@ -193,13 +193,13 @@ public class ListComparisonUtilities {
 		debugSaveXML(editScript, styleSheet);
 	}
 
-	public static void debugSaveXML(Document editScript, String styleSheet) {
+	public static synchronized void debugSaveXML(Document editScript, String styleSheet) {
 		if (sDebugDirectory == null) {
 			return;
 		}
 
-		// The factory property is a JVM-wide setting. It is set only for this call and restored in
-		// finally.
+		// The factory property is a JVM-wide setting. It is set only for this call (synchronized with
+		// doTransform) and restored in finally.
 		final String PROPERTY = "javax.xml.transform.TransformerFactory";
 		String saved = System.getProperty(PROPERTY);
 		System.setProperty(PROPERTY, "net.sf.saxon.TransformerFactoryImpl");
@@ -256,10 +256,11 @@ public class ListComparisonUtilities {
 
 	/**
 	 * The property must be set before TransformerFactory.newInstance(), which reads it to choose
-	 * Saxon. The stylesheet is compiled again on every call. The HTML is also written to the debug
-	 * directory when one is set.
+	 * Saxon; calls are synchronized, so that sub-comparisons transforming at once do not restore the
+	 * JVM-wide property under each other. The stylesheet is compiled again on every call. The HTML is
+	 * also written to the debug directory when one is set.
 	 */
-	public static String doTransform(Source xml, String argStyleSheet)
+	public static synchronized String doTransform(Source xml, String argStyleSheet)
 			throws Exception {
 		final String PROPERTY = "javax.xml.transform.TransformerFactory";
 		String saved = System.getProperty(PROPERTY);

@@ -4,7 +4,8 @@
   report page: a table with one row per entry. A single File or Directory element (an update of
   one entry after its sub-comparison) becomes just its row; the page's replace_table_cell puts
   that row's cells in place. Every cell carries a style="background:..." attribute.
-  Links call the report's host-side call-backs in ListComparisonUtilities.
+  Links call the report's host-side call-backs in ListComparisonUtilities: while folder comparisons are
+  pending, "skip" ends the running one and "cancel" all of them.
 -->
 <xsl:stylesheet version="2.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
   <xsl:output method="html" omit-xml-declaration="yes" indent="no"/>
@@ -27,7 +28,12 @@
       <tr><td>Left:</td><td><xsl:value-of select="LeftLocation"/></td><td><xsl:value-of select="LeftHeader"/></td></tr>
       <tr><td>Right:</td><td><xsl:value-of select="RightLocation"/></td><td><xsl:value-of select="RightHeader"/></td></tr>
     </table>
-    <p>Folder comparisons pending: <span id="queuelength"><xsl:value-of select="@queuelength"/></span></p>
+    <p>Folder comparisons pending: <span id="queuelength"><xsl:value-of select="@queuelength"/></span>
+      <xsl:if test="@queuelength != '0'">
+        <xsl:text> </xsl:text><a href="{$api}skipAsync('{$reportId}')">skip</a>
+        <xsl:text> </xsl:text><a href="{$api}cancelAsync('{$reportId}')">cancel</a>
+      </xsl:if>
+    </p>
     <table id="filelist" border="1" cellspacing="0" cellpadding="3">
       <tr><th>Left</th><th>Size</th><th>Last modified</th><th>Right</th><th>Size</th><th>Last modified</th><th>Result</th></tr>
       <xsl:apply-templates select="File|Directory|LeftFile|LeftDirectory|RightFile|RightDirectory"/>
