@@ -1,8 +1,11 @@
 package com.mathworks.comparisons.examples.textmerge;
 
+import com.google.common.base.Optional;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.MoreExecutors;
+import com.mathworks.comparisons.compare.Comparison;
+import com.mathworks.comparisons.compare.DiffResult;
 import com.mathworks.comparisons.compare.MergeDiffResult;
 import com.mathworks.comparisons.compare.Score;
 import com.mathworks.comparisons.difference.ComparisonCollection;
@@ -21,6 +24,7 @@ import com.mathworks.comparisons.difference.three.ImmutableThreeSrcCollection;
 import com.mathworks.comparisons.difference.three.ThreeWayDifference;
 import com.mathworks.comparisons.difference.three.ThreeWayMergeChoice;
 import com.mathworks.comparisons.difference.three.ThreeWaySourceChoice;
+import com.mathworks.comparisons.difference.two.TwoSourceDifference;
 import com.mathworks.comparisons.exception.ComparisonException;
 import com.mathworks.comparisons.filter.definitions.AlwaysIncludeFilterDefinition;
 import com.mathworks.comparisons.filter.definitions.ChangedDifferenceFilterDefinition;
@@ -57,6 +61,10 @@ import com.mathworks.comparisons.merge.MergeSet;
 import com.mathworks.comparisons.merge.MetricsListener;
 import com.mathworks.comparisons.prefs.ThreeSourceColorProfile;
 import com.mathworks.comparisons.register.ComparisonType;
+import com.mathworks.comparisons.review.json.EmptyFilterMapFactory;
+import com.mathworks.comparisons.review.json.JsonNodeSectionType;
+import com.mathworks.comparisons.review.json.JsonTreeWalker;
+import com.mathworks.comparisons.review.util.JsonInformation;
 import com.mathworks.comparisons.scm.FileInformation;
 import com.mathworks.comparisons.source.ComparisonSource;
 import com.mathworks.comparisons.source.impl.StringSource;
@@ -105,9 +113,11 @@ import javax.swing.SwingUtilities;
  * (base, theirs, mine). It gives the type a {@link TextLinesTreeUIPlugin} with the filter and
  * find plugins, hangs the lines under one document-level difference (the window shows the
  * children of a single, hidden root), and wires merge mode, filtering, next/previous and find.
+ * With --json it prints the review JSON of the two-way comparison instead.
  *
  * <pre>java ... TextMergeWindow left.txt right.txt
- * java ... TextMergeWindow base.txt theirs.txt mine.txt</pre>
+ * java ... TextMergeWindow base.txt theirs.txt mine.txt
+ * java ... TextMergeWindow --json left.txt right.txt</pre>
  */
 public class TextMergeWindow<T extends Difference<LineGroupedTextSnippet> & Mergeable<LineGroupedTextSnippet>> {
     public static final FilterDefinition ALL = new AlwaysIncludeFilterDefinition();
@@ -236,9 +246,43 @@ public class TextMergeWindow<T extends Difference<LineGroupedTextSnippet> & Merg
                 }), allSources, List.of(theirs, base, mine), new ThreeWaySideHeadings());
     }
 
+    /**
+     * The review JSON of the two-way comparison of the lines that {@link #twoWay} merges, with no
+     * filters: one node per line group, named by its text on each side.
+     */
+    public static String json(File left, File right) throws Exception {
+        Comparison comparison = new GroupedTextComparison(new TwoTextComparison(read(left), read(right),
+                TwoTreeTextComparisonType.withoutMerge()));
+        return JsonTreeWalker.generateJson(new JsonInformation<LineGroupedTextSnippet>() {
+            @Override
+            public JsonNodeSectionType getSectionType(TwoSourceDifference<LineGroupedTextSnippet> difference,
+                    DiffResult<LineGroupedTextSnippet, TwoSourceDifference<LineGroupedTextSnippet>> result) {
+                return JsonNodeSectionType.DEFAULT;
+            }
+
+            @Override
+            public Optional<File> getImage(TwoSourceDifference<LineGroupedTextSnippet> difference, ComparisonSide side) {
+                return Optional.absent();
+            }
+
+            @Override
+            public String getName(TwoSourceDifference<LineGroupedTextSnippet> difference, LineGroupedTextSnippet lines, Side side) {
+                return lines.getText();
+            }
+
+            @Override
+            public void close() {
+            }
+        }, (DiffResult) comparison.getResult().get(), new EmptyFilterMapFactory<>().createFilterMap(comparison));
+    }
+
     public static void main(String[] args) throws Exception {
+        if (args.length == 3 && args[0].equals("--json")) {
+            System.out.println(json(new File(args[1]), new File(args[2])));
+            return;
+        }
         if (args.length != 2 && args.length != 3) {
-            System.err.println("usage: TextMergeWindow LEFT RIGHT | TextMergeWindow BASE THEIRS MINE");
+            System.err.println("usage: TextMergeWindow LEFT RIGHT | TextMergeWindow BASE THEIRS MINE | TextMergeWindow --json LEFT RIGHT");
             System.exit(2);
         }
         ComparisonServiceSet services = new BasicComparisonServiceSet(new File(System.getProperty("java.io.tmpdir")));
