@@ -10,6 +10,7 @@ import com.mathworks.comparisons.review.util.ReviewDiffUtils;
 import com.mathworks.comparisons.source.impl.VariableSource;
 import com.mathworks.mlservices.MLHelpServices;
 import com.mathworks.mlservices.MatlabDesktopServices;
+import com.mathworks.mvm.exec.BaseWorkspace;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -32,8 +33,9 @@ public final class HostCalls {
     /**
      * "--prefs" opens the comparison page of the preferences dialog; "--review left right" prints
      * the review JSON of two files (a failure is printed to standard error and ends the program
-     * with status 1); "--variables name1 name2" compares two variables of the host's workspace.
-     * Returns false, doing nothing, for any other arguments.
+     * with status 1); "--variables name1 name2" compares two variables of the host's workspace
+     * ("name=json" first assigns the JSON value to that name). Returns false, doing nothing, for
+     * any other arguments.
      */
     public static boolean run(String[] args) {
         if (args.length == 1 && args[0].equals("--prefs")) {
@@ -57,8 +59,16 @@ public final class HostCalls {
         return false;
     }
 
-    /** A workspace variable, named with the expression through which the host's engine reads it. */
-    private static VariableSource variable(String name) {
+    /**
+     * A workspace variable, named with the expression through which the host's engine reads it;
+     * "name=json" first puts the value into the engine's base workspace.
+     */
+    private static VariableSource variable(String argument) {
+        final int equals = argument.indexOf('=');
+        final String name = equals < 0 ? argument : argument.substring(0, equals);
+        if (equals >= 0) {
+            BaseWorkspace.assign(name, argument.substring(equals + 1));
+        }
         return new VariableSource(name, "evalin('base', '" + name + "')");
     }
 

@@ -97,6 +97,8 @@ public class VariableComparisonDecorator implements ReportCustomization {
         fSummary2.setText(name2 + ": " + result.getSummary2());
         fError.setText("");
         fModel.setNames(name1, name2);
+        // The column headers show the names, which change with the level.
+        fModel.fireTableStructureChanged();
         final VariableDifferences.FieldEntry[] fields = result.getFields();
         fModel.setData(fields == null ? new VariableDifferences.FieldEntry[0] : fields);
         fUp.setEnabled(subsref1 != null || subsref2 != null);

@@ -3,6 +3,7 @@
 // comparison), and comparisons_private answers a plain HTML page that lists the request (the report
 // kind and the compared files). Any other function fails with the engine's exception; callable
 // requests run their Java code.
+// A comparisons_private vardiff request is answered by VariableDiff from the BaseWorkspace values.
 package com.mathworks.mvm.exec;
 
 import java.io.IOException;
@@ -66,6 +67,9 @@ public class MatlabExecutor {
             case "comparisons.internal.compareNoJava":
                 return new boolean[] {false};
             case "comparisons_private":
+                if ("vardiff".equals(request.getArguments()[0])) {
+                    return VariableDiff.compare(request.getArguments());
+                }
                 return reportPage(request.getArguments());
             default:
                 throw new Exception("Undefined function '" + request.getFunction()
