@@ -1,6 +1,9 @@
 // Stand-in for the host's engine interface (JMI). No host language runtime runs in this build:
-// isMatlabAvailable answers false and every call fails.
+// isMatlabAvailable answers false and every call fails, except the host editor's open and opentoline
+// (see the engine stand-in's EditorFunctions).
 package com.mathworks.jmi;
+
+import com.mathworks.mvm.exec.EditorFunctions;
 
 public class Matlab {
     public static boolean isMatlabAvailable() {
@@ -12,6 +15,9 @@ public class Matlab {
     }
 
     public static Object mtFeval(String function, Object[] arguments, int nargout) throws Exception {
+        if (EditorFunctions.run(function, arguments)) {
+            return null;
+        }
         throw unavailable(function);
     }
 

@@ -33,6 +33,7 @@ public final class MLEditorServices {
             throw new UncheckedIOException(e);
         }
         final JFrame frame = new JFrame(file.getPath());
+        frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         frame.add(new JScrollPane(text));
         frame.pack();
         frame.setVisible(true);

@@ -4,10 +4,13 @@ import static com.mathworks.comparisons.main.ComparisonUtilitiesTest.findReport;
 import static com.mathworks.comparisons.main.ComparisonUtilitiesTest.onEdt;
 import static com.mathworks.comparisons.main.ComparisonUtilitiesTest.waitFor;
 import static com.mathworks.comparisons.source.impl.TextMergeAwareComparisonSourceTest.answer;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mathworks.comparisons.compare.concr.TextComparison;
+import com.mathworks.comparisons.decorator.actionid.ActionIDNext;
+import com.mathworks.comparisons.decorator.actionid.ActionIdMerge;
 import com.mathworks.comparisons.decorator.actionid.ActionIdSaveRightFile;
 import com.mathworks.comparisons.decorator.htmlreport.event.MergeFinished;
 import com.mathworks.comparisons.gui.dialogs.resources.DialogResources;
@@ -35,7 +38,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Closing a two-way text report that holds unsaved merged text.
+ * The two-way merge of a text report: merging and saving, and closing with unsaved merged text.
  */
 public class HTMLTextReportDecoratorTest {
 
@@ -70,6 +73,31 @@ public class HTMLTextReportDecoratorTest {
 
         close("option.save");
         waitFor(() -> findReport() == null);
+    }
+
+    @Test
+    public void mergingTheSelectedDifferenceThenSavingWritesItToTheRightFile() throws Exception {
+        final File right = file("right.txt", "a\nc\nd\n");
+        ComparisonUtilities.startComparison(file("left.txt", "a\nb\nd\n"), right);
+        waitFor(() -> findReport() != null && findReport().getCentralComponent() != null
+                && decorator().getActionsEnabledNotifier().get());
+        final HTMLTextReportDecorator decorator = onEdt(HTMLTextReportDecoratorTest::decorator);
+
+        // Next selects the page's first difference, Merge puts its left line in place of the right one.
+        run(decorator.getActionManager().getAction(ActionIDNext.getInstance().getName()));
+        run(decorator.getActionManager().getAction(ActionIdMerge.getInstance().getName()));
+        final Action save = decorator.getActionManager().getAction(ActionIdSaveRightFile.getInstance().getName());
+        run(save);
+
+        // The report refreshes once the file is written.
+        waitFor(() -> !save.isEnabled());
+        assertEquals("a\nb\nd\n", FileUtils.readFileToString(right, StandardCharsets.UTF_8));
+    }
+
+    /** Waits for the action to be enabled, then runs it as its button does. */
+    private static void run(final Action action) throws Exception {
+        waitFor(action::isEnabled);
+        SwingUtilities.invokeAndWait(() -> action.actionPerformed(null));
     }
 
     /**

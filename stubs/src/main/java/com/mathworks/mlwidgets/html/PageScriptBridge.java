@@ -28,6 +28,7 @@ import org.apache.commons.lang.StringEscapeUtils;
  * Scripts are not run, except three page functions the stand-in does itself: window.location.replace('url')
  * loads the url, print() prints the page, saveAs("path") writes the page's HTML to the path (a failure is
  * answered as the script's error).
+ * <p>A text comparison page gets a {@link TextPageState} at each load, which does the page's text functions and clicks.
  */
 final class PageScriptBridge implements Subscriber {
     private static final Pattern REPORT_ID = Pattern.compile("[?&]reportID=(\\d+)");
@@ -40,11 +41,16 @@ final class PageScriptBridge implements Subscriber {
     private final MessageService fService = MessageServiceFactory.getMessageService();
     private final int fReportId;
     private final MJHtmlPanel fPage;
+    private volatile TextPageState fTextPage;
 
     private PageScriptBridge(int reportId, MJHtmlPanel page) {
         fReportId = reportId;
         fPage = page;
         fService.subscribe(channel("execute", 0), this);
+        page.addRequestHandler(request -> {
+            TextPageState textPage = fTextPage;
+            return textPage != null && textPage.click(request.getUrl());
+        });
     }
 
     /** Returns null when the URL names no report. */
@@ -54,6 +60,7 @@ final class PageScriptBridge implements Subscriber {
     }
 
     void pageLoaded(boolean loaded) {
+        fTextPage = loaded ? TextPageState.forPage(fPage, (name, data) -> fService.publish(channel(name, 1), data)) : null;
         Map<String, Object> status = new LinkedHashMap<>();
         status.put("Status", loaded ? "ready" : "error");
         fService.publish(channel("status", 1), status);
@@ -87,6 +94,10 @@ final class PageScriptBridge implements Subscriber {
         Matcher textNode = TEXT_NODE.matcher(script);
         if (textNode.find()) {
             result = textOfNode(textNode.group(1));
+        }
+        TextPageState textPage = fTextPage;
+        if (textPage != null) {
+            result = textPage.run(script, result);
         }
         Matcher uuid = UUID.matcher(script);
         while (uuid.find()) {

@@ -1,8 +1,9 @@
-// Stand-in for the host's engine executor. Requests run in turn on one engine thread. Only two
+// Stand-in for the host's engine executor. Requests run in turn on one engine thread. Only these
 // host functions are known: comparisons.internal.compareNoJava answers false (Java handles the
-// comparison), and comparisons_private answers a plain HTML page that lists the request (the report
-// kind and the compared files). Any other function fails with the engine's exception; callable
-// requests run their Java code.
+// comparison); comparisons_private answers for a text report (textdiff) the page of TextDiffPage, and
+// else a plain HTML page that lists the request (the report kind and the compared files);
+// comparisons.internal.text.openAndReplaceText is one of the EditorFunctions. Any other function
+// fails with the engine's exception; callable requests run their Java code.
 package com.mathworks.mvm.exec;
 
 import java.io.IOException;
@@ -67,6 +68,9 @@ public class MatlabExecutor {
                 return new boolean[] {false};
             case "comparisons_private":
                 return reportPage(request.getArguments());
+            case "comparisons.internal.text.openAndReplaceText":
+                EditorFunctions.run(request.getFunction(), request.getArguments());
+                return null;
             default:
                 throw new Exception("Undefined function '" + request.getFunction()
                         + "': the engine stand-in runs no host functions.");
@@ -76,6 +80,10 @@ public class MatlabExecutor {
     /** arguments: report kind (textdiff, bindiff, matdiff, vardiff), left, right, then options. */
     private static String reportPage(Object[] arguments) {
         final String kind = arguments.length > 0 ? String.valueOf(arguments[0]) : "";
+        if ("textdiff".equals(kind) && arguments.length > 2) {
+            return TextDiffPage.page(describe(arguments[1]), describe(arguments[2]),
+                    readText(describe(arguments[1])), readText(describe(arguments[2])), arguments);
+        }
         final StringBuilder page = new StringBuilder("<html><head><title>").append(escape(kind))
                 .append("</title></head><body><h2>comparisons_private: ").append(escape(kind)).append("</h2>")
                 .append("<p>The comparison engine is not part of this build. The request it was given:</p><table>");
@@ -85,12 +93,6 @@ public class MatlabExecutor {
                     .append(escape(describe(arguments[i]))).append("</td></tr>");
         }
         page.append("</table>");
-        // A text report holds each file's text, which the page's script hands back after merges.
-        if ("textdiff".equals(kind) && arguments.length > 2) {
-            page.append("<h3>Left</h3><pre id=\"leftText\">").append(escape(readText(describe(arguments[1]))))
-                    .append("</pre><h3>Right</h3><pre id=\"rightText\">").append(escape(readText(describe(arguments[2]))))
-                    .append("</pre>");
-        }
         return page.append("</body></html>").toString();
     }
 
