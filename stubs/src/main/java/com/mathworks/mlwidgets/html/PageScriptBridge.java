@@ -33,7 +33,8 @@ import org.apache.commons.lang.StringEscapeUtils;
 /**
  * A report page loaded from a URL with "reportID=N" talks on channels "/comparisons/N/&lt;name&gt;/&lt;0 to the
  * page, 1 from it&gt;". This bridge reports the page status ("status": ready or error) after each load, and for
- * each script sent on "execute" answers every "var uuid" it names on "executeScript": getFileNodeTextById with the text the page holds under that id, other scripts with an empty result.
+ * each script sent on "execute" answers every "var uuid" it names on "executeScript", with an empty result unless a
+ * text comparison page's state answers it.
  * Scripts are not run, except the page functions the stand-in does itself: window.location.replace('url')
  * loads the url, print() prints the page, saveAs("path") writes the page's HTML to the path (a failure is
  * answered as the script's error), and the folder report's replace_table_cell(id, index, colour, contents)
@@ -43,7 +44,6 @@ import org.apache.commons.lang.StringEscapeUtils;
  */
 final class PageScriptBridge implements Subscriber {
     private static final Pattern REPORT_ID = Pattern.compile("[?&]reportID=(\\d+)");
-    private static final Pattern TEXT_NODE = Pattern.compile("getFileNodeTextById\\('(\\w+)'\\)");
     private static final Pattern UUID = Pattern.compile("var uuid = \"([^\"]+)\"");
     private static final Pattern NAVIGATE = Pattern.compile("window\\.location\\.replace\\('([^']*)'\\)");
     private static final Pattern SAVE_AS = Pattern.compile("saveAs\\(\"((?:[^\"\\\\]|\\\\.)*)\"\\)");
@@ -116,32 +116,14 @@ final class PageScriptBridge implements Subscriber {
         if (save.find()) {
             error = saveAs(StringEscapeUtils.unescapeJava(save.group(1)));
         }
-        String result = "";
-        Matcher textNode = TEXT_NODE.matcher(script);
-        if (textNode.find()) {
-            result = textOfNode(textNode.group(1));
-        }
         TextPageState textPage = fTextPage;
-        if (textPage != null) {
-            result = textPage.run(script, result);
-        }
+        String result = textPage == null ? "" : textPage.run(script);
         Matcher uuid = UUID.matcher(script);
         while (uuid.find()) {
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("uuid", uuid.group(1));
             reply.put(error == null ? "result" : "error", error == null ? result : error);
             fService.publish(channel("executeScript", 1), reply);
-        }
-    }
-
-    /** The text of the page's element with that id, as the page's source holds it, or null. */
-    private String textOfNode(String id) {
-        try (java.io.InputStream in = new java.net.URL(fPage.getCurrentLocation()).openStream()) {
-            String source = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            Matcher node = Pattern.compile("id=\"" + Pattern.quote(id) + "\">([^<]*)<").matcher(source);
-            return node.find() ? org.apache.commons.lang.StringEscapeUtils.unescapeHtml(node.group(1)) : null;
-        } catch (IOException | RuntimeException e) {
-            return null;
         }
     }
 

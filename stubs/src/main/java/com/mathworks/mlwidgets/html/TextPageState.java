@@ -70,14 +70,14 @@ final class TextPageState {
         }
     }
 
-    /** Makes the script's calls in turn; answers the value of the last call that has one, else the given result. */
-    synchronized String run(String script, String result) {
+    /** Makes the script's calls in turn; answers the value of the last call that has one, else an empty result. */
+    synchronized String run(String script) {
+        String result = "";
         final int count = fData.differences.length;
         final Matcher call = CALL.matcher(script);
         while (call.find()) {
             if (call.group(1) == null) {
-                result = call.group(2) == null ? String.valueOf(count)
-                        : "rightText".equals(call.group(2)) ? rightText() : "leftText".equals(call.group(2)) ? fData.leftText : result;
+                result = call.group(2) == null ? String.valueOf(count) : "rightText".equals(call.group(2)) ? rightText() : result;
             } else if (call.group(1).equals("goNext") && count > 0) {
                 select(Math.min(fSelected + 1, count - 1), true);
             } else if (call.group(1).equals("goPrevious") && count > 0) {

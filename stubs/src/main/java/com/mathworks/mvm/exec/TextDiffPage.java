@@ -73,8 +73,8 @@ public final class TextDiffPage {
                 .append(" .n a {color: #808080}</style><script id=\"").append(DATA_ID).append("\" type=\"application/json\">")
                 .append(new Gson().toJson(data)).append("</script></head><body><p>").append(data.differences.length)
                 .append(data.differences.length == 1 ? " difference" : " differences").append("</p>")
-                .append("<table cellspacing=\"0\" cellpadding=\"1\"><tr><th></th><th align=\"left\">").append(escape(data.leftName))
-                .append("</th><th></th><th></th><th align=\"left\">").append(escape(data.rightName)).append("</th></tr>");
+                .append("<table cellspacing=\"0\" cellpadding=\"1\"><tr><th></th><th align=\"left\">").append(MatlabExecutor.escape(data.leftName))
+                .append("</th><th></th><th></th><th align=\"left\">").append(MatlabExecutor.escape(data.rightName)).append("</th></tr>");
         int l = 0;
         int r = 0;
         int shownRight = 0;
@@ -123,7 +123,7 @@ public final class TextDiffPage {
                     .append(number).append("</a>");
         }
         page.append("</td>").append(colour == null ? "<td>" : "<td bgcolor=\"" + colour + "\">").append(selected ? "<b>" : "");
-        final String text = line == null || line.isEmpty() ? "&nbsp;" : escape(line).replace("\t", "    ").replace(" ", "&nbsp;");
+        final String text = line == null || line.isEmpty() ? "&nbsp;" : MatlabExecutor.escape(line).replace("\t", "    ").replace(" ", "&nbsp;");
         page.append(difference == null || line == null ? text : "<a href=\"#" + difference + "\">" + text + "</a>")
                 .append(selected ? "</b>" : "").append("</td>");
     }
@@ -137,9 +137,5 @@ public final class TextDiffPage {
         } catch (ReflectiveOperationException | RuntimeException e) {
             return null;
         }
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
