@@ -1,6 +1,6 @@
 // Stand-in for the host's engine interface (JMI). No host language runtime runs in this build:
-// isMatlabAvailable answers false and every call fails, except the host editor's open and opentoline
-// (see the engine stand-in's EditorFunctions).
+// isMatlabAvailable answers false and every call fails, except the host editor's open and opentoline and the
+// host's uiopen (see the engine stand-in's EditorFunctions).
 package com.mathworks.jmi;
 
 import com.mathworks.mvm.exec.EditorFunctions;
@@ -25,9 +25,14 @@ public class Matlab {
         throw unavailable(function);
     }
 
-    /** Asynchronous call; the listener would hear of its completion. */
+    /** Asynchronous call: runs what mtFeval runs, then tells the listener of its completion. */
     public void feval(String function, Object[] arguments, int nargout, MatlabListener listener) {
-        throw new IllegalStateException(unavailable(function).getMessage());
+        try {
+            mtFeval(function, arguments, nargout);
+        } catch (Exception e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+        listener.matlabEvent(new MatlabEvent());
     }
 
     private static Exception unavailable(String function) {

@@ -1,6 +1,6 @@
-// Stand-in for the host functions that open a file in the host's editor: open, opentoline, and
-// comparisons.internal.text.openAndReplaceText (the file shown with the given text in place of its own). The editor
-// is the editor services' stand-in.
+// Stand-in for the host functions that open a file in the host's editor: open, opentoline, uiopen (the file, then 1
+// to open it directly, without the host's dialog), and comparisons.internal.text.openAndReplaceText (the file shown
+// with the given text in place of its own). The editor is the editor services' stand-in.
 package com.mathworks.mvm.exec;
 
 import com.mathworks.matlab.api.editor.Editor;
@@ -16,10 +16,11 @@ public final class EditorFunctions {
     private EditorFunctions() {
     }
 
-    /** Runs the function with its arguments (file, [text,] line); returns false if it is none of these. */
+    /** Runs the function with its arguments (file, [text,] line, or file, 1); returns false if it is none of these. */
     public static boolean run(String function, Object[] arguments) throws Exception {
         final boolean replace = "comparisons.internal.text.openAndReplaceText".equals(function);
-        if (!replace && !"open".equals(function) && !"opentoline".equals(function)) {
+        final boolean uiopen = "uiopen".equals(function);
+        if (!replace && !uiopen && !"open".equals(function) && !"opentoline".equals(function)) {
             return false;
         }
         final int line = replace ? 2 : 1;
@@ -34,7 +35,7 @@ public final class EditorFunctions {
                     throw new IllegalStateException(e);
                 }
             }
-            if (arguments.length > line && arguments[line] instanceof Number) {
+            if (!uiopen && arguments.length > line && arguments[line] instanceof Number) {
                 editor.goToLine(((Number) arguments[line]).intValue(), true);
             }
         };
