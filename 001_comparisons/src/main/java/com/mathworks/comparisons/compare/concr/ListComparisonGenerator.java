@@ -204,7 +204,7 @@ public final class ListComparisonGenerator
                 // Maps progress within a stage linearly onto the span up to the next stage's
                 // start. For example, COMPARE_SOURCES at 5 of 10 gives 0.2 + (0.7 - 0.2) * 0.5 =
                 // 0.45. For SHOW_REPORT the next stage is null, so the span runs from 0.9 to 1.
-                progressTask.setProgress(prog + (stageValue(nextStage(this)) - prog) * ((double) current / total));
+                progressTask.setProgress(prog + (stageValue(nextStage(this)) - prog) * (total == 0 ? 0 : (double) current / total));
             }
         }
     }
@@ -566,8 +566,11 @@ public final class ListComparisonGenerator
         }
         for (final ComparisonSource rightFile : rightOnly) {
             newElem = processOneSideOnly(rightFile, false, outputDoc);
-            elementMap.put(getSourceName(rightFile), newElem);
-            namesList.add(getSourceName(rightFile));
+            // The suffix keeps a right-only row apart from a left-only row of the same name and
+            // sorts it just after that row.
+            final String rightKey = getSourceName(rightFile) + '\0';
+            elementMap.put(rightKey, newElem);
+            namesList.add(rightKey);
             if (fStopped) {
                 return null;
             }
