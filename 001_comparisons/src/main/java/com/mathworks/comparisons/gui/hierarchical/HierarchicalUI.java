@@ -168,6 +168,8 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
     private final MergeModeNotifier fMergeModeNotifier;
     private final ChangeNotifier<? extends ComparisonCollection<? extends ComparisonSource>> fSourceNotifier;
     private final AtomicBoolean fSelectionInProgress = new AtomicBoolean(false);
+    private final AtomicReference<Executor> fFilterUpdateExecutor = new AtomicReference<Executor>();
+    private final AtomicReference<Disposable> fFilterListenerRemover = new AtomicReference<Disposable>();
 
     public HierarchicalUI(
         LinkScrollBarsSetting linkScrollBarsSetting,
@@ -442,6 +444,12 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
         // A fresh executor per base comparison. Filter changes for this comparison are all
         // submitted through it.
         final Executor filterUpdateExecutor = new UpdateExecutor(fComparisonServiceSet.getExecutorService());
+        fFilterUpdateExecutor.set(filterUpdateExecutor);
+        final Disposable oldListenerRemover = fFilterListenerRemover.getAndSet(null);
+        if (oldListenerRemover != null) {
+            fDisposables.remove(oldListenerRemover);
+            oldListenerRemover.dispose();
+        }
 
         fBaseComparisonNotifier.set(mergeDiffAwareComparison);
 
@@ -461,19 +469,23 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
 
                             final MergeDiffComparison<S, T> filteredComparison =
                                 filter.apply(currentFilterNotifier.get());
-                            fFilteredComparisonNotifier.set(filteredComparison);
+                            if (fFilterUpdateExecutor.get() == filterUpdateExecutor) {
+                                fFilteredComparisonNotifier.set(filteredComparison);
+                            }
                         }
                     }
                 });
             }
         };
         currentFilterNotifier.addListener(currentFilterListener);
-        fDisposables.add(new Disposable() {
+        final Disposable listenerRemover = new Disposable() {
             @Override
             public void dispose() {
                 currentFilterNotifier.removeListener(currentFilterListener);
             }
-        });
+        };
+        fFilterListenerRemover.set(listenerRemover);
+        fDisposables.add(listenerRemover);
         // Runs the filter once for the current filter definition so the filtered comparison is
         // populated without waiting for the filter to change.
         currentFilterListener.changed();
