@@ -186,7 +186,10 @@ public class TargetTreeTableModel<S, T extends Difference<S> & Mergeable<S>> ext
 		private void removeDifferenceFromCacheIfIsHierarchyMove(T difference) {
 			if (fMergeUISideCustomization.getHierarchyMovePredicateFactory().create(fGraphModel).isHierarchyMove(difference)) {
 				//Hierarchy moves are not kept in the difference to row cache
-				fDifferenceToRowMap.remove(difference);
+				DifferenceRow removedRow = fDifferenceToRowMap.remove(difference);
+				if (removedRow != null) {
+					removedRow.dispose();
+				}
 			}
 		}
 
