@@ -300,10 +300,12 @@ public class ColorsPanel extends MJPanel implements ComparisonPrefsPanel.PrefCom
     }
 
     private void refreshComboBoxItems() {
+        MutableColorProfile currentProfile = fCommitableColorManager.getCurrentProfile();
         fCombobox.removeAllItems();
         for( MutableColorProfile profile : fCommitableColorManager.getProfiles() ) {
             fCombobox.addItem( profile );
         }
+        fCommitableColorManager.setCurrentProfile( currentProfile );
     }
 
     private class ComboActionListener implements ActionListener {
@@ -340,9 +342,9 @@ public class ColorsPanel extends MJPanel implements ComparisonPrefsPanel.PrefCom
                     return;
                 }
             }
-            // removeAllItems and the first addItem in refreshComboBoxItems fire this listener
-            // while the selection is empty. Skipping null keeps the manager's current profile
-            // unchanged.
+            // removeAllItems in refreshComboBoxItems fires this listener with an empty selection;
+            // skipping null keeps the manager's current profile. The first addItem selects the
+            // first profile, so refreshComboBoxItems restores the current profile afterwards.
             if( (MutableColorProfile) fCombobox.getSelectedItem() != null) {
                 fCommitableColorManager.setCurrentProfile( (MutableColorProfile) fCombobox.getSelectedItem() );
             }
