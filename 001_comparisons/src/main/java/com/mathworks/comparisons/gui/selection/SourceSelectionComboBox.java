@@ -213,9 +213,10 @@ public class SourceSelectionComboBox extends MJComboBox {
                         dropTargetDropEvent.dropComplete(true);
                         return;
                     } catch (UnsupportedFlavorException e) {
-                        // A decode failure rejects the drop and is logged.
-                        dropTargetDropEvent.rejectDrop();
+                        // A decode failure completes the drop as unsuccessful and is logged.
+                        dropTargetDropEvent.dropComplete(false);
                         SingletonComparisonLogger.getInstance().log(Level.WARNING, e);
+                        return;
                     }
                 }
             }
