@@ -142,7 +142,9 @@ public class SettingsTwoSourceColorProfileSerializer implements ColorProfileSeri
     }
 
     private void saveExistingProfile(final ColorProfile profile) throws SettingException {
-        SettingPath path = new SettingPath(getProfileSettingPath(profile.getID()), new String[] {"current"});
+        SettingPath profilePath = getProfileSettingPath(profile.getID());
+        // A profile in the older layout keeps its colors on the profile node, where getProfile reads them.
+        SettingPath path = hasChildWithName(profilePath, "original") ? new SettingPath(profilePath, new String[] {"current"}) : profilePath;
         for (final String colorName : TwoSourceColorProfile.COLOR_NAMES) {
             new Setting<>(path, Color.class, colorName).set(profile.getColors().get(colorName), SettingLevel.USER);
         }
