@@ -60,6 +60,7 @@ public class FileNameFilters {
 			// matches "a/b/x.txt" but not "a.txt/x".
 			f = f.replace("\\","\\\\"); 
 			f = f.replace("/","\\/"); 
+			f = f.replaceAll("([()\\[\\]{}+?^$|])", "\\\\$1");
 			f = f.replace(".","\\.");
 			f = f.replace("*","[^\\/]*");
 			f = "(.*\\/)*"+f; 
