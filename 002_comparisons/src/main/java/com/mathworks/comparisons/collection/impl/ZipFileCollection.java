@@ -48,7 +48,7 @@ public class ZipFileCollection extends ComparisonCollectionFileImpl {
                                         "collectiontype.zipfile" : "collectiontype.zipfolder")
             , zipFile, new NameAsFileComparator());
         // Only existence and an absolute path are checked. A file that is not a readable zip is
-        // logged in readEntries and leaves the collection empty.
+        // logged in readEntries and its IOException is thrown to the caller.
         checkArgument(zipFile);
         // Must be set before readEntries, which builds every entry through createZipEntry.
         this.fEntryFactory = fEntryFactory;
@@ -77,11 +77,11 @@ public class ZipFileCollection extends ComparisonCollectionFileImpl {
 
 	/**
 	 * Reads from the zip file the entries with the given restriction of start folder and subfolders.
-	 * I/O errors while reading are logged.
+	 * I/O errors while reading are logged and rethrown.
 	 *
 	 * @param subfoldersIncluded value of the subfolder flag included
 	 * @param startFolder the start folder for comparison
-	 * @throws IOException declared for callers
+	 * @throws IOException if an I/O error occurs while reading the zip file
 	 */
 	private synchronized void readEntries(boolean subfoldersIncluded, final String startFolder) throws IOException {
 		// CP437 is the zip default for names without the UTF-8 flag; entries flagged UTF-8 are
@@ -141,9 +141,9 @@ public class ZipFileCollection extends ComparisonCollectionFileImpl {
 				}
 			}
 		} catch(IOException e) {
-			// Read errors are logged, not thrown. Entries added before the failure stay in the
-			// collection.
+			// Read errors are logged and then thrown to the caller.
 			SingletonComparisonLogger.getInstance().log(Level.WARNING, e);
+			throw e;
 		}
 	}
 
