@@ -172,6 +172,11 @@ class CombinedSubComparisonUI implements SubComparisonUI {
     @Override
     public void dispose() {
         fInstanceDataNotifier.removeListener(fUIDataChangeListener);
+        for (SubComparisonUI subComparisonUI : fChildSubUIList) {
+            if (subComparisonUI != null) {
+                subComparisonUI.dispose();
+            }
+        }
     }
 
     private List<MergeComparison<MergeResult>> getComparisonList() {
