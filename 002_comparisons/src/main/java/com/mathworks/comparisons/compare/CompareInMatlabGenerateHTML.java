@@ -121,7 +121,7 @@ public abstract class CompareInMatlabGenerateHTML extends CompareInMatlab<String
         MoreFutures.after(future, htmlReportDecorator::enableControls, null, new EventDispatchExecutor());
 
         // Write or load failures are reported as display errors, not comparison failures.
-        MoreFutures.onFailure(future, throwable -> handle((Exception) throwable, false));
+        MoreFutures.onFailure(future, throwable -> handle(throwable instanceof Exception ? (Exception) throwable : new RuntimeException(throwable), false));
 
         fUIServiceSet.getUserActionExecutor().submit(future);
     }
