@@ -4,6 +4,7 @@ import com.mathworks.comparisons.compare.CompareInMatlab;
 import com.mathworks.comparisons.compare.ComparisonData;
 import com.mathworks.comparisons.decorator.variable.VariableComparisonDecorator;
 import com.mathworks.comparisons.decorator.variable.VariableDifferences;
+import com.mathworks.comparisons.exception.SwingExceptionHandler;
 import com.mathworks.comparisons.gui.report.ReportCustomization;
 import com.mathworks.comparisons.param.ComparisonParameterSet;
 import com.mathworks.comparisons.source.ComparisonSource;
@@ -163,7 +164,12 @@ public class VariableComparison
         SwingUtilities.invokeLater(new Runnable() {
             public void run()
             {
-                fDecorator.showError(except.getMessage(), (fSubsref1 != null && !fSubsref1.isEmpty()));
+                final VariableComparisonDecorator decorator = fDecorator;
+                if (decorator != null) {
+                    decorator.showError(except.getMessage(), (fSubsref1 != null && !fSubsref1.isEmpty()));
+                } else {
+                    SwingExceptionHandler.handle(except);
+                }
             }
         });
     }
