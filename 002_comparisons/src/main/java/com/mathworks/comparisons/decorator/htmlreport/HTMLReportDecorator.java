@@ -164,8 +164,9 @@ public class HTMLReportDecorator implements ReportCustomization {
      */
     @ThreadCheck(access = NotEDT.class)
     public void close() {
-        if (fHTMLBrowser != null) {
-            fHTMLBrowser.close();
+        final EmbeddedHTMLBrowser htmlBrowser = fHTMLBrowser;
+        if (htmlBrowser != null) {
+            htmlBrowser.close();
         }
     }
 
