@@ -186,10 +186,10 @@ public final class CEFEmbeddedBrowser implements EmbeddedHTMLBrowser {
                 SwingUtilities.invokeLater(() -> fLightweightBrowser.load(httpsUrl));
             } else {
                 // later loads navigate the already loaded page via script
-                final String script = "window.location.replace('" + httpsUrl + "')";
+                final String script = "window.location.replace('" + httpsUrl.replace("'", "%27") + "')";
                 final String channel = fChannelProvider.getChannel("execute", ReportChannelProvider.SEND);
                 // location.replace navigates without adding a history entry. The URL sits between
-                // single quotes in the script, so it must not contain one.
+                // single quotes in the script, so a single quote in it is percent-encoded.
                 fMessageService.publish(channel, script);
             }
             // If the page does not report loading within five minutes, load fails. The flag below
