@@ -80,8 +80,10 @@ public abstract class MapBackedTargetDifferenceSet<S, T extends Difference<S> & 
                 if (snippet == null) {
                     continue;
                 }
-                // Keys are removed whatever difference they currently map to.
-                fNodeToDifferenceMap.remove(snippet);
+                // Keys are removed only while they still map to this difference.
+                if (decoratedDifference.equals(fNodeToDifferenceMap.get(snippet))) {
+                    fNodeToDifferenceMap.remove(snippet);
+                }
             }
         }
     }
