@@ -3,6 +3,7 @@ package com.mathworks.comparisons.difference;
 import com.mathworks.comparisons.source.ComparisonSource;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class ReflectionMapBackedDifferenceSet<U, T extends Difference<U>> implem
             fDifferences.remove(decoratedDifference);
 
             for (final U snippet : difference.getSnippets()) {
-                if (snippet == null) {
+                if (snippet == null || !decoratedDifference.equals(fNodeToDifferenceMap.get(snippet))) {
                     continue;
                 }
                 fNodeToDifferenceMap.remove(snippet);
@@ -112,7 +113,7 @@ public class ReflectionMapBackedDifferenceSet<U, T extends Difference<U>> implem
     @Override
     public boolean contains(final T difference) {
         synchronized (fCollectionAccessLock) {
-            return fDifferences.contains(difference);
+            return difference != null && fDifferences.contains(decorateDifference(difference));
         }
     }
 
@@ -135,6 +136,14 @@ public class ReflectionMapBackedDifferenceSet<U, T extends Difference<U>> implem
 
         SetSnippetDecoratingDifferenceHandler(final T delegateInstance) {
             fDelegateInstance = delegateInstance;
+        }
+
+        private Object invokeDelegate(final Method method, final Object... args) throws Throwable {
+            try {
+                return method.invoke(fDelegateInstance, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         }
 
         @Override
@@ -163,17 +172,17 @@ public class ReflectionMapBackedDifferenceSet<U, T extends Difference<U>> implem
                 if(args[0] instanceof Proxy && SetSnippetDecoratingDifferenceHandler.class.isInstance(Proxy.getInvocationHandler(args[0]))){
                     final SetSnippetDecoratingDifferenceHandler anotherProxy = (SetSnippetDecoratingDifferenceHandler) Proxy.getInvocationHandler(args[0]);
                     // The delegates are compared, so proxies around equal delegates are equal.
-                    final Object result = method.invoke(fDelegateInstance, anotherProxy.fDelegateInstance);
+                    final Object result = invokeDelegate(method, anotherProxy.fDelegateInstance);
                     return result;
 
                 } else {
                     // it's a simple equality check against the args[0]
-                    final Object result = method.invoke(fDelegateInstance, args);
+                    final Object result = invokeDelegate(method, args);
                     return result;
                 }
             } else {
                 // All other methods, hashCode included, go straight to the delegate.
-                final Object result = method.invoke(fDelegateInstance, args);
+                final Object result = invokeDelegate(method, args);
                 return result;
             }
         }
