@@ -60,7 +60,9 @@ public class ComparisonFilterFactoryBuilder<S, D extends Difference<S>> {
      * only withDefaultConfigurationFor sets it.
      */
     public DiffComparisonFilterFactory<S, D, DiffResult<S, D>, Comparison<DiffResult<S, D>>> build() {
-        fFactories.add(fFallBackFactory);
+        if (fFallBackFactory != null) {
+            fFactories.add(fFallBackFactory);
+        }
         return new DispatchingDiffComparisonFilterFactory<>(fFactories.build());
     }
 }
