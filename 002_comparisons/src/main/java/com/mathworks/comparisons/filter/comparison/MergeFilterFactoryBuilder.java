@@ -64,7 +64,9 @@ public class MergeFilterFactoryBuilder<S, D extends Difference<S> & Mergeable<S>
      * withDefaultConfigurationFor sets it.
      */
     public DiffComparisonFilterFactory<S, D, MergeDiffResult<S, D>, MergeDiffComparison<S, D>> build() {
-        fFactories.add(fFallBackFactory);
+        if (fFallBackFactory != null) {
+            fFactories.add(fFallBackFactory);
+        }
         return new DispatchingDiffComparisonFilterFactory<>(fFactories.build());
     }
 }
