@@ -27,6 +27,8 @@ public class RowHidingTreeUI extends PaddedNodeTreeUI {
      */
     private final Map<TreePath, TreePath> fLastChildPathCache;
 
+    private TreeModelListener fModelListener;
+
     public RowHidingTreeUI(ExtraRowHeightData extraRowHeightData) {
         super(extraRowHeightData);
         fLastChildPathCache = new HashMap<>();
@@ -47,7 +49,7 @@ public class RowHidingTreeUI extends PaddedNodeTreeUI {
 
         // Inserts, removes and structure changes clear the cache. Node content changes leave it as
         // is.
-        tree.getModel().addTreeModelListener(new TreeModelListener() {
+        fModelListener = new TreeModelListener() {
             @Override
             public void treeNodesChanged(TreeModelEvent e) {
             }
@@ -66,14 +68,32 @@ public class RowHidingTreeUI extends PaddedNodeTreeUI {
             public void treeStructureChanged(TreeModelEvent e) {
                 clearCache();
             }
-        });
+        };
+        tree.getModel().addTreeModelListener(fModelListener);
+    }
+
+    @Override
+    public void uninstallUI(JComponent c) {
+        TreeModel model = getModel();
+        if (fModelListener != null && model != null) {
+            model.removeTreeModelListener(fModelListener);
+        }
+        fModelListener = null;
+        super.uninstallUI(c);
     }
 
     @Override
     protected void setModel(TreeModel model) {
+        TreeModel oldModel = getModel();
+        if (fModelListener != null && oldModel != null) {
+            oldModel.removeTreeModelListener(fModelListener);
+        }
         // Cleared before the new model is installed, because cached paths belong to the old model.
         clearCache();
         super.setModel(model);
+        if (fModelListener != null && model != null) {
+            model.addTreeModelListener(fModelListener);
+        }
     }
 
     private void clearCache() {
