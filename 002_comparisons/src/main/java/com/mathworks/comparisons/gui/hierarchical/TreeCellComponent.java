@@ -111,11 +111,11 @@ public class TreeCellComponent extends MJPanel {
     @Override
     public void paint(final Graphics graphics) {
         // Wraps the superclass paint so it can run either directly or inside TreeUtils.paintFaded.
-        // It paints with the outer graphics, not the one handed to execute.
+        // It paints with the graphics handed to execute.
         final Closure<Graphics> doPaint = new Closure<Graphics>() {
             @Override
             public void execute(final Graphics g) {
-                TreeCellComponent.super.paint(graphics);
+                TreeCellComponent.super.paint(g);
             }
         };
         // Only rows drawn with a deletion line are faded.
