@@ -45,7 +45,9 @@ public class CachingColorHandlers<S, T extends Difference<S>> implements ColorHa
             // Blocks until the comparison result is ready. If it is interrupted or fails, the
             // caches keep their previous contents.
             diffResult = comparison.getResult().get(); 
-        } catch (InterruptedException | ExecutionException e) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (ExecutionException e) {
         }
         if (diffResult == null) {
             return;
