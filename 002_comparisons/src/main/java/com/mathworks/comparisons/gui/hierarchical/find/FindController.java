@@ -67,8 +67,8 @@ public class FindController {
                 findResult,
                 findCriteria,
                 findResultIteratorFactory);
-        // No iterator exists until one of these listeners fires. next() and previous() rely on a
-        // criteria or location change having created it first.
+        // No iterator exists until one of these listeners fires. next() and previous() create it
+        // from the current location if neither has fired yet.
         instance.refreshIteratorOnLocationChange();
         instance.refreshIteratorOnCriteriaChange();
         return instance;
@@ -122,6 +122,9 @@ public class FindController {
         // empty result and parks the iterator at the end, so a following previous() returns B.
         // With wrap-around, next() restarts from the beginning and returns A.
         synchronized (fFindResultIteratorLock) {
+            if (fFindResultIterator == null) {
+                fFindResultIterator = newIteratorAtCurrentLocation();
+            }
             if (fFindResultIterator.hasNext()) {
                 fFindResultIterator.next();
                 setFindResult(fFindResultIterator.get());
@@ -153,6 +156,9 @@ public class FindController {
         // Mirror of next(): an exhausted backward step parks the iterator at the start, so a
         // following next() returns the first result.
         synchronized (fFindResultIteratorLock) {
+            if (fFindResultIterator == null) {
+                fFindResultIterator = newIteratorAtCurrentLocation();
+            }
             if (fFindResultIterator.hasPrevious()) {
                 fFindResultIterator.previous();
                 setFindResult(fFindResultIterator.get());
@@ -178,6 +184,13 @@ public class FindController {
      */
     public void setWrapAround(boolean wrapAround) {
         this.fWrapAround = wrapAround;
+    }
+
+    private NextPrevious<LocationPath> newIteratorAtCurrentLocation() {
+        if (fCurrentLocation.get().isEmpty()) {
+            return fFindResultIteratorFactory.get().newAtStart();
+        }
+        return fFindResultIteratorFactory.get().newAt(fCurrentLocation.get());
     }
 
     private void setFindResult(LocationPath findResult) {
