@@ -42,6 +42,8 @@ public class SubComparisonVisibilityManager<S, T extends Difference<S> & Mergeab
     private final UIServiceSet fUIServiceSet;
     private final Collection<ComparisonSide> fAllSides;
     private final SettableChangeNotifier<Map<DiffLocation<?, ?>, SubComparisonUI>> fVisibleSubComparisons;
+    private final ChangeNotifier.ChangeListener fLocationListener;
+    private final Runnable fColorListener;
 
     public SubComparisonVisibilityManager(DeferredChangeNotifier<MergeDiffComparison<S, T>> comparisonNotifier,
             ChangeNotifier<LocationPath> currentLocationNotifier,
@@ -55,8 +57,10 @@ public class SubComparisonVisibilityManager<S, T extends Difference<S> & Mergeab
         fAllSides = allSides;
         fUIServiceSet = uiServiceSet;
 
-        fCurrentLocationNotifier.addListener(new UpdateSubComparisonsOnCurrentDifferenceChange(visibleSubComparisons));
-        fColorHandlersLocationAdapter.addListener(new UpdateSubUIInstanceDataOnNodeColorChanges());
+        fLocationListener = new UpdateSubComparisonsOnCurrentDifferenceChange(visibleSubComparisons);
+        fCurrentLocationNotifier.addListener(fLocationListener);
+        fColorListener = new UpdateSubUIInstanceDataOnNodeColorChanges();
+        fColorHandlersLocationAdapter.addListener(fColorListener);
     }
 
     /**
@@ -127,9 +131,12 @@ public class SubComparisonVisibilityManager<S, T extends Difference<S> & Mergeab
     
     @Override
     public void dispose() {
+        fCurrentLocationNotifier.removeListener(fLocationListener);
+        fColorHandlersLocationAdapter.removeListener(fColorListener);
         for (SubComparisonUI subUI : fAvailableSubUITypes.values()) {
             subUI.dispose();
         }
+        fAvailableSubUITypes.clear();
     }
 
     private class UpdateSubComparisonsOnCurrentDifferenceChange implements ChangeNotifier.ChangeListener {
