@@ -127,7 +127,7 @@ public class TargetTreeTableModel extends TreeTableModel<TargetTreeTableModel.Di
     @Override
     public void dispose() {
         // Only rows still in the map have their listener removed here. Rows dropped by the
-        // hierarchy-move check are not visited.
+        // hierarchy-move check are disposed when they are dropped.
         for (DifferenceRow<?, ?> row : fLocationToRowMap.values()) {
             row.dispose();
         }
@@ -216,7 +216,10 @@ public class TargetTreeTableModel extends TreeTableModel<TargetTreeTableModel.Di
             HierarchicalSideGraphModel<V> hierarchicalSideGraphModel = resultOrEmpty.getDifferenceGraphModel();
             if (fMergeUISideCustomization.getHierarchyMovePredicateFactory().create(hierarchicalSideGraphModel)
                     .isHierarchyMove(diffLocation.getDifference())) {
-                fLocationToRowMap.remove(diffLocation);
+                DifferenceRow<?, ?> removedRow = fLocationToRowMap.remove(diffLocation);
+                if (removedRow != null) {
+                    removedRow.dispose();
+                }
             }
         }
 
