@@ -524,19 +524,19 @@ public class ComparisonReport extends DTClientBase {
         }
 
         private void handleReportOpened() {
-            fEventDispatcher.fireComparisonEvent(new ComparisonEvent(this, CEventDataReportOpened.getInstance()));
+            fEventDispatcher.fireComparisonEvent(new ComparisonEvent(ComparisonReport.this, CEventDataReportOpened.getInstance()));
         }
 
         private void handleReportClosed() {
             // The closed event must fire before dispose removes all listeners, or nobody would
             // receive it.
-            fEventDispatcher.fireComparisonEvent(new ComparisonEvent(this, CEventDataReportClosed.getInstance()));
+            fEventDispatcher.fireComparisonEvent(new ComparisonEvent(ComparisonReport.this, CEventDataReportClosed.getInstance()));
             dispose();
         }
 
         private void handleReportClosing() {
             // Nothing is disposed here; the close may still be vetoed.
-            fEventDispatcher.fireComparisonEvent(new ComparisonEvent(this, CEventDataReportClosing.getInstance()));
+            fEventDispatcher.fireComparisonEvent(new ComparisonEvent(ComparisonReport.this, CEventDataReportClosing.getInstance()));
         }
     }
 }
