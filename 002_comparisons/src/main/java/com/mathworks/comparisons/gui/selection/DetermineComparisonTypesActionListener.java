@@ -158,10 +158,10 @@ public class DetermineComparisonTypesActionListener implements ActionListener {
 
     private void getComparisonTypes(Consumer<List<ComparisonType>> consumer, Consumer<Exception> errorConsumer) {
         MVM mvm = MvmContext.get();
-        // Both selections are cast to File, so any other selected type throws ClassCastException
-        // here.
-        final File firstFile = (File) fSelectionComboBoxes[FIRST.ordinal()].getSelectedItem();
-        final File secondFile = (File) fSelectionComboBoxes[SECOND.ordinal()].getSelectedItem();
+        // Text selections are read as paths; any other non-File selected type throws
+        // ClassCastException here.
+        final File firstFile = toFile(fSelectionComboBoxes[FIRST.ordinal()].getSelectedItem());
+        final File secondFile = toFile(fSelectionComboBoxes[SECOND.ordinal()].getSelectedItem());
 
         // Submit to MATLAB
         // Don't send null to MATLAB, instead send an empty string
@@ -183,6 +183,10 @@ public class DetermineComparisonTypesActionListener implements ActionListener {
                 errorConsumer.accept(e);
             }
         });
+    }
+
+    private static File toFile(Object selection) {
+        return selection instanceof String ? new File((String) selection) : (File) selection;
     }
 
     // Add the current selection to the combo box again unless it is already the first item,
