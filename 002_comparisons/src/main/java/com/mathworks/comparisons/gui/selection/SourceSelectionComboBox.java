@@ -215,10 +215,12 @@ public class SourceSelectionComboBox extends MJComboBox {
          * decoding starts.
          */
         public void drop(DropTargetDropEvent dtde) {
+            boolean accepted = false;
             for (DataFlavor flavor : fDropPolicyRegister.keySet()) {
                 if (dtde.isDataFlavorSupported(flavor)) {
                     try {
                         dtde.acceptDrop(DnDConstants.ACTION_COPY);
+                        accepted = true;
                         Object droppedObject = fDropPolicyRegister
                                 .get(flavor).decode(dtde.getTransferable());
                         setSelectedItem(droppedObject);
@@ -229,6 +231,11 @@ public class SourceSelectionComboBox extends MJComboBox {
 
                     }
                 }
+            }
+            if (accepted) {
+                dtde.dropComplete(false);
+            } else {
+                dtde.rejectDrop();
             }
         }
     }
