@@ -32,7 +32,7 @@ public class ActionProgressTaskListener implements ProgressTaskListener {
     public void stateChanged( ProgressTask task ) { }
 
     @Override
-    public void taskStarted( ProgressTask task ) {
+    public synchronized void taskStarted( ProgressTask task ) {
         if ( isForegroundTask( task ) ) {
             fTasks.add( task );
             setActionsState( false );
@@ -40,7 +40,7 @@ public class ActionProgressTaskListener implements ProgressTaskListener {
     }
 
     @Override
-    public void taskCancelled( ProgressTask task ) {
+    public synchronized void taskCancelled( ProgressTask task ) {
         if ( isForegroundTask( task ) ) {
             fTasks.remove( task );
             if ( fTasks.isEmpty() ) {
@@ -50,7 +50,7 @@ public class ActionProgressTaskListener implements ProgressTaskListener {
     }
 
     @Override
-    public void taskFinished( ProgressTask task ) {
+    public synchronized void taskFinished( ProgressTask task ) {
         if ( isForegroundTask( task ) ) {
             fTasks.remove( task );
             if ( fTasks.isEmpty() ) {
