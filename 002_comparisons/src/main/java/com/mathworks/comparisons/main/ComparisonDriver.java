@@ -105,6 +105,7 @@ public class ComparisonDriver extends ComparisonEventAdapter implements Disposab
     private final ExecutorService fUIExecutorService;
     private final ComparisonEventDispatcher fComparisonEventDispatcher = new ComparisonEventDispatcher();
     private final File fTempDir;
+    private final boolean fOwnsTempDir;
     private final AtomicBoolean fCloseWithoutAsking = new AtomicBoolean(false);
 
     /**
@@ -115,10 +116,18 @@ public class ComparisonDriver extends ComparisonEventAdapter implements Disposab
 
         // This has to be resolved before updateDataForMergeAdapter runs, because
         // createTempTargetFile writes the 'Mine' copy under fTempDir.
+        fOwnsTempDir = !theDefinition.getComparisonData().getComparisonParameters().hasParameter(
+            ComparisonParameterParentTempDir.getInstance());
         fTempDir = getTempDir(theDefinition.getComparisonData().getComparisonParameters());
 
         //convert ComparisonDefinition to a two-way definition if we are doing 'source control merge'
-        fComparisonDefinition = updateDataForMergeAdapter(theDefinition);
+        try {
+            fComparisonDefinition = updateDataForMergeAdapter(theDefinition);
+        }
+        catch (Exception exception) {
+            deleteTempDirIfOwned();
+            throw exception;
+        }
 
         ComparisonType comparisonType = fComparisonDefinition.getComparisonType();
 
@@ -156,15 +165,28 @@ public class ComparisonDriver extends ComparisonEventAdapter implements Disposab
             });
 
         // The plugin is created only after all shared parameters are in place.
-        fDTClientPlugin = comparisonType.createComparison(fComparisonDefinition
-            .getComparisonData());
+        try {
+            fDTClientPlugin = comparisonType.createComparison(fComparisonDefinition
+                .getComparisonData());
+        }
+        catch (Exception exception) {
+            deleteTempDirIfOwned();
+            throw exception;
+        }
 
         fDTClientPlugin.setComparisonEventDispatcher(fComparisonEventDispatcher);
     }
 
+    private void deleteTempDirIfOwned() {
+        if (fOwnsTempDir) {
+            FileUtils.deleteQuietly(fTempDir);
+        }
+    }
+
     /**
      * A child comparison inherits its parent's directory through the parameter. Only a top-level
-     * comparison creates a new one. dispose() deletes whichever directory ends up here.
+     * comparison creates a new one. dispose() deletes the directory only when this comparison
+     * created it.
      */
     private static File getTempDir(ComparisonParameterSet aComparisonParameterSet) {
         if (aComparisonParameterSet.hasParameter(ComparisonParameterParentTempDir.getInstance())) {
@@ -258,11 +280,13 @@ public class ComparisonDriver extends ComparisonEventAdapter implements Disposab
 
         fComparisonServiceSet.dispose();
 
-        try {
-            FileUtils.deleteDirectory(fTempDir);
-        }
-        catch (IOException exception) {
-            SingletonComparisonLogger.getInstance().log(Level.WARNING, exception);
+        if (fOwnsTempDir) {
+            try {
+                FileUtils.deleteDirectory(fTempDir);
+            }
+            catch (IOException exception) {
+                SingletonComparisonLogger.getInstance().log(Level.WARNING, exception);
+            }
         }
     }
 
@@ -542,24 +566,26 @@ public class ComparisonDriver extends ComparisonEventAdapter implements Disposab
      * Both hits and misses are cached. For example, an event name with no handler is resolved once
      * and then always returns null.
      */
-    private synchronized Method getEventHandlerFor(String aEventName) {
-        Method result = null;
-        if (!UNKNOWN_EVENT_NAMES.contains(aEventName)) {
-            if (KNOWN_EVENT_METHODS.containsKey(aEventName)) {
-                result = KNOWN_EVENT_METHODS.get(aEventName);
-            }
-            else {
-                result = resolveMethod(aEventName);
-                if (result == null) {
-                    UNKNOWN_EVENT_NAMES.add(aEventName);
+    private Method getEventHandlerFor(String aEventName) {
+        synchronized (KNOWN_EVENT_METHODS) {
+            Method result = null;
+            if (!UNKNOWN_EVENT_NAMES.contains(aEventName)) {
+                if (KNOWN_EVENT_METHODS.containsKey(aEventName)) {
+                    result = KNOWN_EVENT_METHODS.get(aEventName);
                 }
                 else {
-                    KNOWN_EVENT_METHODS.put(aEventName, result);
+                    result = resolveMethod(aEventName);
+                    if (result == null) {
+                        UNKNOWN_EVENT_NAMES.add(aEventName);
+                    }
+                    else {
+                        KNOWN_EVENT_METHODS.put(aEventName, result);
+                    }
                 }
             }
-        }
 
-        return result;
+            return result;
+        }
     }
 
     private Method resolveMethod(String aEventName) {
