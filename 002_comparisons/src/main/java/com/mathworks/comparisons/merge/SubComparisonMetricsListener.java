@@ -92,10 +92,12 @@ public class SubComparisonMetricsListener<S, T extends Difference<S> & Mergeable
     }
 
     private void detachPrevious() {
-        for (Runnable listenerDetacher : fListenerDetachers) {
-            listenerDetacher.run();
+        synchronized (fListenerDetachers) {
+            for (Runnable listenerDetacher : fListenerDetachers) {
+                listenerDetacher.run();
+            }
+            // Cleared after running so each detacher runs at most once.
+            fListenerDetachers.clear();
         }
-        // Cleared after running so each detacher runs at most once.
-        fListenerDetachers.clear();
     }
 }
