@@ -215,13 +215,16 @@ public class SettingsTwoSourceColorProfileSerializer
     }
 
     /**
-     * The profile name and the original colors are left as they were first stored.
+     * The profile name is left as it was first stored, and so are the original colors unless the
+     * profile uses the older flat format, where current and original colors are the same settings.
      */
     private void saveExistingProfile(final ColorProfile profile)
             throws SettingException
     {
-        SettingPath current = new SettingPath(getProfileSettingPath(profile.getID()),
-                                              "current");
+        SettingPath profilePath = getProfileSettingPath(profile.getID());
+        SettingPath current = hasChildWithName(profilePath, "original")
+                ? new SettingPath(profilePath, "current")
+                : profilePath;
 
         for (String colorName : TwoSourceColorProfile.COLOR_NAMES) {
             new Setting<Color>(current, Color.class, colorName).set(
