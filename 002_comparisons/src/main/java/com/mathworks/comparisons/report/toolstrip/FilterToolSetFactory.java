@@ -163,6 +163,7 @@ public class FilterToolSetFactory<F extends ComparisonFilterState> implements To
         model.add(index++, createHeaderItem());
         // With no filters, a single disabled placeholder is shown instead of filter items.
         if (fFilters.getFilters().isEmpty()) {
+            fFilterItems.clear();
             model.add(index, createNoFiltersItem());
         } else {
             createFilterItems();
@@ -187,12 +188,12 @@ public class FilterToolSetFactory<F extends ComparisonFilterState> implements To
     }
 
     /**
-     * The map is filled only when empty, so toggles still pending from an earlier opening are
+     * Only missing entries are filled, so toggles still pending from an earlier opening are
      * kept. Hidden filters are included.
      */
     private void initFilterStates() {
-        if (fMenuFilterStates.isEmpty()) {
-            for (FilterDefinition filter : fFilters.getFilters()) {
+        for (FilterDefinition filter : fFilters.getFilters()) {
+            if (!fMenuFilterStates.containsKey(filter)) {
                 fMenuFilterStates.put(filter, fFilters.isEnabled(filter));
             }
         }
