@@ -183,8 +183,13 @@ public class ZipEntrySource extends ComparisonSourceImpl {
                 org.apache.commons.io.FileUtils.copyInputStreamToFile(inputStream, fTempFile);
             }
             catch (IOException e) {
-                // The exception is logged, not rethrown, and the method still returns fTempFile.
+                // The exception is logged, not rethrown; any partial copy is removed and the
+                // method returns null.
                 SingletonComparisonLogger.getInstance().log(Level.SEVERE, e);
+                if (fTempFile != null) {
+                    org.apache.commons.io.FileUtils.deleteQuietly(fTempFile.getParentFile());
+                    fTempFile = null;
+                }
             }
         }
         return fTempFile;
