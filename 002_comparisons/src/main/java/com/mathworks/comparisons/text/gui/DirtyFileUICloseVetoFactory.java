@@ -84,8 +84,9 @@ public class DirtyFileUICloseVetoFactory implements UICloseVetoFactory {
                         fSourceToCheck.get().save((Component) componentRetriever.get());
                     }
                     catch (final Exception e) {
-                        // A failed save is reported, but closing still goes ahead.
+                        // A failed save is reported, and the UI stays open.
                         SwingExceptionHandler.handle(e);
+                        return false;
                     }
                 }
                 return true;
