@@ -42,6 +42,6 @@ public class CombinedUtils {
             totalScore += lResult.getScore().hashCode();
         }
 
-        return new Score(totalScore / aComparisonList.size());
+        return new Score(totalScore / Math.max(1, aComparisonList.size()));
     }
 }
