@@ -163,6 +163,11 @@ class CombinedSubComparisonUI implements SubComparisonUI {
         // Detaches from the parent notifier, so later changes no longer update the child notifiers
         // or the separators.
         fInstanceDataNotifier.removeListener(fUIDataChangeListener);
+        for (SubComparisonUI subUI : fChildSubUIList) {
+            if (subUI != null) {
+                subUI.dispose();
+            }
+        }
     }
 
 
