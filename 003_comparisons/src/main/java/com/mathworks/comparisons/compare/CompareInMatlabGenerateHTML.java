@@ -47,7 +47,8 @@ public abstract class CompareInMatlabGenerateHTML extends CompareInMatlab<String
      */
     private final Collection<File> fTempFiles = new CopyOnWriteArrayList<File>();
     /**
-     * Built once and reused, so every later display subscribes the same handler instance.
+     * Built once per decorator and reused, so every later display subscribes the same handler
+     * instance until dispose clears it.
      */
     private volatile EventHandler<BrowserStatus> fEnableControlsOnReady = null;
 
@@ -75,6 +76,7 @@ public abstract class CompareInMatlabGenerateHTML extends CompareInMatlab<String
         if (fHTMLReportDecorator != null) {
             fHTMLReportDecorator.dispose();
             fHTMLReportDecorator = null;
+            fEnableControlsOnReady = null;
         }
         deleteExistingTempFiles();
     }
@@ -122,8 +124,12 @@ public abstract class CompareInMatlabGenerateHTML extends CompareInMatlab<String
 
     @Override
     protected void handle(final Exception e, final boolean stripStackTrace) {
-        if (fHTMLReportDecorator != null) {
+        final HTMLReportDecorator lDecorator = fHTMLReportDecorator;
+        if (lDecorator != null) {
             String lMessage = e.getMessage();
+            if (lMessage == null) {
+                lMessage = e.toString();
+            }
             if (stripStackTrace) {
                 // Keeps only the text before the first "at com.mathworks." line. An index of 0
                 // keeps the whole message, so a message that starts with a frame is never emptied.
@@ -143,7 +149,7 @@ public abstract class CompareInMatlabGenerateHTML extends CompareInMatlab<String
             SwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {
-                    fHTMLReportDecorator.reportError(lHTMLError);
+                    lDecorator.reportError(lHTMLError);
                 }
             });
         } else {
