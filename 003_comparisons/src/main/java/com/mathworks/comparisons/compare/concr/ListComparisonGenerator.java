@@ -206,7 +206,7 @@ public final class ListComparisonGenerator implements ProgressBarDialog.Cancella
             if (cause instanceof InterruptedException) {
                 Thread.currentThread().interrupt();
             } else {
-                SwingExceptionHandler.handleException(cause);
+                SwingExceptionHandler.handleException(cause != null ? cause : e);
             }
         } catch (Exception e) {
             SwingExceptionHandler.handle(e);
@@ -506,8 +506,11 @@ public final class ListComparisonGenerator implements ProgressBarDialog.Cancella
 
         for (final ComparisonSource current : inListD) {
             final Element e = processOneSideOnly(current, false, reportDoc);
-            sectionsInOrder.put(getSourceName(current), e);
-            order.add(getSourceName(current));
+            // A name already used by a left-only entry gets a key that sorts directly after it.
+            final String key = sectionsInOrder.containsKey(getSourceName(current)) ?
+                               getSourceName(current) + (char) 0 : getSourceName(current);
+            sectionsInOrder.put(key, e);
+            order.add(key);
             checkInterrupt();
         }
 
