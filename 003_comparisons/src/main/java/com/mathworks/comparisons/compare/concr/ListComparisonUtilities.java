@@ -209,7 +209,7 @@ public class ListComparisonUtilities {
         debugSaveXML(document, getStyleSheet().replaceAll("l$", "d"));
     }
 
-    public static void debugSaveXML(final Document document, final String diffSchema) {
+    public static synchronized void debugSaveXML(final Document document, final String diffSchema) {
         if (sDebugDirectory == null) {
             return;
         }
@@ -290,7 +290,7 @@ public class ListComparisonUtilities {
      * @return the XSLT transformation result, an HTML report for display.
      * @throws Exception transformation exception
      */
-    public static String doTransform(final Source editScript,
+    public static synchronized String doTransform(final Source editScript,
                                      final String styleSheet) throws Exception {
         String oldFactory = null;
         final String factoryKey = "javax.xml.transform.TransformerFactory";
