@@ -251,6 +251,10 @@ public class ListReportUpdater {
                 }
 
                 // Fall-through case -- log warning and report error.
+                synchronized (ListReportUpdater.this) {
+                    fScript = null;
+                    fThread = null;
+                }
                 fLogger.log(Level.WARNING, "Page not ready to receive Javascript updates");
                 // The error points the user to the ComparisonLog*.log files in the temp directory.
                 SwingExceptionHandler.handle(ResourceManager.format("generic.error",
