@@ -81,9 +81,9 @@ public final class CEFEmbeddedBrowser implements EmbeddedHTMLBrowser {
      */
     public CEFEmbeddedBrowser(final int reportId) {
         try {
-            // With reportId 5 this gives "/comparisons/5/". MessageFormat uses locale number
-            // formatting, so 1000 gives "/comparisons/1,000/" in an English locale.
-            fChannelPrefix = MessageFormat.format(CHANNEL_PREFIX_FORMAT, reportId);
+            // With reportId 5 this gives "/comparisons/5/". The id is passed as a string, so
+            // MessageFormat applies no locale number formatting and 1000 gives "/comparisons/1000/".
+            fChannelPrefix = MessageFormat.format(CHANNEL_PREFIX_FORMAT, String.valueOf(reportId));
             fLightweightBrowser = LightweightBrowserBuilder.buildDefaultBrowser();
             fEventHandlers = ContainerUtils.createThreadSafeHashMap(4, ContainerUtils.Concurrency.LOW);
             fMessageService = MessageServiceFactory.getMessageService();
