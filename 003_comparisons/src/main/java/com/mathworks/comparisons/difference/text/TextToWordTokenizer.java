@@ -23,6 +23,9 @@ public class TextToWordTokenizer extends TextTokenizer {
             int substringBegan = 0;
             int previousCharClass = getCharClass(input, substringBegan);
             for (int i=1; i<inputLength; i++) {
+                if (Character.isLowSurrogate(input.charAt(i)) && Character.isHighSurrogate(input.charAt(i - 1))) {
+                    continue; // second half of a surrogate pair stays with its first half
+                }
                 int currentCharClass = getCharClass(input, i);
                 // A class 0 character always starts a new token and so stands alone. Runs of word
                 // characters or of whitespace stay together, so "ab, c" gives ("ab", ",", " ",
@@ -40,9 +43,11 @@ public class TextToWordTokenizer extends TextTokenizer {
     }
 
     private static int getCharClass(String c, int codePointIndex) {
-        // Every character above U+007F counts as a word character, so non-ASCII text groups with
-        // ASCII letters and digits.
-        if (c.codePointAt(codePointIndex) > '\u007f') { // Unicode with value 0 through 127 maps onto ASCII
+        // Ideograms stand alone as class 0. Every other character above U+007F counts as a word
+        // character, so non-ASCII text groups with ASCII letters and digits.
+        if (Character.isIdeographic(c.codePointAt(codePointIndex))) {
+            return 0;
+        } else if (c.codePointAt(codePointIndex) > '\u007f') { // Unicode with value 0 through 127 maps onto ASCII
             return 1;
         } else {
             // Only ASCII values reach this branch, so one char is the whole code point.
