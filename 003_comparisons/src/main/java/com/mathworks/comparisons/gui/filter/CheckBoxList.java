@@ -238,6 +238,7 @@ public class CheckBoxList<E> implements ComponentBuilder
 
             fPanel.setBackground(backgroundColor);
             fPanel.setForeground(foregroundColor);
+            fLabel.setForeground(foregroundColor);
 
             // A null value gets only the row colours; the checkbox and label are not updated.
             if (value == null)
