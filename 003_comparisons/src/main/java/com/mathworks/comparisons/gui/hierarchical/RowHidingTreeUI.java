@@ -28,6 +28,8 @@ public class RowHidingTreeUI extends PaddedNodeTreeUI
      */
     private final Map<TreePath, TreePath> fLastChildPathCache = new HashMap<TreePath, TreePath>();
 
+    private TreeModelListener fCacheClearingListener;
+
     public RowHidingTreeUI(ExtraRowHeightData<?, ?> paddedNodeDimensions)
     {
         // The row height data also serves as the per-path extra height source for the padding.
@@ -53,8 +55,12 @@ public class RowHidingTreeUI extends PaddedNodeTreeUI
     public void installUI(JComponent c)
     {
         super.installUI(c);
-        // This listener is registered on the model present when the UI is installed.
-        tree.getModel().addTreeModelListener(new TreeModelListener() {
+        // This listener is registered on the current model and moved whenever the model is replaced.
+        if (fCacheClearingListener != null)
+        {
+            tree.getModel().removeTreeModelListener(fCacheClearingListener);
+        }
+        fCacheClearingListener = new TreeModelListener() {
             // Node change events leave the last-child cache as it is; only insert, remove and
             // structure events clear it.
             @Override
@@ -80,7 +86,18 @@ public class RowHidingTreeUI extends PaddedNodeTreeUI
             {
                 clearCache();
             }
-        });
+        };
+        tree.getModel().addTreeModelListener(fCacheClearingListener);
+    }
+
+    @Override
+    public void uninstallUI(JComponent c)
+    {
+        if (fCacheClearingListener != null && getModel() != null)
+        {
+            getModel().removeTreeModelListener(fCacheClearingListener);
+        }
+        super.uninstallUI(c);
     }
 
     /**
@@ -93,7 +110,15 @@ public class RowHidingTreeUI extends PaddedNodeTreeUI
         // Cleared before the new model is set, so no entry computed for the old model outlives the
         // switch.
         clearCache();
+        if (fCacheClearingListener != null && getModel() != null)
+        {
+            getModel().removeTreeModelListener(fCacheClearingListener);
+        }
         super.setModel(model);
+        if (fCacheClearingListener != null && model != null)
+        {
+            model.addTreeModelListener(fCacheClearingListener);
+        }
     }
 
     private void clearCache()
