@@ -101,7 +101,7 @@ public class TwoWaySourceColorHandlers<S, T extends TwoSourceDifference<S>> impl
         // The sub-comparison handler is given the same intrinsic handler that is aggregated below,
         // so both see identical intrinsic colors.
         final ColorBarHandler<S, T> subMergeColorHandler = new SubComparisonColorBarHandler<S, T>(
-                intrinsicHandler, ComparisonUtils.getResultOrEmpty(comparison), new TwoSubColorTransformer<S, T>(
+                intrinsicHandler, ComparisonUtils.getResultOrEmpty(comparison), new TwoSubColorTransformer<Comparison<?>>(
                 fProfile, fSide));
         // The bar for a difference combines its own intrinsic colors with those coming from its
         // sub-comparisons.
