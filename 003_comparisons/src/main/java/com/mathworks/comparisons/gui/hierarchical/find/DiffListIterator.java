@@ -62,7 +62,7 @@ public class DiffListIterator<S, D extends Difference<S> & Mergeable<S>> impleme
         List<D> orderedList = generateOrderedDiffList();
         Collections.reverse(orderedList);
         D nextDifference = getNextDifference(orderedList);
-        return nextDifference == null ? -1 : orderedList.indexOf(nextDifference);
+        return nextDifference == null ? -1 : orderedList.size() - 1 - orderedList.indexOf(nextDifference);
     }
 
     public D next() {
