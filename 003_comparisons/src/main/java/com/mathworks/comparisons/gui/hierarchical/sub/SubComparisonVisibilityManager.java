@@ -202,7 +202,7 @@ public class SubComparisonVisibilityManager<S, T extends Difference<S> & Mergeab
                         fSubComparisonNotifiers.get(entry.getValue());
                 final MergeComparison<?> comparison = getSubComparison(entry.getKey());
                 if (comparison == null) {
-                    return;
+                    continue;
                 }
                 notifier.set(createSubUIInstanceData(entry.getKey(), comparison));
             }
