@@ -44,6 +44,7 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.swing.BorderFactory;
+import javax.swing.event.TableModelEvent;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JTable;
@@ -257,8 +258,8 @@ public class TargetTreeTable<S, T extends Difference<S> & Mergeable<S>> extends 
     }
 
     public int getRendererTopComponentHeight(int row) {
-        // A row index is measured only once. Later calls reuse the cached height even if that
-        // row's content changes.
+        // A row index is measured only once until the table model next changes; until then later
+        // calls reuse the cached height.
         Integer maxHeight = fRendererHeightCache.get(row);
         if (maxHeight == null) {
             maxHeight = 0;
@@ -279,6 +280,15 @@ public class TargetTreeTable<S, T extends Difference<S> & Mergeable<S>> extends 
             }
         }
         return maxHeight;
+    }
+
+    @Override
+    public void tableChanged(TableModelEvent e) {
+        // Rows may now show different differences, so cached heights no longer apply.
+        if (fRendererHeightCache != null) {
+            fRendererHeightCache.clear();
+        }
+        super.tableChanged(e);
     }
 
     /**
@@ -612,13 +622,11 @@ public class TargetTreeTable<S, T extends Difference<S> & Mergeable<S>> extends 
             if (getSelectedRow() < 0) {
                 return;
             }
-            // On a collapsed row that has a parent, this selects the row directly above; an
+            // On a collapsed row that has a parent, this selects the parent row; an
             // expanded row is collapsed instead.
             if (!isRowExpanded(getSelectedRow())) {
                 if (getRowAt(getSelectedRow()).getParent() != null) {
-                    if (getSelectedRow() > 0) {
-                        setCurrentDifferenceForRow(getSelectedRow() - 1);
-                    }
+                    setCurrentDifferenceForRow(getRowIndex((Row) getRowAt(getSelectedRow()).getParent()));
                 }
             } else {
                 toggleRow(getRowAt(getSelectedRow()));
