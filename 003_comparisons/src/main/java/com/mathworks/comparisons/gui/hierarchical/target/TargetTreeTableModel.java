@@ -283,7 +283,10 @@ public class TargetTreeTableModel<S, T extends Difference<S> & Mergeable<S>> ext
             // The predicate is rebuilt from the current graph model on every change.
             if (fMergeUISideCustomization.getHierarchyMovePredicateFactory()
                     .create(fGraphModel).isHierarchyMove(updatedDiff)) {
-                fDifferenceToRowMap.remove(updatedDiff);
+                DifferenceRow removedRow = fDifferenceToRowMap.remove(updatedDiff);
+                if (removedRow != null) {
+                    removedRow.dispose();
+                }
             }
         }
 
