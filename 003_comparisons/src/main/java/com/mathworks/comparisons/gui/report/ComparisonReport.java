@@ -479,13 +479,13 @@ public class ComparisonReport extends DTClientBase {
         }
 
         private void handleReportOpened() {
-            fEventDispatcher.fireComparisonEvent(new ComparisonEvent(this, CEventDataReportOpened.getInstance()));
+            fEventDispatcher.fireComparisonEvent(new ComparisonEvent(ComparisonReport.this, CEventDataReportOpened.getInstance()));
         }
         
         private void handleReportClosed() {
             // The closed event is sent before dispose removes the listeners, so they still receive
             // it.
-            fEventDispatcher.fireComparisonEvent(new ComparisonEvent(this, CEventDataReportClosed.getInstance()));
+            fEventDispatcher.fireComparisonEvent(new ComparisonEvent(ComparisonReport.this, CEventDataReportClosed.getInstance()));
             dispose();
         }
 
@@ -495,7 +495,7 @@ public class ComparisonReport extends DTClientBase {
             fComparisonServiceSet.getExecutorService().submit(new Runnable() {
                 @Override
                 public void run() {
-                    fEventDispatcher.fireComparisonEvent(new ComparisonEvent(this, CEventDataReportClosing.getInstance()));
+                    fEventDispatcher.fireComparisonEvent(new ComparisonEvent(ComparisonReport.this, CEventDataReportClosing.getInstance()));
                 }
             });
         }
