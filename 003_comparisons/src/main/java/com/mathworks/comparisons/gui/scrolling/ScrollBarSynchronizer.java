@@ -112,13 +112,13 @@ public class ScrollBarSynchronizer implements Disposable {
 
     private void setScrollRatioNoListeners(ScrollWindowPosition scrollBarWindowPosition, double scrollRatio) {
         // Setting a ratio fires adjustment events on the target bar. Clearing the flag stops those
-        // events from calling back into setOtherScrollBarValues. The finally block always leaves
-        // the flag true, even if disable() had cleared it earlier.
-        fEnableListeners.set(false);
+        // events from calling back into setOtherScrollBarValues. The finally block restores the
+        // flag to the value it had before, so a disable() stays in effect.
+        boolean previous = fEnableListeners.getAndSet(false);
         try {
             scrollBarWindowPosition.setScrollRatio(scrollRatio);
         } finally {
-            fEnableListeners.set(true);
+            fEnableListeners.set(previous);
         }
     }
 
