@@ -174,6 +174,7 @@ public class ListComparisonFilterDialog extends MJPanel {
       for (final FiltersModificationAction action : fActions) {
          action.modifyFilters(fFilters);
       }
+      fActions.clear();
       fFilters.saveToPreferences();
    }
    
