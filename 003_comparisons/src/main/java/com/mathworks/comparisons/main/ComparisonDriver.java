@@ -99,15 +99,23 @@ public class ComparisonDriver extends ComparisonEventAdapter implements Disposab
 
     private final AtomicBoolean fCloseWithoutAsking = new AtomicBoolean(false);
 
+    private final boolean fOwnsTempDir;
+
     @SuppressWarnings("nls")
     public ComparisonDriver(ComparisonDefinition comparisonDef) throws ComparisonException {
         Validate.notNull(comparisonDef);
 
         // The temp dir is resolved before the merge adapter runs, because createTempTargetFile
         // writes into fTempDir.
+        fOwnsTempDir = !comparisonDef.getComparisonData().getComparisonParameters().hasParameter(ComparisonParameterParentTempDir.getInstance());
         fTempDir = getTempDir(comparisonDef.getComparisonData().getComparisonParameters());
 
-        fComparisonDefinition = updateDataForThreeWayMergeAdapter(comparisonDef);
+        try {
+            fComparisonDefinition = updateDataForThreeWayMergeAdapter(comparisonDef);
+        } catch (Exception e) {
+            deleteTempDirIfOwned();
+            throw e;
+        }
         ComparisonType comparisonType = fComparisonDefinition.getComparisonType();
         // Must exist before createUIBackgroundExecutor, which takes its logger.
         fComparisonServiceSet = new BasicComparisonServiceSet(fTempDir);
@@ -131,8 +139,19 @@ public class ComparisonDriver extends ComparisonEventAdapter implements Disposab
         });
 
         // The plugin is created last, so createComparison sees every parameter set above.
-        fDTClientPlugin = comparisonType.createComparison(fComparisonDefinition.getComparisonData());
+        try {
+            fDTClientPlugin = comparisonType.createComparison(fComparisonDefinition.getComparisonData());
+        } catch (Exception e) {
+            deleteTempDirIfOwned();
+            throw e;
+        }
         fDTClientPlugin.setComparisonEventDispatcher(fComparisonEventDispatcher);
+    }
+
+    private void deleteTempDirIfOwned() {
+        if (fOwnsTempDir) {
+            FileUtils.deleteQuietly(fTempDir);
+        }
     }
 
     private static File getTempDir(ComparisonParameterSet parameters) {
@@ -191,7 +210,7 @@ public class ComparisonDriver extends ComparisonEventAdapter implements Disposab
 
     /**
      * Must not run on the EDT: it can block for up to 30 minutes, once for each executor. The temp
-     * dir is deleted last, after every user of its files is gone. A failure there goes to the
+     * dir, if this driver created it, is deleted last, after every user of its files is gone. A failure there goes to the
      * singleton logger, because the service set's logger is already disposed.
      */
     @Override
@@ -211,10 +230,12 @@ public class ComparisonDriver extends ComparisonEventAdapter implements Disposab
         disposeAndAwaitUIExecutor();
 
         fComparisonServiceSet.dispose();
-        try {
-            FileUtils.deleteDirectory(fTempDir);
-        } catch (IOException e) {
-            SingletonComparisonLogger.getInstance().log(Level.WARNING, e);
+        if (fOwnsTempDir) {
+            try {
+                FileUtils.deleteDirectory(fTempDir);
+            } catch (IOException e) {
+                SingletonComparisonLogger.getInstance().log(Level.WARNING, e);
+            }
         }
     }
 
@@ -452,18 +473,20 @@ public class ComparisonDriver extends ComparisonEventAdapter implements Disposab
      * @param eventName The name of the event type.
      * @return The appropriate method handler for the event type, or null if no handler is found.
      */
-    private synchronized Method getEventHandlerFor(final String eventName) {
+    private Method getEventHandlerFor(final String eventName) {
         Method eventMethod = null;
 
-        if (!UNKNOWN_EVENT_NAMES.contains(eventName)) {
-            if (KNOWN_EVENT_METHODS.containsKey(eventName)) {
-                eventMethod = KNOWN_EVENT_METHODS.get(eventName);
-            } else {
-                eventMethod = resolveMethod(eventName);
-                if (eventMethod == null) {
-                    UNKNOWN_EVENT_NAMES.add(eventName);
+        synchronized (KNOWN_EVENT_METHODS) {
+            if (!UNKNOWN_EVENT_NAMES.contains(eventName)) {
+                if (KNOWN_EVENT_METHODS.containsKey(eventName)) {
+                    eventMethod = KNOWN_EVENT_METHODS.get(eventName);
                 } else {
-                    KNOWN_EVENT_METHODS.put(eventName, eventMethod);
+                    eventMethod = resolveMethod(eventName);
+                    if (eventMethod == null) {
+                        UNKNOWN_EVENT_NAMES.add(eventName);
+                    } else {
+                        KNOWN_EVENT_METHODS.put(eventName, eventMethod);
+                    }
                 }
             }
         }
