@@ -133,11 +133,14 @@ public class SettingsTwoSourceColorProfileSerializer implements ColorProfileSeri
     }
 
     /**
-     * Only the "current" colors are written; the name and "original" colors stay as first saved.
+     * Only the "current" colors (or, in the older layout, the flat colors) are written; the name
+     * and "original" colors stay as first saved.
      */
     private void saveExistingProfile(final ColorProfile profile) throws SettingException {
         final SettingPath profileSetting = getProfileSettingPath(profile.getID());
-        final SettingPath currentSetting = new SettingPath(profileSetting, new String[]{ "current" });
+        final SettingPath currentSetting = hasChildWithName(profileSetting, "original")
+                ? new SettingPath(profileSetting, new String[]{ "current" })
+                : profileSetting;
 
         for (String colorName : TwoSourceColorProfile.COLOR_NAMES) {
             new Setting<>(currentSetting, Color.class, colorName).set(profile.getColors().get(colorName), SettingLevel.USER);
