@@ -144,9 +144,9 @@ public class FilterToolSetFactory<F extends ComparisonFilterState> implements To
     }
 
     private void initFilterStates() {
-        // Fills only when empty, so pending clicks are not overwritten by applied states.
-        if (fMenuFilterStates.isEmpty()) {
-            for (FilterDefinition filter : fFilters.getFilters()) {
+        // Fills only missing entries, so pending clicks are not overwritten by applied states.
+        for (FilterDefinition filter : fFilters.getFilters()) {
+            if (!fMenuFilterStates.containsKey(filter)) {
                 fMenuFilterStates.put(filter, fFilters.isEnabled(filter));
             }
         }
