@@ -38,6 +38,8 @@ public final class XMLFormatterParser implements FormatterParser, AutoCloseable 
         // Do not resolve DTDs or external entities from the input.
         factory.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
         factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
+        // Deliver each text value as a single event.
+        factory.setProperty(XMLInputFactory.IS_COALESCING, Boolean.TRUE);
         try {
             this.fStreamReader = factory.createXMLStreamReader(stream, CHARACTER_ENCODING);
             this.fObjectReader = objectReader;
