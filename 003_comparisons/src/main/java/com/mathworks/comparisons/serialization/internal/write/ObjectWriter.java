@@ -41,6 +41,7 @@ public class ObjectWriter
         fWriter = aWriter;
         fWriter.writeBegin();
         fWriter.writeHeader();
+        fSerializationStack.clear();
         // The root has no member name, so its type name is used as the object name.
         fSerializationStack.push(new WriteRecord(new ObjectInfo(
                 aObjGraph.getClass(), null, aObjGraph)));
