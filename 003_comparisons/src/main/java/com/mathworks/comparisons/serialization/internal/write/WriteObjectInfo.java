@@ -71,6 +71,7 @@ final class WriteObjectInfo
         // by ObjectWriter.
         if(fObjectType.isArray()) {
             fIsArray = true;
+            fIsNull = null == aObject;
             return;
         }
         
