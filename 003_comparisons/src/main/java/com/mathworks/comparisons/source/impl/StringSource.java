@@ -90,6 +90,10 @@ public class StringSource extends ComparisonSourceImpl {
                 FileUtils.writeStringToFile(fTempFile, fData, fEncoding);
             } catch (IOException e) {
                 SingletonComparisonLogger.getInstance().log(Level.SEVERE, e);
+                if (fTempFile != null) {
+                    fTempFile.delete();
+                    fTempFile = null;
+                }
             }
         }
         return fTempFile;
