@@ -201,18 +201,20 @@ public class GroupedSnippetColumnCellSet<T extends Difference<LineGroupedTextSni
         }
 
         private TextHighlightLabelBuilder getLabelFromCacheOrCreateNew(int row) {
-            // An existing builder at this position is reused. Otherwise a new one is appended at
-            // the end of the cache, which places it at index `row` only when rows are requested in
-            // order from 0.
+            // An existing builder at this position is reused. Otherwise new builders are appended
+            // until the cache covers index `row`, so each builder sits at the index it is named for.
             if (fLabelCache.size() > row) {
                 return fLabelCache.get(row);
             }
             else {
-                TextHighlightLabelBuilder labelBuilder = new TextHighlightLabelBuilder();
-                // set a unique name on all text highlight labels so they can be retrieved later
-                labelBuilder.setName("Table.cellRenderer." + row);
-                labelBuilder.setMonospaceFont();
-                fLabelCache.add(labelBuilder);
+                TextHighlightLabelBuilder labelBuilder = null;
+                while (fLabelCache.size() <= row) {
+                    labelBuilder = new TextHighlightLabelBuilder();
+                    // set a unique name on all text highlight labels so they can be retrieved later
+                    labelBuilder.setName("Table.cellRenderer." + fLabelCache.size());
+                    labelBuilder.setMonospaceFont();
+                    fLabelCache.add(labelBuilder);
+                }
                 return labelBuilder;
             }
         }
@@ -227,14 +229,10 @@ public class GroupedSnippetColumnCellSet<T extends Difference<LineGroupedTextSni
         }
 
         private StrikeThroughLayerBuilder getStrikeThroughFromCacheOrCreateNew(int row) {
-            if (fStrikeCache.size() > row) {
-                return fStrikeCache.get(row);
+            while (fStrikeCache.size() <= row) {
+                fStrikeCache.add(new StrikeThroughLayerBuilder());
             }
-            else {
-                StrikeThroughLayerBuilder builder = new StrikeThroughLayerBuilder();
-                fStrikeCache.add(builder);
-                return builder;
-            }
+            return fStrikeCache.get(row);
         }
     }
 }
