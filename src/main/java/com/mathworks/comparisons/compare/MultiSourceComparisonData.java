@@ -32,7 +32,8 @@ public class MultiSourceComparisonData implements SettableComparisonData {
 
     @Override
     public void setComparisonSources(List<ComparisonSource> sources) {
+        List<ComparisonSource> copy = new ArrayList<>(sources);
         fSources.clear();
-        fSources.addAll(sources);
+        fSources.addAll(copy);
     }
 }
