@@ -64,6 +64,7 @@ public class BusyAffordanceMergeChoiceCellSet implements MergeChoiceCellSet {
         private final TableCellEditor fDelegate;
         private final JLabel fBusyLabel = createBusyLabel();
         private boolean fBusy;
+        private Object fBusyValue;
 
         private BusyEditor(TableCellEditor delegate) {
             fDelegate = delegate;
@@ -72,12 +73,13 @@ public class BusyAffordanceMergeChoiceCellSet implements MergeChoiceCellSet {
         @Override
         public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
             fBusy = isBusy(value);
+            fBusyValue = fBusy ? value : null;
             return fBusy ? fBusyLabel : fDelegate.getTableCellEditorComponent(table, value, isSelected, row, column);
         }
 
         @Override
         public Object getCellEditorValue() {
-            return fDelegate.getCellEditorValue();
+            return fBusy ? fBusyValue : fDelegate.getCellEditorValue();
         }
 
         @Override
