@@ -27,7 +27,7 @@ public final class TypeConversionTable {
     @SuppressWarnings("unchecked")
     public Function<Object, Object> getConverter(Class<?> source, Class<?> target) {
         final Converter<Object> converter = (Converter<Object>) fConverters.get(source);
-        if (converter == null && target.isAssignableFrom(source)) {
+        if (target.isAssignableFrom(source)) {
             return value -> value;
         }
         if (converter == null) {
