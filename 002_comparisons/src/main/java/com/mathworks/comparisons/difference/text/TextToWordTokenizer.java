@@ -30,6 +30,10 @@ public class  TextToWordTokenizer extends TextTokenizer {
         // it and starts its own. For example, classes 1,1,2,2,0,0,1 give tokens of lengths 2, 2,
         // 1, 1 and 1.
         for (int i = 1; i < length; ++i) {
+            // the second half of a surrogate pair stays with its first half
+            if (Character.isLowSurrogate(input.charAt(i)) && Character.isHighSurrogate(input.charAt(i - 1))) {
+                continue;
+            }
             int newCharType = getCharClass(input, i);
             // connector characters (class 0) always form their own token
             if (newCharType == 0 || newCharType != charType) {
@@ -45,11 +49,13 @@ public class  TextToWordTokenizer extends TextTokenizer {
         return result;
     }
 
-    // 1 = word character, 2 = whitespace, 0 = connector
+    // 1 = word character, 2 = whitespace, 0 = connector or ideogram
     private static int getCharClass(String input, int index) {
-        // Any code point above 127 counts as a word character. Both halves of a surrogate pair
-        // report values above 127, so the pair stays inside one word token.
-        if (input.codePointAt(index) > 127) {
+        // Ideograms stand alone as class 0. Any other code point above 127 counts as a word
+        // character.
+        if (Character.isIdeographic(input.codePointAt(index))) {
+            return 0;
+        } else if (input.codePointAt(index) > 127) {
             return 1;
         } else {
             String c = input.substring(index, index + 1);
