@@ -153,8 +153,8 @@ public class GroupedSnippetColumnCellSet<T extends Difference<LineGroupedTextSni
         private final Transformer<T, HighlightedString> fHighlightRetriever;
         private final Predicate<T> fPaintStrikeThroughPredicate;
         /**
-         * Both caches are indexed by line index and only grow. A builder is appended at the
-         * current size, so indices must first be requested in order from 0. Each cached builder,
+         * Both caches are indexed by line index and only grow. Missing builders up to the
+         * requested index are appended, so each sits at its line index. Each cached builder,
          * and its component, is reused for every row showing that line index.
          */
         private final List<TextHighlightLabelBuilder> fLabelCache;
@@ -191,15 +191,14 @@ public class GroupedSnippetColumnCellSet<T extends Difference<LineGroupedTextSni
         }
 
         private TextHighlightLabelBuilder getLabelFromCacheOrCreateNew(int lineIndex) {
-            if (fLabelCache.size() > lineIndex) {
-                return fLabelCache.get(lineIndex);
+            while (fLabelCache.size() <= lineIndex) {
+                TextHighlightLabelBuilder textHighLightLabelBuilder = new TextHighlightLabelBuilder();
+                // For example, line 2 gets the name "Table.cellRenderer.2".
+                textHighLightLabelBuilder.setName("Table.cellRenderer." + fLabelCache.size());
+                textHighLightLabelBuilder.setMonospaceFont();
+                fLabelCache.add(textHighLightLabelBuilder);
             }
-            TextHighlightLabelBuilder textHighLightLabelBuilder = new TextHighlightLabelBuilder();
-            // For example, line 2 gets the name "Table.cellRenderer.2".
-            textHighLightLabelBuilder.setName("Table.cellRenderer." + lineIndex);
-            textHighLightLabelBuilder.setMonospaceFont();
-            fLabelCache.add(textHighLightLabelBuilder);
-            return textHighLightLabelBuilder;
+            return fLabelCache.get(lineIndex);
         }
 
         private JComponent decorateWithStrikeThrough(T renderedObject, int lineIndex, JComponent component) {
@@ -214,12 +213,10 @@ public class GroupedSnippetColumnCellSet<T extends Difference<LineGroupedTextSni
         }
 
         private StrikeThroughLayerBuilder getStrikeThroughFromCacheOrCreateNew(int lineIndex) {
-            if (fStrikeCache.size() > lineIndex) {
-                return fStrikeCache.get(lineIndex);
+            while (fStrikeCache.size() <= lineIndex) {
+                fStrikeCache.add(new StrikeThroughLayerBuilder());
             }
-            StrikeThroughLayerBuilder strikeThroughLayerBuilder = new StrikeThroughLayerBuilder();
-            fStrikeCache.add(strikeThroughLayerBuilder);
-            return strikeThroughLayerBuilder;
+            return fStrikeCache.get(lineIndex);
         }
     }
 }
