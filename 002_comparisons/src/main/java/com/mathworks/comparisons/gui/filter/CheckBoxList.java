@@ -157,6 +157,7 @@ public class CheckBoxList<E> implements ComponentBuilder {
 
             fPanel.setBackground(bg);
             fPanel.setForeground(fg);
+            fLabel.setForeground(fg);
 
             if (value == null) {
                 // Early exit if defaults are all we have right now (needed for Swing painting)
@@ -166,7 +167,6 @@ public class CheckBoxList<E> implements ComponentBuilder {
             // fPanel provides background color
             fCheckBox.setSelected(value.isSelected());
 
-            // fPanel provides foreground color
             fLabel.setText(value.getText());
 
             if (cellHasFocus) {
