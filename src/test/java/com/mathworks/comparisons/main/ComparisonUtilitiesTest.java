@@ -9,6 +9,9 @@ import static org.junit.Assert.fail;
 
 import com.mathworks.comparisons.compare.concr.BinaryComparison;
 import com.mathworks.comparisons.gui.report.ComparisonReport;
+import com.mathworks.comparisons.param.ComparisonParameterSet;
+import com.mathworks.comparisons.param.impl.ComparisonParameterSetImpl;
+import com.mathworks.comparisons.param.parameter.ComparisonParameterParentTempDir;
 import com.mathworks.comparisons.register.datatype.CDataTypeBinary;
 import com.mathworks.comparisons.report.ComparisonReportGroup;
 import com.mathworks.mlservices.MatlabDesktopServices;
@@ -72,6 +75,18 @@ public class ComparisonUtilitiesTest {
         assertTrue(driver.getDTClientPlugin() instanceof BinaryComparison);
         assertEquals(CDataTypeBinary.getInstance().getName() + "Comparison", report.getName());
         assertNotNull(report.getCentralComponent());
+    }
+
+    @Test
+    public void closingAChildComparisonKeepsTheParentsTempFolder() throws Exception {
+        final File parentTemp = fFolder.newFolder("parentTemp");
+        final ComparisonParameterSet parameters = new ComparisonParameterSetImpl();
+        parameters.setValue(ComparisonParameterParentTempDir.getInstance(), parentTemp);
+        ComparisonUtilities.runComparison(file("left.bin", 1), file("right.bin", 2), parameters);
+        waitFor(() -> findReport() != null && findReport().getCentralComponent() != null);
+        closeReport();
+        Thread.sleep(1000);
+        assertTrue(parentTemp.exists());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.mathworks.comparisons.util.Side;
 import com.mathworks.mvm.context.MvmContext;
 import com.mathworks.mvm.exec.DequeueMode;
 import com.mathworks.mvm.exec.MatlabCallableRequest;
+import com.mathworks.services.settings.SettingPath;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import javax.swing.JComponent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 public class ComparisonPrefsPanelTest {
 
@@ -101,6 +103,33 @@ public class ComparisonPrefsPanelTest {
         assertFalse(new SettingsTwoSourceColorProfileSerializer().getProfiles().stream()
                 .anyMatch(p -> p.getID().equals(fSaved.getID())));
         assertEquals(DefaultTwoSourceColorProfile.ID, SerializingColorManager.getInstance().getCurrentProfile().getID());
+    }
+
+    @Test
+    public void thePageOpensOnTheSavedCurrentProfile() throws Exception {
+        SerializingColorManager.getInstance().setCurrentProfile(fSaved);
+        fProfiles = find(ComparisonPrefsPanel.createPrefsPanel(), "ProfileComboBox");
+        assertSame(fSaved, fProfiles.getSelectedItem());
+        assertSame(fSaved, SerializingColorManager.getInstance().getCurrentProfile());
+    }
+
+    @Test
+    public void anEditToAProfileInTheOlderFlatLayoutIsSavedAndReadBack() throws Exception {
+        SettingsTwoSourceColorProfileSerializer settings = new SettingsTwoSourceColorProfileSerializer();
+        settings.getProfiles();
+        SettingPath flat = new SettingPath(new SettingPath(MvmContext.get()), "comparisons", "colors").addNode("FlatID");
+        flat.addSetting("profileName", "Flat");
+        for (Map.Entry<String, Color> color : DefaultTwoSourceColorProfile.create().getColors().entrySet()) {
+            flat.addSetting(color.getKey(), color.getValue());
+        }
+        try {
+            MutableColorProfile profile = settings.getProfiles().stream().filter(p -> p.getID().equals("FlatID")).findAny().get();
+            profile.setColor(LEFT, DARK_RED);
+            settings.saveProfile(profile).get();
+            assertEquals(DARK_RED, settings.getProfiles().stream().filter(p -> p.getID().equals("FlatID")).findAny().get().getColor(LEFT));
+        } finally {
+            flat.delete();
+        }
     }
 
     /** Profiles are saved on the engine's thread: waits for the requests queued so far. */

@@ -14,6 +14,7 @@ import com.mathworks.comparisons.source.property.CSPropertyReadableLocation;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
@@ -76,6 +77,13 @@ public class ZipEntrySourceTest {
         ComparisonSource folder = ComparisonCollectionUtilities.getSourceByName(list(zip, false), "dir/");
         assertTrue(ComparisonSourceUtilities.isFolder(folder));
         assertEquals("inner.txt", ComparisonSourceUtilities.getName(list(folder, false).getComparisonSources().iterator().next()));
+    }
+
+    @Test(expected = IOException.class)
+    public void aCorruptZipIsReported() throws Exception {
+        final File bad = fTemp.newFile("bad.zip");
+        FileUtils.write(bad, "not a zip", StandardCharsets.UTF_8);
+        new ZipFileCollection("bad.zip", bad, new CSPInfoIncludeSubFolders(false), new CSPInfoIncludeRelativeFrom(""));
     }
 
     @Test(expected = FileNotFoundException.class)

@@ -28,6 +28,12 @@ public class FindControllerTest {
     }
 
     @Test
+    public void nextBeforeAnyLocationOrCriteriaChangeFindsTheFirst() {
+        fController.next();
+        assertEquals(1, (int) fFound.get().<Integer>root());
+    }
+
+    @Test
     public void previousFromBetweenTheFirstTwoResultsFindsTheFirst() {
         fCurrent.set(new ImmutableLocation(2));
         fController.previous();
