@@ -383,7 +383,7 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
     }
 
     private void addExceptionLoggingFilteredComparisonListener() {
-        fFilteredComparisonNotifier.addListener(PureDeferredChangeListener.from((Closure<MergeDiffComparison<S, T>>) new Closure<MergeDiffComparison<S, T>>() {
+        fFilteredComparisonNotifier.addListener(PureDeferredChangeListener.from(new Closure<MergeDiffComparison<S, T>>() {
             @Override
             public void execute(MergeDiffComparison<S, T> comparison) {
                 // Logs any exception from each new comparison's result future.
@@ -402,7 +402,7 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
     }
 
     private void addComparisonCompletedUIPropertyListener() {
-        fFilteredComparisonNotifier.addListener(PureDeferredChangeListener.from((Runnable) new Runnable() {
+        fFilteredComparisonNotifier.addListener(PureDeferredChangeListener.from(new Runnable() {
             @Override
             public void run() {
                 // Set on every new filtered comparison, and never set back to false here.

@@ -3,7 +3,6 @@ package com.mathworks.comparisons.gui.hierarchical.find;
 import com.mathworks.comparisons.compare.ChangesPredicate;
 import com.mathworks.comparisons.compare.ComparisonUtils;
 import com.mathworks.comparisons.compare.MergeDiffResult;
-import com.mathworks.comparisons.compare.MergeResult;
 import com.mathworks.comparisons.difference.Difference;
 import com.mathworks.comparisons.difference.DifferenceUtils;
 import com.mathworks.comparisons.difference.HierarchicalDiffUtil;
@@ -90,7 +89,7 @@ public class NextConflictFindCriteria implements DiffLocationFindCriteria {
             }
             try {
                 // get() blocks until the sub-comparison's result is ready.
-                return ((MergeResult) subComparison.getResult().get()).getMergeMetrics();
+                return subComparison.getResult().get().getMergeMetrics();
             } catch (InterruptedException | ExecutionException e) {
                 // An interrupted or failed sub-comparison is treated as having no conflicts.
                 return new ZeroMergeMetrics();

@@ -6,7 +6,6 @@ import com.mathworks.comparisons.compare.Comparison;
 import com.mathworks.comparisons.compare.ComparisonUtils;
 import com.mathworks.comparisons.compare.DiffResult;
 import com.mathworks.comparisons.compare.Score;
-import com.mathworks.comparisons.compare.ScoredResult;
 import com.mathworks.comparisons.difference.Difference;
 import com.mathworks.comparisons.difference.Mergeable;
 import com.mathworks.comparisons.gui.hierarchical.DifferenceTreeModelUtils;
@@ -49,7 +48,7 @@ public class NextPreviousFindCriteria implements DiffLocationFindCriteria {
         try {
             // Only a sub-comparison not shown in the tree counts, and any score other than
             // NO_CHANGES counts as a change.
-            return !DifferenceTreeModelUtils.displayInTree(subComparison) && !((ScoredResult) subComparison.getResult().get()).getScore().equals(Score.NO_CHANGES);
+            return !DifferenceTreeModelUtils.displayInTree(subComparison) && !subComparison.getResult().get().getScore().equals(Score.NO_CHANGES);
         } catch (InterruptedException e) {
             // The interrupt flag is restored so callers can see it, and the location is treated as
             // unchanged.

@@ -108,7 +108,7 @@ public class SummaryTablePanel implements ComponentBuilder {
     }
 
     private static JComponent createSummaryTable(MergeMetrics metrics, final String tableName) {
-        return ((ComponentBuilder)new SummaryTable(metrics, tableName)).getComponent();
+        return new SummaryTable(metrics, tableName).getComponent();
     }
 
     /**
