@@ -853,7 +853,7 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
         //with new components).
         fVisibleSubComparisons.addListener(new VisibleSubUITreeTableUpdate<>(targetTreeTable, positionSubComponents, fVisibleSubComparisons));
 
-        MergeDiffListener<T> printMergeListener = new MergeDiffListener<T>() {
+        final MergeDiffListener<T> onMerged = new MergeDiffListener<T>() {
             public void mergeStarted() {
                 // Nothing.
             }
@@ -882,8 +882,6 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
                 // Nothing.
             }
         };
-
-        final MergeDiffListener<T> onMerged = printMergeListener;
 
         fFilteredComparisonNotifier.addListener(PureDeferredChangeListener.from(new Closure<MergeDiffComparison<S, T>>() {
             @Override
@@ -1315,12 +1313,11 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
             }
         };
 
-        final LinkScrollBarsSetting.ChangeListener chListener = scrollBarVisiblityListener;
-        fLinkScrollBarsSetting.addListener(chListener);
+        fLinkScrollBarsSetting.addListener(scrollBarVisiblityListener);
         //add a disposable which removes the listener
         fDisposables.add(new Disposable() {
             public void dispose() {
-                fLinkScrollBarsSetting.removeListener(chListener);
+                fLinkScrollBarsSetting.removeListener(scrollBarVisiblityListener);
             }
         });
 

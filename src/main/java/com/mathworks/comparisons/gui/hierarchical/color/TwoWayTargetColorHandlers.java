@@ -113,10 +113,9 @@ public class TwoWayTargetColorHandlers<S, T extends Difference<S> & Mergeable<S>
     }
 
     private ColorData<S, T> createColorData(final MergeDiffComparison<S, T> mergeDiffComparison) {
-        ColorData<S, T> colorData = ColorData.forTwoWay(fProfile,
+        return ColorData.forTwoWay(fProfile,
                 ComparisonUtils.<S, T>getGraphOrEmpty(mergeDiffComparison), 
                 TwoWayMergeChoice.TARGET);
-        return colorData;
     }
 
 	/**

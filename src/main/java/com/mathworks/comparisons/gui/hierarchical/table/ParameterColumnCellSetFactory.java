@@ -45,10 +45,9 @@ public class ParameterColumnCellSetFactory<S, T extends Difference<S> & Mergeabl
         // cell set takes the handlers for its own side from it.
         fColorHandlersStore = new ColorHandlersStore<S, T>(fUICustomization.getColorHandlersFactory(), changeNotifier, SideUtil.getAllSides(fUICustomization),
                                                            metricsListener);
-        final TableCellCustomization<S, T> tableCellCustomization1 = tableCellCustomization;
         // The decorator is created once and shared by all sides. Each cell set passes its own side
         // to transform, so one instance can treat sides differently.
-        fCellDecoratorCustomization = tableCellCustomization1.create(changeNotifier, fColorHandlersStore, tableRepaintNotifier);
+        fCellDecoratorCustomization = tableCellCustomization.create(changeNotifier, fColorHandlersStore, tableRepaintNotifier);
         fSnippetToNameValue = snippetToNameValue;
     }
 
