@@ -47,8 +47,8 @@ public class TwoDiffStateSrcColorHandler<S, T extends Difference<S> & Mergeable<
 
     @Override
     protected Color getMyBarColor(final T difference) {
-        // The bar color is the row color passed through ColorUtils with factor 0.2.
-        return ColorUtils.getAlphaUnScaledColor(getMyColor(difference), 0.2);
+        // The bar color is the row color passed through ColorUtils with factor RICH_FADE_ALPHA.
+        return ColorUtils.getAlphaUnScaledColor(getMyColor(difference), ColorUtils.RICH_FADE_ALPHA);
     }
 
     /**

@@ -65,7 +65,7 @@ public class TwoSubColorTransformer<T extends Comparison<?>> implements Transfor
             if (metrics.countDifferences(state) > 0)
             {
                 Color stateColor = ColorUtils.getColor(state, fColorProfile);
-                stateColor = ColorUtils.getAlphaUnScaledColor(stateColor, 0.2);
+                stateColor = ColorUtils.getAlphaUnScaledColor(stateColor, ColorUtils.RICH_FADE_ALPHA);
                 colors.add(stateColor);
             }
         }

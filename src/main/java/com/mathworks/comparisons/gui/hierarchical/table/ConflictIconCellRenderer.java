@@ -42,7 +42,7 @@ public class ConflictIconCellRenderer<S, T extends Difference<S>> extends Condit
     protected boolean appliesTo(T difference, int row, int column) {
         // Only column 1 can show the icon. The column test runs first, so the predicate is never
         // evaluated for other columns.
-        return 1 == column && fIsConflictedPredicate.evaluate(difference);
+        return ParameterTableModel.VALUE_COLUMN == column && fIsConflictedPredicate.evaluate(difference);
     }
 
     @Override

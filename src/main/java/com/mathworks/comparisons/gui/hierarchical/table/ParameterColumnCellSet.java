@@ -81,7 +81,7 @@ public abstract class ParameterColumnCellSet<S, T extends Difference<S> & Mergea
         layeredRenderer = new ColumnOffsetCellRenderer(layeredRenderer, new Predicate<Integer>() {
             @Override
             public boolean evaluate(Integer columnIndex) {
-                return 0 == columnIndex.intValue();
+                return ParameterTableModel.NAME_COLUMN == columnIndex.intValue();
             }
         });
         layeredRenderer = new DeletionFadingCellRenderer<S, T>(layeredRenderer, fPaintDeletionPredicate);

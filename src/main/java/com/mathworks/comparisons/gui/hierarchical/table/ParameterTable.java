@@ -38,7 +38,7 @@ public class ParameterTable<S, T extends Difference<S> & Mergeable<S>> extends J
         TableUtils.configureTableForDiffTree(this);
         // The range 1..1 covers only the value column. That matches the model, where only columns
         // above 0 are editable.
-        addMouseMotionListener(new EditOnMouseOverListener(this, new IntRange(1, 1)));
+        addMouseMotionListener(new EditOnMouseOverListener(this, new IntRange(ParameterTableModel.VALUE_COLUMN, ParameterTableModel.VALUE_COLUMN)));
     }
 
     public void updateResult(DiffResult<S, T> result) {

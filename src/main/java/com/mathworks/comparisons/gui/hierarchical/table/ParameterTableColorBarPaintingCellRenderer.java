@@ -24,7 +24,7 @@ public class ParameterTableColorBarPaintingCellRenderer<S, T extends Difference<
      */
     @Override
     protected boolean appliesTo(T value, int row, int column) {
-        return 0 == column;
+        return ParameterTableModel.NAME_COLUMN == column;
     }
 
 }

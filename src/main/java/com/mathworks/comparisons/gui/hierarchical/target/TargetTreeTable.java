@@ -192,7 +192,7 @@ public class TargetTreeTable<S, T extends Difference<S> & Mergeable<S>> extends 
         // The header renderer returns the same component whatever the value, so a title change
         // needs an explicit repaint.
         titlePanel.addTitleChangeListener(() -> getTableHeader().repaint());
-        getColumnModel().getColumn(0).setHeaderRenderer(
+        getColumnModel().getColumn(TREE_COLUMN).setHeaderRenderer(
                 (table, value, isSelected, hasFocus, row, column) -> treeHeaderRendererComponent);
 
         for (int i = fMergeChoiceColumns.getMinimumInteger();
@@ -275,7 +275,7 @@ public class TargetTreeTable<S, T extends Difference<S> & Mergeable<S>> extends 
     private DiffLocation<?, ?> getLocationForRow(final int row) {
         // Column 0 of the underlying model must hold a TargetTreeNode, and the row index is passed
         // to that model unchanged.
-        final TargetTreeNode node = (TargetTreeNode) getModel(this).getValueAt(row, 0);
+        final TargetTreeNode node = (TargetTreeNode) getModel(this).getValueAt(row, TREE_COLUMN);
         return node.getDiffLocation();
     }
 
@@ -335,7 +335,7 @@ public class TargetTreeTable<S, T extends Difference<S> & Mergeable<S>> extends 
     private void paintSelectionRectangle(final Graphics g) {
         final int row = getSelectedRow();
         if (row >= 0) {
-            final Rectangle cellRect = getCellRect(row, 0, true);
+            final Rectangle cellRect = getCellRect(row, TREE_COLUMN, true);
             final int rendererHeight = getRendererTopComponentHeight(row);
             g.setColor(Color.BLACK);
             // The outline spans the tree column but only the renderer height, leaving out the
@@ -549,7 +549,7 @@ public class TargetTreeTable<S, T extends Difference<S> & Mergeable<S>> extends 
                         final int r, final int col, final Rectangle rect,
                         final Object value) {
                     /* only paint target column */
-                    if (col == 0) {
+                    if (col == TREE_COLUMN) {
                         /*
                          * if the current row is selected paint tree background color on the whole
                          * row area

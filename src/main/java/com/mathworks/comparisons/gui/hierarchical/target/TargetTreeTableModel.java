@@ -228,8 +228,8 @@ public class TargetTreeTableModel extends TreeTableModel<TargetTreeTableModel.Di
         }
 
         private void fireRowUpdatedEvent(final int rowIdx) {
-            // Column -1 is TableModelEvent.ALL_COLUMNS, so every cell of the row is repainted.
-            dispatchEvent(new TableModelEvent(TargetTreeTableModel.this, rowIdx, rowIdx, -1, TableModelEvent.UPDATE));
+            // The column TableModelEvent.ALL_COLUMNS means every cell of the row is repainted.
+            dispatchEvent(new TableModelEvent(TargetTreeTableModel.this, rowIdx, rowIdx, TableModelEvent.ALL_COLUMNS, TableModelEvent.UPDATE));
         }
 
         private void dispatchEvent(final TableModelEvent event) {

@@ -5,6 +5,7 @@ import com.mathworks.comparisons.difference.Difference;
 import com.mathworks.comparisons.gui.CustomComparisonButtonFactory;
 import com.mathworks.comparisons.gui.actions.ActionFactory;
 import com.mathworks.comparisons.gui.hierarchical.table.ConditionalDifferenceCellRenderer;
+import com.mathworks.comparisons.gui.hierarchical.table.ParameterTableModel;
 import com.mathworks.comparisons.util.Side;
 import com.mathworks.mwswing.MJPanel;
 import com.mathworks.util.ResolutionUtils;
@@ -65,7 +66,7 @@ public class CompareButtonPaintingRenderer<S, T extends Difference<S>> extends C
     @Override
     protected boolean appliesTo(T difference, int row, int column) {
         // Only the value column gets a compare button.
-        return 1 == column
+        return ParameterTableModel.VALUE_COLUMN == column
                 && !isInsertionOrDeletion(difference);
     }
 
