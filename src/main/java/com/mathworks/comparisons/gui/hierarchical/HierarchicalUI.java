@@ -686,7 +686,7 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
         final MJScrollPane scrollPane = new MJScrollPane();
         // The table header sits in its own viewport above the scroll pane. The listener below
         // keeps it aligned horizontally with the table and pins it at y 0.
-        final JViewport viewPort2 = new JViewport();
+        final JViewport headerViewPort = new JViewport();
 
         HidingScrollBar vertScrollBar = new HidingScrollBar();
         scrollPane.setVerticalScrollBar(vertScrollBar);
@@ -696,7 +696,7 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
 
         final JTableHeader tableHeader = table.getTableHeader();
 
-        viewPort2.setView(tableHeader);
+        headerViewPort.setView(tableHeader);
 
         // An always-visible vertical scroll bar keeps the viewport width the same whether or not
         // the rows overflow.
@@ -706,7 +706,7 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
         scrollPane.getViewport().addChangeListener(new javax.swing.event.ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 Point pos = scrollPane.getViewport().getViewPosition();
-                viewPort2.setViewPosition(new Point(pos.x, 0));
+                headerViewPort.setViewPosition(new Point(pos.x, 0));
             }
         });
 
@@ -719,7 +719,7 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
         fVertScrollSynchronizer.addScrollBar(verticalScrollBar, targetSide);
         fHorizScrollSynchronizer.addScrollBar(scrollPane.getHorizontalScrollBar(), targetSide);
 
-        final ColorBar th = new ColorBar(fMergeUISideCustomization.getColors().getRichColor(targetSide));
+        final ColorBar colorBar = new ColorBar(fMergeUISideCustomization.getColors().getRichColor(targetSide));
         final ColorBar scrollableColorBar = new ColorBar(fMergeUISideCustomization.getColors().getRichColor(targetSide));
 
         GroupLayout layout = new GroupLayout(treesAndSummaryPanel);
@@ -729,37 +729,37 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
         GroupLayout.ParallelGroup vertTreeGroup = layout.createParallelGroup();
 
         horzTreeGroup.addGroup(layout.createParallelGroup()
-                .addComponent(viewPort2)
-                .addComponent(th)
+                .addComponent(headerViewPort)
+                .addComponent(colorBar)
                 .addComponent(scrollPane)
         );
         vertTreeGroup.addGroup(layout.createSequentialGroup()
-                        .addComponent(viewPort2, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE)
-                        .addComponent(th, ColorBar.HEIGHT, ColorBar.HEIGHT, ColorBar.HEIGHT)
+                        .addComponent(headerViewPort, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE)
+                        .addComponent(colorBar, ColorBar.HEIGHT, ColorBar.HEIGHT, ColorBar.HEIGHT)
                         .addComponent(scrollPane)
         );
 
         if (fMergeUISideCustomization.showSummaryTable()) {
             final JComponent summaryComponent = createSummaryPanel();
 
-            JComponent buf = new MJPanel();
-            buf.setBackground(GUIUtil.UI_BACKGROUND);
+            JComponent filler = new MJPanel();
+            filler.setBackground(GUIUtil.UI_BACKGROUND);
 
             horzTreeGroup
                     .addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
-                            .addComponent(buf)
+                            .addComponent(filler)
                             .addComponent(scrollableColorBar)
                             .addComponent(summaryComponent, 0, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE)
                     );
             vertTreeGroup
                     .addGroup(layout.createSequentialGroup()
-                            .addComponent(buf, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE)
+                            .addComponent(filler, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE)
                             .addComponent(scrollableColorBar, ColorBar.HEIGHT, ColorBar.HEIGHT, ColorBar.HEIGHT)
                             .addComponent(summaryComponent, 0, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE));
 
             // Giving the filler the header's height lines up the summary's colour bar with the
             // table's colour bar.
-            layout.linkSize(SwingConstants.VERTICAL, new Component[]{viewPort2, buf});
+            layout.linkSize(SwingConstants.VERTICAL, new Component[]{headerViewPort, filler});
         }
 
         layout.setHorizontalGroup(horzTreeGroup);
@@ -770,7 +770,7 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
     }
 
 
-    private TargetTreeTable<S, T> addTargetTreeTable(MJScrollPane viewPort2) {
+    private TargetTreeTable<S, T> addTargetTreeTable(MJScrollPane scrollPane) {
 
         // Holds the target side's source and starts null. Updates are applied on the event thread
         // from the collection captured when the notification fired.
@@ -921,8 +921,8 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
 
         targetTreeTable.setBorder(BorderFactory.createEmptyBorder());
         // Add the table itself.
-        viewPort2.setViewportView(new MouseWheelInterceptingLayer(targetTablePositioningPane).getComponent());
-        viewPort2.setBorder(BorderFactory.createEmptyBorder());
+        scrollPane.setViewportView(new MouseWheelInterceptingLayer(targetTablePositioningPane).getComponent());
+        scrollPane.setBorder(BorderFactory.createEmptyBorder());
         targetTablePositioningPane.setBorder(BorderFactory.createEmptyBorder());
 
         return targetTreeTable;
@@ -994,8 +994,8 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
 
     private JComponent createPanelForSide(final ComparisonSide side) {
 
-        JPanel dataSelMotionPanel = new JPanel();
-        dataSelMotionPanel.setBorder(null);
+        JPanel sidePanel = new JPanel();
+        sidePanel.setBorder(null);
 
 
         // Holds this side's source and starts null. It is updated on the event thread from the
@@ -1035,20 +1035,20 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
                     }
                 }, GUIUtil.getComponentIDForSide(side), fHeaderMaximizable, sourceNotifierAdapter);
 
-        final ColorBar th = new ColorBar(fMergeUISideCustomization.getColors().getRichColor(side));
+        final ColorBar colorBar = new ColorBar(fMergeUISideCustomization.getColors().getRichColor(side));
 
         final JSeparator separator = new JSeparator(SwingConstants.VERTICAL);
         separator.setForeground(ThreeWayGUIUtil.BORDER_COLOR_1);
 
-        GroupLayout layout = new GroupLayout(dataSelMotionPanel);
-        dataSelMotionPanel.setLayout(layout);
+        GroupLayout layout = new GroupLayout(sidePanel);
+        sidePanel.setLayout(layout);
 
         layout.setHorizontalGroup(
                 layout.createSequentialGroup()
                         .addGroup(
                                 layout.createParallelGroup()
                                         .addComponent(titlePanel.getComponent(), 0, GroupLayout.PREFERRED_SIZE, Integer.MAX_VALUE)
-                                        .addComponent(th, 0, GroupLayout.PREFERRED_SIZE, Integer.MAX_VALUE)
+                                        .addComponent(colorBar, 0, GroupLayout.PREFERRED_SIZE, Integer.MAX_VALUE)
                                         .addComponent(infoPanel.getComponent(), 0, GroupLayout.PREFERRED_SIZE, Integer.MAX_VALUE)
                                         .addComponent(treeAndTablePane, 0, GroupLayout.PREFERRED_SIZE, Integer.MAX_VALUE)
                         )
@@ -1060,7 +1060,7 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
                         .addGroup(
                                 layout.createSequentialGroup()
                                         .addComponent(titlePanel.getComponent())
-                                        .addComponent(th, ColorBar.HEIGHT, ColorBar.HEIGHT, ColorBar.HEIGHT)
+                                        .addComponent(colorBar, ColorBar.HEIGHT, ColorBar.HEIGHT, ColorBar.HEIGHT)
                                         .addComponent(infoPanel.getComponent(), GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE)
                                         .addComponent(treeAndTablePane, 0, GroupLayout.PREFERRED_SIZE, Integer.MAX_VALUE)
                         )
@@ -1071,7 +1071,7 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
         if (isRightMostSourceTree(side)) {
             separator.setVisible(false);
         }
-        return dataSelMotionPanel;
+        return sidePanel;
     }
 
     private boolean isRightMostSourceTree(ComparisonSide side) {
@@ -1282,8 +1282,8 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
         }
     }
 
-    private SideDifferenceTreeModel createDiffTreeModel(ComparisonSide leftSide) {
-        return new SideDifferenceTreeModel(fEntryTree, leftSide, fMergeUISideCustomization.getSrcPaintAsDeletion());
+    private SideDifferenceTreeModel createDiffTreeModel(ComparisonSide side) {
+        return new SideDifferenceTreeModel(fEntryTree, side, fMergeUISideCustomization.getSrcPaintAsDeletion());
     }
 
     private List<ComparisonSide> getDiffSrcSides() {
@@ -1362,8 +1362,8 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
             final AtomicReference<LocationPath> postFilteringCurrentLocation = new AtomicReference<>(null);
             fEntryTree.traversePathsPostOrder(new Closure<LocationPath>() {
                 @Override
-                public void execute(LocationPath objects) {
-                    DiffLocation<?, ?> lastEntry = objects.getLastPathSegment();
+                public void execute(LocationPath path) {
+                    DiffLocation<?, ?> lastEntry = path.getLastPathSegment();
                     Integer id = getCrossComparisonID(lastEntry);
                     Boolean expanded = fExpandedStateCache.get(id);
                     // A recorded state always wins over the default. A node the user collapsed
@@ -1376,7 +1376,7 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
                     // In post-order an ancestor is visited after its descendants. If several paths
                     // carry the selected ID, the last one visited is selected.
                     if (id != null && id.equals(fSelectedItemId.get())) {
-                        postFilteringCurrentLocation.set(objects);
+                        postFilteringCurrentLocation.set(path);
                     }
 
                 }
@@ -1443,8 +1443,8 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
      * The target title has no maximize button and no file-information factory.
      */
     private static class TargetTitlePanel extends TitlePanel {
-        private TargetTitlePanel(TextandIcon title, String guiName, Maximizable maximizable, SettableChangeNotifier<ComparisonSource> fileInformation) {
-            super(title, guiName, maximizable, null, fileInformation);
+        private TargetTitlePanel(TextandIcon title, String guiName, Maximizable maximizable, SettableChangeNotifier<ComparisonSource> comparisonSourceNotifier) {
+            super(title, guiName, maximizable, null, comparisonSourceNotifier);
         }
 
         @Override
