@@ -18,15 +18,15 @@ public class SubComparisonColorBarHandler<S, T extends Difference<S>>
         implements ColorBarHandler<S, T>
 {
     private final ColorBarHandler<S, T> fSuccessor;
-    private final DiffResult<S, T> fComparison;
+    private final DiffResult<S, T> fResult;
 
     private final Transformer<Comparison<?>, Collection<Color>> fSubColorTransformer;
 
     public SubComparisonColorBarHandler(ColorBarHandler<S, T> successor,
-                                        DiffResult<S, T> comparison,
+                                        DiffResult<S, T> result,
                                         Transformer<Comparison<?>, Collection<Color>> subColorTransformer)
     {
-        fComparison = comparison;
+        fResult = result;
         fSuccessor = successor;
         fSubColorTransformer = subColorTransformer;
     }
@@ -34,7 +34,7 @@ public class SubComparisonColorBarHandler<S, T extends Difference<S>>
     @Override
     public void addColors(T difference, Set<Color> colors)
     {
-        Comparison<?> subDiff = fComparison.getSubComparisons().get(difference);
+        Comparison<?> subDiff = fResult.getSubComparisons().get(difference);
         if (subDiff != null)
         {
             colors.addAll(fSubColorTransformer.transform(subDiff));

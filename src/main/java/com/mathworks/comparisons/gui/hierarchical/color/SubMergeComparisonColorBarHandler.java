@@ -21,13 +21,13 @@ public class SubMergeComparisonColorBarHandler<S, T extends Difference<S>
         implements ColorBarHandler<S, T> {
 
     private final ColorBarHandler<S, T>                         fSuccessor;
-    private final MergeDiffResult<S, T>                         fComparison;
+    private final MergeDiffResult<S, T>                         fResult;
     private final Transformer<MergeComparison<?>, Collection<Color>> fSubColorTransformer;
 
     public SubMergeComparisonColorBarHandler(final ColorBarHandler<S, T> successor,
-                                             final MergeDiffResult<S, T> comparison,
+                                             final MergeDiffResult<S, T> result,
                                              final Transformer<MergeComparison<?>, Collection<Color>> subColorTransformer) {
-        this.fComparison = comparison;
+        this.fResult = result;
         this.fSuccessor = successor;
         this.fSubColorTransformer = subColorTransformer;
     }
@@ -36,7 +36,7 @@ public class SubMergeComparisonColorBarHandler<S, T extends Difference<S>
     public void addColors(final T difference, final Set<Color> colorBars) {
 
         @SuppressWarnings("unchecked")
-        final MergeComparison subComparison = fComparison.getSubComparisons().get(difference);
+        final MergeComparison subComparison = fResult.getSubComparisons().get(difference);
 
         // A difference with no sub-comparison, or with one displayed in the tree, adds nothing
         // here.

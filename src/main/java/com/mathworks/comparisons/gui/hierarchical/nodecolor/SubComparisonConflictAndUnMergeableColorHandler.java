@@ -26,13 +26,13 @@ public class SubComparisonConflictAndUnMergeableColorHandler<S, T extends Differ
     private final ColorProfile fColorProfile;	
     private final Transformer<T, Color> fSuccessor;
     private final DifferencePredicate<S, T> fAppliesTo;
-    private final DiffResult<S, T> fComparison;
+    private final DiffResult<S, T> fResult;
 
-    public SubComparisonConflictAndUnMergeableColorHandler(ColorProfile colorProfile, Transformer<T, Color> successor, DiffResult<S, T> comparison) {
+    public SubComparisonConflictAndUnMergeableColorHandler(ColorProfile colorProfile, Transformer<T, Color> successor, DiffResult<S, T> result) {
     	fColorProfile = colorProfile;
     	fSuccessor = successor;
-    	fComparison = comparison;
-    	fAppliesTo = new DifferencePredicate<S, T>(comparison);
+    	fResult = result;
+    	fAppliesTo = new DifferencePredicate<S, T>(result);
     }
     
 	@Override
@@ -51,10 +51,10 @@ public class SubComparisonConflictAndUnMergeableColorHandler<S, T extends Differ
     public static class DifferencePredicate<S, T extends Difference<S> & Mergeable<S>> 
         implements Predicate<T> {
     	
-    	private final DiffResult<S, T> fComparison;
+    	private final DiffResult<S, T> fResult;
     	
-    	public DifferencePredicate(DiffResult<S, T> comparison) {
-    		fComparison = comparison;
+    	public DifferencePredicate(DiffResult<S, T> result) {
+    		fResult = result;
     	}
     	
 		@Override
@@ -93,7 +93,7 @@ public class SubComparisonConflictAndUnMergeableColorHandler<S, T extends Differ
 		private MergeComparison<?> getSubComparison(T difference) {
 			// A difference with no sub-comparison entry gives null. The entry must be a
 			// MergeComparison, or the cast fails.
-			return (MergeComparison<?>) fComparison.getSubComparisons().get(difference);
+			return (MergeComparison<?>) fResult.getSubComparisons().get(difference);
 		}
     }
 }
