@@ -54,11 +54,11 @@ public class ComparisonParentCache {
   private <S, T extends Difference<S> & Mergeable<S>> void addToCache(
       MergeDiffComparison<S, T> comparison, Deque<MergeDiffComparison<?, ?>> unprocessed) {
     // Get the sub-comparisons of this diff result
-    Map<T, MergeDiffComparison<?, ?>> dc =
+    Map<T, MergeDiffComparison<?, ?>> subComparisons =
         (Map) ComparisonUtils.getResultOrEmpty(comparison).getSubComparisons();
 
     // Create the correct locations using the difference, and get the corresponding sub-comparison
-    for (Map.Entry<T, MergeDiffComparison<?, ?>> entry : dc.entrySet()) {
+    for (Map.Entry<T, MergeDiffComparison<?, ?>> entry : subComparisons.entrySet()) {
       // A sub-comparison without a tree plugin is skipped, and so are all of its descendants.
       if (DifferenceTreeModelUtils.displayInTree(entry.getValue())) {
         MergeDiffComparison<S, ?> subComparison =

@@ -91,12 +91,12 @@ public class PaddedNodeTreeUI extends BasicTreeUI
                                             boolean isLeaf)
     {
         // Index of the path's depth: 0 is the root and 1 is a child of the root.
-        int outsideRenderedRegion = path .getPathCount() - 1;
+        int depth = path .getPathCount() - 1;
 
         // Roots, and children of a hidden root, get no horizontal leg unless root handles are
         // shown.
-        if ((outsideRenderedRegion == 0 ||
-                (outsideRenderedRegion == 1 && !isRootVisible())) &&
+        if ((depth == 0 ||
+                (depth == 1 && !isRootVisible())) &&
                 !getShowsRootHandles())
         {
             return;

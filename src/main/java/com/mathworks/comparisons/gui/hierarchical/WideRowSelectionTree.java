@@ -100,15 +100,15 @@ public class WideRowSelectionTree extends JTree {
         g.setColor(Color.WHITE);
         g.fillRect(visibleRect.x, visibleRect.y, visibleRect.width, visibleRect.height);
         int startRow = getClosestRowForLocation(visibleRect.x, visibleRect.y);
-        // endRow holds an offset from startRow, not a row index. For example, rows 3 to 7 visible
-        // gives startRow 3, endRow 4, and the loop visits 3 through 7 inclusive.
-        int endRow = getClosestRowForLocation(visibleRect.x,visibleRect.y + visibleRect.height)
+        // endRowOffset holds an offset from startRow, not a row index. For example, rows 3 to 7 visible
+        // gives startRow 3, endRowOffset 4, and the loop visits 3 through 7 inclusive.
+        int endRowOffset = getClosestRowForLocation(visibleRect.x,visibleRect.y + visibleRect.height)
                      - startRow;
         // getClosestRowForLocation returns -1 when there are no rows.
-        if (startRow < 0 || endRow < 0) {
+        if (startRow < 0 || endRowOffset < 0) {
             return;
         }
-        for (int currentRow = startRow; currentRow <= startRow + endRow; currentRow++) {
+        for (int currentRow = startRow; currentRow <= startRow + endRowOffset; currentRow++) {
             final TreePath path = getPathForRow(currentRow);
             if (path == null) {
                 continue;

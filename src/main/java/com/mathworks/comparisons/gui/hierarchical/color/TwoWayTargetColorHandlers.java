@@ -52,13 +52,13 @@ public class TwoWayTargetColorHandlers<S, T extends Difference<S> & Mergeable<S>
     }
     
     @Override
-    public Color getColor(final T t) {
-        return fColorTransformer.transform(t);
+    public Color getColor(final T difference) {
+        return fColorTransformer.transform(difference);
     }
 
     @Override
-    public Set<Color> getColorBars(final T t) {
-        return fColorBarTransformer.transform(t);
+    public Set<Color> getColorBars(final T difference) {
+        return fColorBarTransformer.transform(difference);
     }
 
     private Transformer<T, Color> createColorHandler(final MergeDiffComparison<S, T> mergeDiffComparison) {

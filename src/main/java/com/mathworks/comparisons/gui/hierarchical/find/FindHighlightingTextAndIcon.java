@@ -65,10 +65,10 @@ public class FindHighlightingTextAndIcon implements HighlightedTextAndIcon {
         private final MergeDiffComparison<S, T> fMergeDiffComparison;
 
         /**
-         * Creates a Transformer that accepts the same input as scoreTransformer,
+         * Creates a Transformer that accepts the same input as snippetToTextAndIcon,
          * but transforms it to a HighlightedTextAndIcon which highlights matches of
          * the find criteria in a snippet that belongs to the current find result.
-         * @param scoreTransformer Transformer that accepts some Snippet object and
+         * @param snippetToTextAndIcon Transformer that accepts some Snippet object and
          *                         produces a TextAndIcon representation of it.
          * @param findAppSet Current app set which represents find criteria and find
          *                   result.
@@ -76,10 +76,10 @@ public class FindHighlightingTextAndIcon implements HighlightedTextAndIcon {
          *                            MergeDiffComparison. Used in order to resolve the
          *                            difference a snippet belongs to.
          */
-        public SnippetTransfomer(Transformer<S, TextandIcon> scoreTransformer,
+        public SnippetTransfomer(Transformer<S, TextandIcon> snippetToTextAndIcon,
                                  FindAppSet findAppSet,
                                  MergeDiffComparison<S, T> mergeDiffComparison) {
-            fDelegate = scoreTransformer;
+            fDelegate = snippetToTextAndIcon;
             this.fFindResult = findAppSet.getResultNotifier();
             this.fFindCriteria = findAppSet.getCriteriaNotifier();
             this.fMergeDiffComparison = mergeDiffComparison;

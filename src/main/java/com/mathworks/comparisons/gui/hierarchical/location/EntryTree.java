@@ -137,13 +137,13 @@ public class EntryTree {
     }
 
     /**
-     * Calls {@code applyFunction} on each child of {@code diffLocation} in turn, stopping at the first child for
+     * Calls {@code applyFunction} on each child of {@code entry} in turn, stopping at the first child for
      * which it returns {@code false}.
      */
-    public <U, V extends Difference<U> & Mergeable<U>> void applyToChildren(Entry<U, V> diffLocation, Predicate<Entry<?, ?>> applyFunction) {
+    public <U, V extends Difference<U> & Mergeable<U>> void applyToChildren(Entry<U, V> entry, Predicate<Entry<?, ?>> applyFunction) {
         // An entry not in the tree gets an empty list stored for it, so the predicate is never
         // called.
-        Collection<Entry<?, ?>> children = fChildren.computeIfAbsent(diffLocation, l -> Collections.emptyList());
+        Collection<Entry<?, ?>> children = fChildren.computeIfAbsent(entry, l -> Collections.emptyList());
         for (Entry<?, ?> child : children) {
             if (!applyFunction.test(child)) {
                 return;
@@ -187,16 +187,16 @@ public class EntryTree {
     }
 
     /**
-     * Puts each child from the Difference API of {@code diffLocation} that is visible on some side into
+     * Puts each child from the Difference API of {@code entry} that is visible on some side into
      * {@code builder}.
      */
-    private <U, V extends Difference<U> & Mergeable<U>> void addDiffChildren(Entry<U, V> diffLocation,
+    private <U, V extends Difference<U> & Mergeable<U>> void addDiffChildren(Entry<U, V> entry,
                                                                              ImmutableList.Builder<Entry<?, ?>> builder) {
-        DiffResult origComp = ComparisonUtils.getResultOrEmpty(diffLocation.getComparison());
-        HierarchicalSideGraphModel<V> model = origComp.getDifferenceGraphModel();
-        Iterable<V> diffChildren = model.getChildren(diffLocation.getDifference());
+        DiffResult result = ComparisonUtils.getResultOrEmpty(entry.getComparison());
+        HierarchicalSideGraphModel<V> model = result.getDifferenceGraphModel();
+        Iterable<V> diffChildren = model.getChildren(entry.getDifference());
         for (V child : diffChildren) {
-            Entry<U, V> childPath = Entry.forNonRoot(new DiffLocation<>(child, diffLocation.getComparison()), diffLocation, model, fSides);
+            Entry<U, V> childPath = Entry.forNonRoot(new DiffLocation<>(child, entry.getComparison()), entry, model, fSides);
             // A child hidden on every side is dropped. It is never expanded, so its whole subtree
             // is left out too.
             if (anyVisible(childPath)) {
@@ -209,9 +209,9 @@ public class EntryTree {
      * True if the entry is included on at least one side. With no sides this is false, so only
      * roots remain.
      */
-    private boolean anyVisible(Entry<?, ?> diffLocation) {
+    private boolean anyVisible(Entry<?, ?> entry) {
         for (ComparisonSide side : fSides) {
-            if (diffLocation.getInclude(side)) {
+            if (entry.getInclude(side)) {
                 return true;
             }
         }
@@ -269,7 +269,7 @@ public class EntryTree {
      * closure.
      */
     public void traverseLocationsPreOrder(final Closure<DiffLocation<?, ?>> cl) {
-        createTraversal().traverseNodesPreOrder(path -> cl.execute(path.getDiffLocation()));
+        createTraversal().traverseNodesPreOrder(entry -> cl.execute(entry.getDiffLocation()));
     }
 
     /**

@@ -92,21 +92,21 @@ public abstract class MergeChoiceActionFactory implements ChoiceActionFactory {
                 @Override
                 public void run() {
                     // -1 means no row was being edited, so the restore step skips editCellAt.
-                    final AtomicInteger integer = new AtomicInteger(-1);
+                    final AtomicInteger editingRow = new AtomicInteger(-1);
                     // Both steps post to the event thread from the same thread, so the editing row
                     // is read before the restore runs.
-                    setEditingRow(integer);
+                    setEditingRow(editingRow);
                     doMerge();
-                    restoreEditRowAndRepaint(integer);
+                    restoreEditRowAndRepaint(editingRow);
                 }
 
-                private void setEditingRow(final AtomicInteger integer) {
-                    SwingUtilities.invokeLater(() -> integer.set(fJTable.getEditingRow()));
+                private void setEditingRow(final AtomicInteger editingRow) {
+                    SwingUtilities.invokeLater(() -> editingRow.set(fJTable.getEditingRow()));
                 }
 
-                private void restoreEditRowAndRepaint(final AtomicInteger integer) {
+                private void restoreEditRowAndRepaint(final AtomicInteger editingRow) {
                     SwingUtilities.invokeLater(() -> {
-                        final int i = integer.get();
+                        final int i = editingRow.get();
                         if (i >= 0) {
                             // Re-enters edit mode in the column this action was created for.
                             fJTable.editCellAt(i, fCol);

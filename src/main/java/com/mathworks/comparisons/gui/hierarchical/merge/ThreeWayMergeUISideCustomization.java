@@ -153,16 +153,16 @@ public class ThreeWayMergeUISideCustomization<S, T extends ThreeWayMergeDifferen
         }
 
         @Override
-        public <S, T extends Difference<S> & Mergeable<S>> ColorHandlers<T> create(SubUIInstanceData<MergeDiffComparison<S, T>> identifier, ComparisonSide side) {
+        public <S, T extends Difference<S> & Mergeable<S>> ColorHandlers<T> create(SubUIInstanceData<MergeDiffComparison<S, T>> data, ComparisonSide side) {
             // The side is converted to a merge choice first, so the target check runs on that
             // converted value.
             final ThreeWayMergeChoice choice = SideUtil.getMergeChoice(side);
             if (SideUtil.isTarget(choice)) {
-                return new TargetTreeColorHandlers<S, T>(fColorProfile, identifier.getComparison(), identifier.getParentItemColors());
+                return new TargetTreeColorHandlers<S, T>(fColorProfile, data.getComparison(), data.getParentItemColors());
             }
             // Any non-target choice gets source handlers for the source choice that
             // SideUtil.getChoice derives from it.
-            return new SourceTreeColorHandlers<S, T>(fColorProfile, identifier.getComparison(), SideUtil.getChoice(choice), identifier.getParentItemColors());
+            return new SourceTreeColorHandlers<S, T>(fColorProfile, data.getComparison(), SideUtil.getChoice(choice), data.getParentItemColors());
         }
     }
 }

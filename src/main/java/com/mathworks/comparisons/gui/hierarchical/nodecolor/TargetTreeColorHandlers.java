@@ -80,9 +80,9 @@ public class TargetTreeColorHandlers<S, T extends Difference<S> & Mergeable<S>> 
         // the unmergeable and conflict handlers.
         MergeSet<S, T> mergeSet = ComparisonUtils.getResultOrEmpty(comparison).getMergeSet();
 
-        Transformer<T, Color> modifiedHandler = new UnModifiedColorHandler<S, T>();
+        Transformer<T, Color> unmodifiedHandler = new UnModifiedColorHandler<S, T>();
         Transformer<T, Color> targetHandler = new TargetChoiceColorHandler<S, T>(fSideColors,
-                colorData.getChangesPredicate(), SideUtil.allSidesOf(ThreeWaySourceChoice.class)).decorate(modifiedHandler);
+                colorData.getChangesPredicate(), SideUtil.allSidesOf(ThreeWaySourceChoice.class)).decorate(unmodifiedHandler);
         Transformer<T, Color> resolvedReplacedHandler = new UnMergeableColorHandler.Resolved<S, T>(colorData,
                 mergeSet).decorate(targetHandler);
         Transformer<T, Color> unResolvedReplacedHandler = new UnMergeableColorHandler.UnResolved<S, T>(colorData,
@@ -113,9 +113,9 @@ public class TargetTreeColorHandlers<S, T extends Difference<S> & Mergeable<S>> 
 
         // Base of the bar chain, the counterpart of UnModifiedColorHandler in the node-color
         // chain.
-        ColorBarHandler<S, T> modifiedHandler = new NullColorBarHandler<S, T>();
+        ColorBarHandler<S, T> nullColorBarHandler = new NullColorBarHandler<S, T>();
         ColorBarHandler<S, T> targetHandler = new TargetChoiceColorHandler<S, T>(fSideColors,
-                colorData.getChangesPredicate(), SideUtil.allSidesOf(ThreeWaySourceChoice.class)).decorate(modifiedHandler);
+                colorData.getChangesPredicate(), SideUtil.allSidesOf(ThreeWaySourceChoice.class)).decorate(nullColorBarHandler);
         ColorBarHandler<S, T> resolvedReplacedHandler = new UnMergeableColorHandler.Resolved<S, T>(colorData,
                 mergeSet).decorate(targetHandler);
         ColorBarHandler<S, T> unResolvedReplacedHandler = new UnMergeableColorHandler.UnResolved<S, T>(colorData,

@@ -116,10 +116,10 @@ public class StringHighlightLabel extends JLabel {
      * The graphics colour is restored so later painting with this graphics is not affected.
      */
     private void fillHighlightBackground(Graphics graphics, Color backgroundColor, int start, int length) {
-        Color fixMeOriginalColor = graphics.getColor();
+        Color originalColor = graphics.getColor();
         graphics.setColor(backgroundColor);
         graphics.fillRect(start, 0, length, this.getHeight());
-        graphics.setColor(fixMeOriginalColor);
+        graphics.setColor(originalColor);
     }
 
     private boolean hasHighlights() {

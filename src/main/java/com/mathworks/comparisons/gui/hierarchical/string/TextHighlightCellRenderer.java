@@ -23,7 +23,7 @@ public class TextHighlightCellRenderer<T> implements TableCellRenderer {
     }
 
     @Override
-    public Component getTableCellRendererComponent(JTable jt, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
         // The cast is erased at runtime. A value of the wrong type only fails once the transformer
         // uses it.
         @SuppressWarnings("unchecked")

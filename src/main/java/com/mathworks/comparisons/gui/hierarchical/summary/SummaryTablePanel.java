@@ -153,8 +153,8 @@ public class SummaryTablePanel implements ComponentBuilder {
             graphics.setColor(ThreeWayGUIUtil.BORDER_COLOR_1);
             graphics.drawLine(clipBounds.x, clipBounds.y, clipBounds.x + clipBounds.width, clipBounds.y);
             graphics.drawLine(clipBounds.x + clipBounds.width - 1, clipBounds.y, clipBounds.x + clipBounds.width - 1, clipBounds.y + clipBounds.height);
-            int calculateMaxTabHeight = calculateMaxTabHeight(2);
-            graphics.drawLine(clipBounds.x, clipBounds.y + calculateMaxTabHeight - 1, clipBounds.x + clipBounds.width, clipBounds.y + calculateMaxTabHeight - 1);
+            int maxTabHeight = calculateMaxTabHeight(2);
+            graphics.drawLine(clipBounds.x, clipBounds.y + maxTabHeight - 1, clipBounds.x + clipBounds.width, clipBounds.y + maxTabHeight - 1);
             graphics.setColor(TOP_SHADOW_COLOR);
             graphics.drawLine(clipBounds.x, clipBounds.y + 1, clipBounds.x + clipBounds.width, clipBounds.y + 1);
             super.paintTabArea(graphics, tabPlacement, selectedIndex);
@@ -249,11 +249,11 @@ public class SummaryTablePanel implements ComponentBuilder {
         @Override
         protected void paintText(final Graphics g, final int tabPlacement, final Font font, final FontMetrics metrics, final int tabIndex, final String title, final Rectangle textRect, final boolean isSelected) {
             // TreeUtils.paintFaded gets 0.75 for the selected tab's title and 0.5 for the others.
-            float f;
+            float alpha;
             if (isSelected) {
-                f = 0.75f;
+                alpha = 0.75f;
             } else {
-                f = 0.5f;
+                alpha = 0.5f;
             }
             TreeUtils.paintFaded(g, new Closure<Graphics>() {
                 @Override
@@ -262,7 +262,7 @@ public class SummaryTablePanel implements ComponentBuilder {
                     // anonymous closure.
                     SummaryTableTabbedPaneUI.super.paintText(g, tabPlacement, font, metrics, tabIndex, title, textRect, isSelected);
                 }
-            }, f);
+            }, alpha);
         }
     }
 }

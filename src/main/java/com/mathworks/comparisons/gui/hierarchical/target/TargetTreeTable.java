@@ -231,11 +231,11 @@ public class TargetTreeTable<S, T extends Difference<S> & Mergeable<S>> extends 
     }
 
     @Override
-    protected void saveTableRowSettings(final boolean b) {
+    protected void saveTableRowSettings(final boolean keepSelection) {
     }
 
     @Override
-    protected void loadTableRowSettings(final boolean b) {
+    protected void loadTableRowSettings(final boolean keepSelection) {
     }
 
     /**
