@@ -81,7 +81,7 @@ public class CachingColorHandlers<S, T extends Difference<S>> implements ColorHa
 
     @Override
     public Set<Color> getColorBars(T difference) {
-        Set<Color> colorBarCache = fColorBarCache.get().get(difference);
-        return colorBarCache != null ? colorBarCache : Collections.<Color>emptySet();
+        Set<Color> colorBars = fColorBarCache.get().get(difference);
+        return colorBars != null ? colorBars : Collections.<Color>emptySet();
     }
 }
