@@ -71,7 +71,7 @@ public class AcceptActionsFactory
 
 
     private static Action createSaveAction(final UIServiceSet serviceSet,
-                                           final SaveFile pureFile,
+                                           final SaveFile saveFile,
                                            final CloseReport closeReport,
                                            final File targetFile,
                                            final MergeSessionFinishListener mergeSessionFinishListener)
@@ -95,15 +95,15 @@ public class AcceptActionsFactory
                             try (MutableProgressTask progressTask = serviceSet.getProgressController().startTask(
                                     createProgressTaskDefinition(ResourceManager.getString("save.start.progress"))))
                             {
-                                Path sourceFilePath = pureFile.save().toPath();
-                                Path relevantSourcePath = targetFile.toPath();
+                                Path sourceFilePath = saveFile.save().toPath();
+                                Path targetFilePath = targetFile.toPath();
                                 // REPLACE_EXISTING is needed because the target usually already
                                 // exists. Without it, Files.copy throws
                                 // FileAlreadyExistsException.
-                                Files.copy(sourceFilePath, relevantSourcePath, StandardCopyOption.REPLACE_EXISTING);
+                                Files.copy(sourceFilePath, targetFilePath, StandardCopyOption.REPLACE_EXISTING);
                                 // Stamp the target file with the current time
                                 FileTime fileTime = FileTime.fromMillis(System.currentTimeMillis());
-                                Files.setLastModifiedTime(relevantSourcePath, fileTime);
+                                Files.setLastModifiedTime(targetFilePath, fileTime);
                                 // Order matters here. The listener hears of acceptance before the
                                 // report closes, and success is only signalled after the close. An
                                 // exception at any step skips all later steps.

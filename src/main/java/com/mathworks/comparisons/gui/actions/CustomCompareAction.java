@@ -59,10 +59,10 @@ public abstract class CustomCompareAction extends MJAbstractAction implements Ex
         private final MutableProgressTask fProgressTask;
         private final ExceptionThrowingRunnable fCustomComparison;
 
-        private ComparisonTask(ExceptionThrowingRunnable comparisonActionFactory, MutableProgressTask task, Logger logger) {
+        private ComparisonTask(ExceptionThrowingRunnable customComparison, MutableProgressTask task, Logger logger) {
             fLogger = logger;
             fProgressTask = task;
-            fCustomComparison = comparisonActionFactory;
+            fCustomComparison = customComparison;
         }
 
         @Override

@@ -159,9 +159,9 @@ public class MaximizableInfoPanel implements ComponentBuilder, Disposable
     @Override
     public void dispose()
     {
-        for (final Disposable fDisposable : fDisposables)
+        for (final Disposable disposable : fDisposables)
         {
-            fDisposable.dispose();
+            disposable.dispose();
         }
     }
 }

@@ -319,9 +319,9 @@ public class ColorsPanel extends MJPanel implements ComparisonPrefsPanel.PrefCom
             // skip the prompt.
             if( selectedItem != profile && (fCommitableColorManager.getCurrentProfile()).isModified() && !isDefaultProfile( fCommitableColorManager.getCurrentProfile() ) ) {
                 String saveProfile = ResourceManager.getString( RES_COLORS_PANEL, "message.save", profile.getName() );
-                int messageType = JOptionPane.YES_NO_CANCEL_OPTION;
+                int optionType = JOptionPane.YES_NO_CANCEL_OPTION;
                 int returningValue = JOptionPane.showConfirmDialog( ColorsPanel.this, saveProfile,
-                        ResourceManager.getString( RES_COLORS_PANEL, "save.as.dialog.title" ), messageType );
+                        ResourceManager.getString( RES_COLORS_PANEL, "save.as.dialog.title" ), optionType );
 
                 if( returningValue == JOptionPane.YES_OPTION ) {
                     // Yes: the edited colours are copied into a new profile under the same name.

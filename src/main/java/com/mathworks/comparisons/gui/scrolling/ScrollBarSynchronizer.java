@@ -64,10 +64,10 @@ public class ScrollBarSynchronizer implements Disposable {
         });
     }
 
-    private void setOtherScrollBarValues(JScrollBar extremeJScrollBar) {
-        double newRatio = fJScrollBars.get(extremeJScrollBar).getScrollRatio();
+    private void setOtherScrollBarValues(JScrollBar sourceScrollBar) {
+        double newRatio = fJScrollBars.get(sourceScrollBar).getScrollRatio();
         for (Map.Entry<JScrollBar, ScrollWindowPosition> scrollBarEntry : fJScrollBars.entrySet()) {
-            if (!scrollBarEntry.getKey().equals(extremeJScrollBar)) {
+            if (!scrollBarEntry.getKey().equals(sourceScrollBar)) {
                 setScrollRatioNoListeners(scrollBarEntry.getValue(), newRatio);
             }
         }
@@ -75,13 +75,13 @@ public class ScrollBarSynchronizer implements Disposable {
 
     private void synchronizeAllScrollBarValues() {
         // The focused side, or the first available side, provides the ratio for all others.
-        JScrollBar extremeScrollBar = fScrollBarSides.get(getSideToSyncTo());
-        if (extremeScrollBar == null) {
+        JScrollBar sourceScrollBar = fScrollBarSides.get(getSideToSyncTo());
+        if (sourceScrollBar == null) {
             return;
         }
-        final double newRatio = fJScrollBars.get(extremeScrollBar).getScrollRatio();
+        final double newRatio = fJScrollBars.get(sourceScrollBar).getScrollRatio();
         for (Map.Entry<JScrollBar, ScrollWindowPosition> scrollBarEntry : fJScrollBars.entrySet()) {
-            if (!scrollBarEntry.getKey().equals(extremeScrollBar)) {
+            if (!scrollBarEntry.getKey().equals(sourceScrollBar)) {
                 setScrollRatioNoListeners(scrollBarEntry.getValue(), newRatio);
             }
         }

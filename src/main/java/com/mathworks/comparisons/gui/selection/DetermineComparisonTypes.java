@@ -70,14 +70,14 @@ public class DetermineComparisonTypes implements ActionListener {
      */
     @Override
     public synchronized void actionPerformed(final ActionEvent action) {
-        SourceSelectionComboBox selectionBoxEvent = (SourceSelectionComboBox) action.getSource();
+        SourceSelectionComboBox selectionCombo = (SourceSelectionComboBox) action.getSource();
         // Any source other than the left box is treated as the right box.
-        ComparisonSelection.Index selectionIndex = (selectionBoxEvent.equals(fSelectionComboBoxes[0]) ? Index.FIRST : Index.SECOND);
+        ComparisonSelection.Index selectionIndex = (selectionCombo.equals(fSelectionComboBoxes[0]) ? Index.FIRST : Index.SECOND);
         
         // This method determines if the selection really changed, because, JComboBox events fire events
         // for events even when selections are unchanged. This code filters out those detected events
         // that did not change the selection.
-        if (checkNewSelection(selectionBoxEvent.getSelectedItem(), selectionIndex)) {
+        if (checkNewSelection(selectionCombo.getSelectedItem(), selectionIndex)) {
             // Clearing the types right away keeps a stale type from being chosen while the
             // background analysis runs. The combo is filled again later on the event thread.
             fComparisonTypesCombo.removeAllItems();
@@ -104,7 +104,7 @@ public class DetermineComparisonTypes implements ActionListener {
             // And, need to autocomplete the typed in text, so don't place back item that was current selection.
             // If the keystroke caused modification to the the currently selected text, then put back the current selection
             // in the list while restoring the current selection to remain as shown.
-            putCurrentSelectionAtTop(selectionBoxEvent.getSelectedItem(), selectionIndex.ordinal());
+            putCurrentSelectionAtTop(selectionCombo.getSelectedItem(), selectionIndex.ordinal());
         }
     }
 

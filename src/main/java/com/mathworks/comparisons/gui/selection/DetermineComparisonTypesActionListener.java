@@ -107,16 +107,16 @@ public class DetermineComparisonTypesActionListener implements ActionListener {
         if (fCurrentSelection.hasSelection(FIRST)) {
             try {
                 fCurrentSelection.convertToComparisonSource(FIRST);
-            } catch (InvalidConversionException ace) {
-                errorMessage += ResourceManager.format("selectiondialog.problemwithfirst", ace.getReasonInvalid()) + "\n";
+            } catch (InvalidConversionException invalidConversion) {
+                errorMessage += ResourceManager.format("selectiondialog.problemwithfirst", invalidConversion.getReasonInvalid()) + "\n";
             }
         }
 
         if (fCurrentSelection.hasSelection(SECOND)) {
             try {
                 fCurrentSelection.convertToComparisonSource(SECOND);
-            } catch (InvalidConversionException ace) {
-                errorMessage += ResourceManager.format("selectiondialog.problemwithsecond", ace.getReasonInvalid());
+            } catch (InvalidConversionException invalidConversion) {
+                errorMessage += ResourceManager.format("selectiondialog.problemwithsecond", invalidConversion.getReasonInvalid());
             }
         }
 

@@ -24,8 +24,8 @@ public class DirectChangeListener< T > implements DeferredChangeListener< T, Voi
         // do nothing
     }
     
-    public static < T > DeferredChangeListener< T, Void > from( final Closure< T > fAction ) {
-        return new DirectChangeListener<T>( fAction );
+    public static < T > DeferredChangeListener< T, Void > from( final Closure< T > action ) {
+        return new DirectChangeListener<T>( action );
     }
     
     /**

@@ -23,8 +23,8 @@ public class PureDeferredChangeListener< T > implements DeferredChangeListener< 
         fAction.execute( aData );
     }
     
-    public static < T > DeferredChangeListener< T, T > from( final Closure< T > fAction ) {
-        return new PureDeferredChangeListener<T>( fAction );
+    public static < T > DeferredChangeListener< T, T > from( final Closure< T > action ) {
+        return new PureDeferredChangeListener<T>( action );
     }
     
     public static < T > DeferredChangeListener< T, T > from( final Runnable action ) {
