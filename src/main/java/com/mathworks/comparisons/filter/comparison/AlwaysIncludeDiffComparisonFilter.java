@@ -20,10 +20,10 @@ public class AlwaysIncludeDiffComparisonFilter<D extends Difference<?>, C extend
         extends FixedResultDiffComparisonFilter<D, C> {
 
     public AlwaysIncludeDiffComparisonFilter(
-            final Collection<? extends Comparison<?>> initialExcludedBuiltinFilters,
+            final Collection<? extends Comparison<?>> baseComparisons,
             final FilterDefinition filterDefinition,
             final Class<BaseComparisonFilterPlugin<Comparison<?>, IncludeFilter<Comparison<?>>>> filterPluginClass) {
-        super(initialExcludedBuiltinFilters, filterDefinition, filterPluginClass, true);
+        super(baseComparisons, filterDefinition, filterPluginClass, true);
     }
 
     public static class Factory<S, D extends Difference<S>, R extends DiffResult<S, D>, C extends Comparison<R>> implements DiffComparisonFilterFactory<S, D, R, C> {

@@ -52,7 +52,7 @@ public class DescendantHidingDiffComparisonFilter<D extends Difference<?>, C ext
         for (Difference<?> difference : fDelegateGraph.getRoots()) {
             @SuppressWarnings("unchecked")
             D d = (D) difference;
-            addDoCache(d, new HashSet<D>(), new ArrayList<D>(), cache, false);
+            addToCache(d, new HashSet<D>(), new ArrayList<D>(), cache, false);
         }
         return ImmutableMap.copyOf(cache);
     }
@@ -62,7 +62,7 @@ public class DescendantHidingDiffComparisonFilter<D extends Difference<?>, C ext
      * difference under two parents keeps whatever its last visit wrote. For example, false from an
      * excluded parent is overwritten by the delegate's answer under an included one.
      */
-    private void addDoCache(D difference, Collection<D> ancestors, Collection<D> descendantOrderCollection,
+    private void addToCache(D difference, Collection<D> ancestors, Collection<D> descendantOrderCollection,
             Map<D, Boolean> cache, boolean alreadyExcluded) {
         ancestors.add(difference);
         boolean excluded = alreadyExcluded;
@@ -81,7 +81,7 @@ public class DescendantHidingDiffComparisonFilter<D extends Difference<?>, C ext
                 continue;
             }
             descendantOrderCollection.add(d);
-            addDoCache(d, ancestors, new ArrayList<D>(), cache, excluded);
+            addToCache(d, ancestors, new ArrayList<D>(), cache, excluded);
         }
         ancestors.remove(difference);
     }

@@ -12,8 +12,8 @@ import com.mathworks.comparisons.filter.definitions.ThreeWayCompoundChangeTypeFi
 public class ThreeCompoundChangeTypeFilter implements DifferenceFilter<Difference<?>> {
     private final ThreeWayCompoundChangeTypeFilterDefinition fFilterDefinition;
 
-    public ThreeCompoundChangeTypeFilter(ThreeWayCompoundChangeTypeFilterDefinition cto) {
-        fFilterDefinition = cto;
+    public ThreeCompoundChangeTypeFilter(ThreeWayCompoundChangeTypeFilterDefinition filterDefinition) {
+        fFilterDefinition = filterDefinition;
     }
 
     @Override

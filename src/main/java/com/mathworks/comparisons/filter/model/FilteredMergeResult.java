@@ -38,7 +38,7 @@ public class FilteredMergeResult<S, T extends Difference<S> & Mergeable<S>>
     implements MergeDiffResult<S, T> {
     private final HierarchicalDiffUtilFactory fHierarchicalDiffUtilFactory;
     private final ChangesPredicateFactory fChangesPredicateFactory;
-    private final ConflictPredicateFactory fConflictPredicate;
+    private final ConflictPredicateFactory fConflictPredicateFactory;
     private final AutoMergeAction<S, T> fAutoMergeAction;
     private final Iterable<ComparisonSide> fSrcSides;
     private final MergeDiffResult<S, T> fDelegate;
@@ -51,12 +51,12 @@ public class FilteredMergeResult<S, T extends Difference<S> & Mergeable<S>>
                                DiffComparisonFilter<T, ? extends Comparison<?>> filter,
                                HierarchicalDiffUtilFactory hierarchicalDiffUtilFactory,
                                ChangesPredicateFactory changesPredicateFactory,
-                               ConflictPredicateFactory conflictPredicate,
+                               ConflictPredicateFactory conflictPredicateFactory,
                                AutoMergeAction<S, T> automergeAction, Iterable<ComparisonSide> srcSides,
                                ComparisonServiceSet comparisonServiceSet) {
         fHierarchicalDiffUtilFactory = hierarchicalDiffUtilFactory;
         fChangesPredicateFactory = changesPredicateFactory;
-        fConflictPredicate = conflictPredicate;
+        fConflictPredicateFactory = conflictPredicateFactory;
         fAutoMergeAction = automergeAction;
         fSrcSides = srcSides;
         fDelegate = baseResult;
@@ -77,7 +77,7 @@ public class FilteredMergeResult<S, T extends Difference<S> & Mergeable<S>>
         HierarchicalDiffUtil diffUtil = fHierarchicalDiffUtilFactory.create(baseDiffResult.getDifferenceGraphModel());
         DifferenceMergeMetrics<S, T> subMetrics = new DifferenceMergeMetrics<S, T>(mergeSet,
                                                    baseDiffResult.getDifferences(),
-                                                   fConflictPredicate.create(baseDiffResult.getDifferenceGraphModel()),
+                                                   fConflictPredicateFactory.create(baseDiffResult.getDifferenceGraphModel()),
                                                    fChangesPredicateFactory.create(baseDiffResult.getDifferenceGraphModel()),
                                                    diffUtil,
                                                    fSrcSides);

@@ -109,16 +109,16 @@ public class UIFilterStateFilterDefinitionBuilder
 
     private static void addAndedIntrinsicFilterDefinitions(FilterDefinitionBuilder builder,
                                                            Collection<FilterDefinition>
-                                                                   unulyUserDefinedFilters)
+                                                                   userDefinedFilters)
     {
         // With no user filters, AlwaysIncludeFilterDefinition becomes the single operand. An empty
         // AND would throw on close, and the enclosing operator needs exactly one operand.
-        if (!unulyUserDefinedFilters.isEmpty())
+        if (!userDefinedFilters.isEmpty())
         {
             // The builder sorts these operands on close, so a user filter that is itself an AND or
             // OR moves ahead of the others.
             builder.startAnd("UserFilters", "UserFilters");
-            for (FilterDefinition filter : unulyUserDefinedFilters)
+            for (FilterDefinition filter : userDefinedFilters)
             {
                 builder.add(filter);
             }
