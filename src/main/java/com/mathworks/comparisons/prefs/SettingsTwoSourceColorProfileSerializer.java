@@ -303,7 +303,7 @@ public class SettingsTwoSourceColorProfileSerializer
             Collection<String> profileIDs = getAllProfileIDs();
             // Once a "DefaultProfileID" profile exists, profiles carrying an old default name are
             // treated as ordinary profiles.
-            boolean pre17bDefault         = hasLatestVersionDefault(profileIDs);
+            boolean latestVersionDefaultExists = hasLatestVersionDefault(profileIDs);
             
             if (profileIDs.isEmpty()) {
                 profiles.add(DefaultTwoSourceColorProfile.create());
@@ -315,7 +315,7 @@ public class SettingsTwoSourceColorProfileSerializer
                     // A stored default whose colors equal the pre-17a default is replaced by a
                     // fresh default, so the current default colors take effect.
                     if (isLatestVersionDefault(profileID)
-                            || (!pre17bDefault && isOldDefaultProfile(profile))
+                            || (!latestVersionDefaultExists && isOldDefaultProfile(profile))
                         ) {
                         
                         MutableColorProfile defaultProfile =

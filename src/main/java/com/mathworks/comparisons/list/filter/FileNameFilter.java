@@ -15,7 +15,7 @@ public class FileNameFilter implements IncludeFilter<String> {
     /**
      * True when File treats "A" and "a" as the same path; in that case matching ignores case.
      */
-    private final boolean fIsCaseSensitive = new File("A").equals(new File("a"));
+    private final boolean fIsCaseInsensitive = new File("A").equals(new File("a"));
     private final String fStringToFilter;
 
     public FileNameFilter(String stringToFilter) {
@@ -51,7 +51,7 @@ public class FileNameFilter implements IncludeFilter<String> {
             result += "(.*)";
         }
         
-        if (this.fIsCaseSensitive) {
+        if (this.fIsCaseInsensitive) {
             result =  "(?i)" + result;
         }
         
