@@ -30,7 +30,7 @@ public class FilteredGraphModel<T extends Difference<?>> implements Hierarchical
         final T delegateResult = fDelegate.getParent(difference, side);
         // A rejected parent is hidden and no higher ancestor is tried, so the difference is then
         // reported as having no parent.
-        if (delegateResult != null && ((DifferenceFilter)fCurrentFilter).include(delegateResult)) {
+        if (delegateResult != null && fCurrentFilter.include(delegateResult)) {
             return delegateResult;
         }
         return null;
@@ -62,7 +62,7 @@ public class FilteredGraphModel<T extends Difference<?>> implements Hierarchical
     private Iterable<T> filter(final Iterable<T> delegateRoots) {
         final Collection<T> rootSet = new ArrayList<T>();
         for (T difference : delegateRoots) {
-            if (((DifferenceFilter)fCurrentFilter).include(difference)) {
+            if (fCurrentFilter.include(difference)) {
                 rootSet.add(difference);
             }
         }

@@ -89,7 +89,7 @@ public class FilteredResult<S, T extends Difference<S>> implements DiffResult<S,
                 filteredSubComparisons.put(entry.getKey(), (R) filter(entry.getValue(), plugin, valueForCompFilter, serviceSet));
             }
         }
-        return (Map<T, R>) filteredSubComparisons;
+        return filteredSubComparisons;
     }
 
     /**

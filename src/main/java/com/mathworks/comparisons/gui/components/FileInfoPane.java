@@ -32,7 +32,7 @@ public class FileInfoPane implements ComponentBuilder, Disposable {
         final Map<String, String> rows = new LinkedHashMap<>();
         if (source != null && source.hasProperty(CSPropertyAbsoluteName.getInstance())) {
             rows.put(ResourceManager.getString("fileinfo.location"),
-                    (String) source.getPropertyValue(CSPropertyAbsoluteName.getInstance()));
+                    source.getPropertyValue(CSPropertyAbsoluteName.getInstance()));
         }
         final Map<String, String> extra = properties == null ? null : properties.create();
         if (extra != null) {

@@ -35,7 +35,7 @@ public class UndoableWarningDialog {
               Option.CONTINUE, DialogConstants.CANCEL, Option.CANCEL);
       // The dialog is built and shown inside the callable passed to callOnEDT, and its result
       // becomes the return value.
-      return (Option) ThreadUtils.callOnEDT(new Callable<Option>() {
+      return ThreadUtils.callOnEDT(new Callable<Option>() {
         @Override
         public Option call() {
           HTMLMessageDialog dialog =

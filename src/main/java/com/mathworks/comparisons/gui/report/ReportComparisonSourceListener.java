@@ -93,7 +93,7 @@ public class ReportComparisonSourceListener implements ComparisonSourceListener 
         // With default constraints, GridBagLayout centers its single child, the warning panel.
         newGlassPane.setLayout(new GridBagLayout());
 
-        String path = (String) fSource.getPropertyValue(CSPropertyAbsoluteName.getInstance());
+        String path = fSource.getPropertyValue(CSPropertyAbsoluteName.getInstance());
         InternalWarningPanel warningPanelBuilder = new InternalWarningPanel(ResourceManager.format("file.changed.warning", path), listener);
         JComponent warningPanel = warningPanelBuilder.getComponent();
 

@@ -87,7 +87,7 @@ public final class ComparisonTypesReady implements ActionListener {
     }
 
     private static Boolean getIncludeSubfoldersFromPrefs() {
-        return (Boolean) ComparisonPreferenceManager.getInstance().getValue(CPreferenceIncludeSubfolders.getInstance());
+        return ComparisonPreferenceManager.getInstance().getValue(CPreferenceIncludeSubfolders.getInstance());
     }
     
     private static void storeIncludeSubfoldersInPrefs(boolean newValue) {

@@ -154,12 +154,12 @@ public class SourceSelectionDialog extends MJDialog {
             final List<ComparisonSource> sources = fSelection.getComparisonSources();
             // Go backwards through the list so the list remains in due order
             for (int i = sources.size() - 1; i >= 0; i--) {
-                ComparisonSource source = (ComparisonSource) sources.get(i);
+                ComparisonSource source = sources.get(i);
                 if (isLocalSource(source)) {
                     // Only sources that have both a readable location and an absolute name are
                     // recorded, as a File built from the absolute name. Each add moves its item to
                     // the front.
-                    fPreviousComparedList.add(new File((String) source.getPropertyValue(CSPropertyAbsoluteName.getInstance())));
+                    fPreviousComparedList.add(new File(source.getPropertyValue(CSPropertyAbsoluteName.getInstance())));
                 }
             }
         }

@@ -28,8 +28,8 @@ public class StringSideDefinitionSurrogate implements SerializationSurrogate {
 
     @Override
     public Object createObject(SerializationInfo info) {
-        StringOperationFilterDefinition stringOperationFilterDefinition = (StringOperationFilterDefinition) info.getValue(STRING_MATCHER_KEY, StringOperationFilterDefinition.class);
-        ComparisonSide side = (ComparisonSide) info.getValue(SIDE_KEY, ComparisonSide.class);
+        StringOperationFilterDefinition stringOperationFilterDefinition = info.getValue(STRING_MATCHER_KEY, StringOperationFilterDefinition.class);
+        ComparisonSide side = info.getValue(SIDE_KEY, ComparisonSide.class);
         return new StringSideFilterDefinition(stringOperationFilterDefinition, side);
     }
 
