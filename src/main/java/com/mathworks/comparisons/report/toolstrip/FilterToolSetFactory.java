@@ -293,9 +293,8 @@ public class FilterToolSetFactory<F extends ComparisonFilterState> implements To
     }
         
     private static ListItem createHeaderItem() {
-        final ListItem item = ListItem.newHeader("filters_group",
+        return ListItem.newHeader("filters_group",
             RESOURCE_BUNDLE.getString("Tool.filters_group.Label"), null);
-        return item;
     }
 
     private static ListItem createNoFiltersItem() {
