@@ -211,7 +211,7 @@ public class SourceSelectionPanelBuilder implements ComponentBuilder {
         final SourceSelectionPickerButton button = new SourceSelectionPickerButton(associatedCombo);
         registerBrowseActions(button, associatedCombo);
         button.setName(name);
-        button.setBorder(new NarrowBevelBorder(0));
+        button.setBorder(new NarrowBevelBorder(NarrowBevelBorder.RAISED));
         return button;
     }
 

@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 
 /**
  * Manages interaction with the file chooser
@@ -20,7 +21,7 @@ public final class FileBrowseAction extends BrowseAction<File> {
     public void actionPerformed(final ActionEvent browseActionEvent) {
         final FileChooser fileChooser = new FileChooser();
         // Allow both files and directories to be selected
-        fileChooser.setFileSelectionMode(2);
+        fileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
         fileChooser.setMultiSelectionEnabled(false);
 
         // The chooser starts from the combo box item only if that item is an existing File.
@@ -44,7 +45,7 @@ public final class FileBrowseAction extends BrowseAction<File> {
         fileChooser.showOpenDialog(getSourceContainer(browseActionEvent));
 
         // State 0 means the selection was approved
-        if (fileChooser.getState() == 0) {
+        if (fileChooser.getState() == JFileChooser.APPROVE_OPTION) {
             // If the dialog is cancelled, the combo box keeps its previous item.
             mAssociatedComboBox.setSelectedItem(fileChooser.getSelectedFile());
         }
