@@ -154,7 +154,7 @@ public class ReflectionMapBackedDifferenceSet<U, T extends Difference<U>> implem
                 synchronized (fCollectionAccessLock) {
                     final ComparisonSource source = (ComparisonSource) args[0];
                     final U newSnippet = (U) args[1];
-                    final U oldSnippet = (U) fDelegateInstance.getSnippet(source);
+                    final U oldSnippet = fDelegateInstance.getSnippet(source);
                     if (oldSnippet != null) {
                         fNodeToDifferenceMap.remove(oldSnippet);
                     }

@@ -150,7 +150,7 @@ public class BinaryComparison extends CompareInMatlabGenerateHTML {
         if (!cs.hasProperty(CSPropertyInputStream.getInstance())) {
             throw new IllegalStateException("ComparisonSource must have InputStream property");
         }
-        return (InputStream)cs.getPropertyValue(CSPropertyInputStream.getInstance(), new ComparisonSourcePropertyInfo[0]);
+        return cs.getPropertyValue(CSPropertyInputStream.getInstance(), new ComparisonSourcePropertyInfo[0]);
     }
 
     /**

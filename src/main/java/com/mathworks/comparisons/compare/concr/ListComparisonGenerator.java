@@ -373,7 +373,7 @@ public final class ListComparisonGenerator implements ProgressBarDialog.Cancella
     private String getLastModifiedDate(ComparisonSource source){
         final CSPropertyLastModifiedDate dateProp = CSPropertyLastModifiedDate.getInstance();
         if(source.hasProperty(dateProp)){
-            final Date date = (Date)source.getPropertyValue(dateProp);
+            final Date date = source.getPropertyValue(dateProp);
             return fDateFormat.format(date);
         } else {
             return "";
@@ -511,14 +511,14 @@ public final class ListComparisonGenerator implements ProgressBarDialog.Cancella
 
             addTextElement(edit,
                             "LeftHeader",
-                            (String)fLeftSource.getPropertyValue(CSPropertyHeaderInformation.getInstance()));
+                            fLeftSource.getPropertyValue(CSPropertyHeaderInformation.getInstance()));
         }
 
         if (fRightSource.hasProperty(CSPropertyHeaderInformation.getInstance())) {
 
             addTextElement(edit,
                             "RightHeader",
-                            (String)fRightSource.getPropertyValue(CSPropertyHeaderInformation.getInstance()));
+                            fRightSource.getPropertyValue(CSPropertyHeaderInformation.getInstance()));
         }
 
         // Add the file location information
@@ -528,14 +528,14 @@ public final class ListComparisonGenerator implements ProgressBarDialog.Cancella
         final Element leftLocation = addTextElement(edit,
                                                     "LeftLocation",
                                                     (fLeftSource.hasProperty(absNameProp))?
-                                                    (String)fLeftSource.getPropertyValue(absNameProp) : ComparisonSourceUtilities.getName(fLeftSource));
+                                                    fLeftSource.getPropertyValue(absNameProp) : ComparisonSourceUtilities.getName(fLeftSource));
         leftLocation.setAttribute("Type", fLeftCollection.getType());
         leftLocation.setAttribute("ShortName", fLeftCollection.getType() + ' ' + ComparisonSourceUtilities.getSuitableShortTitle(fLeftSource));
 
         final Element righLocation = addTextElement(edit,
                                                     "RightLocation",
                                                     (fRightSource.hasProperty(absNameProp)) ?
-                                                    (String)fRightSource.getPropertyValue(absNameProp) : ComparisonSourceUtilities.getName(fRightSource));
+                                                    fRightSource.getPropertyValue(absNameProp) : ComparisonSourceUtilities.getName(fRightSource));
         righLocation.setAttribute("Type", fRightCollection.getType());
         righLocation.setAttribute("ShortName", fRightCollection.getType() + ' ' + ComparisonSourceUtilities.getSuitableShortTitle(fRightSource));
 
@@ -772,7 +772,7 @@ public final class ListComparisonGenerator implements ProgressBarDialog.Cancella
      */
     private boolean isFilteredOut(ComparisonSource source) {
         if (source.hasProperty(CSPropertyName.getInstance())) {
-            return ListFilterUtils.isFilteredOut((String)source.getPropertyValue(CSPropertyName.getInstance()), fFilters.get());
+            return ListFilterUtils.isFilteredOut(source.getPropertyValue(CSPropertyName.getInstance()), fFilters.get());
         }
         else {
             // This propagates out of generateEditScript and fails the report task.

@@ -332,7 +332,7 @@ public class ListComparisonUtilities {
 			
 			final String path;
 			try {
-				File file = (File)source.getPropertyValue(CSPropertyReadableLocation.getInstance());
+				File file = source.getPropertyValue(CSPropertyReadableLocation.getInstance());
 				// A source with no readable location is left unopened, and no error is reported.
 				if (file != null) {
 					path = file.getAbsolutePath();
@@ -383,14 +383,14 @@ public class ListComparisonUtilities {
 				// Each side that has a readable location must exist before the comparison starts.
 				// The left side is checked first, so only the first missing file is reported.
 				if (left.hasProperty(CSPropertyReadableLocation.getInstance())) {
-					File file = (File)left.getPropertyValue(CSPropertyReadableLocation.getInstance(), new ComparisonSourcePropertyInfo[0]);
+					File file = left.getPropertyValue(CSPropertyReadableLocation.getInstance(), new ComparisonSourcePropertyInfo[0]);
 					if (!file.exists()) {
 						reportFileNotFoundError(comparison, file.getAbsolutePath());
 						return;
 					}
 				}
 				if (right.hasProperty(CSPropertyReadableLocation.getInstance())) {
-					File file = (File)right.getPropertyValue(CSPropertyReadableLocation.getInstance(), new ComparisonSourcePropertyInfo[0]);
+					File file = right.getPropertyValue(CSPropertyReadableLocation.getInstance(), new ComparisonSourcePropertyInfo[0]);
 					if (!file.exists()) {
 						reportFileNotFoundError(comparison, file.getAbsolutePath());
 						return;
@@ -433,13 +433,13 @@ public class ListComparisonUtilities {
 	private static String getFilePath(ComparisonSource source) {
 		if (source.hasProperty(CSPropertyReadableLocation.getInstance())) {
 			try {
-				File file = (File)source.getPropertyValue(CSPropertyReadableLocation.getInstance(), new ComparisonSourcePropertyInfo[0]);
+				File file = source.getPropertyValue(CSPropertyReadableLocation.getInstance(), new ComparisonSourcePropertyInfo[0]);
 				return file.getPath();
 			} catch (Exception e) {} 
 		}
 		
 		if (source.hasProperty(CSPropertyAbsoluteName.getInstance())) {
-			return (String)source.getPropertyValue(CSPropertyAbsoluteName.getInstance(), new ComparisonSourcePropertyInfo[0]);
+			return source.getPropertyValue(CSPropertyAbsoluteName.getInstance(), new ComparisonSourcePropertyInfo[0]);
 		}
 		
 		return source.toString();
@@ -480,7 +480,7 @@ public class ListComparisonUtilities {
 				.getInstance();
 		try {
 			if (right.hasProperty(property)) {
-				File file = (File) right.getPropertyValue(property);
+				File file = right.getPropertyValue(property);
 				if (!file.exists()) {
 					reportFileNotFoundError(lcg, file.getAbsolutePath());
 					return;
@@ -492,7 +492,7 @@ public class ListComparisonUtilities {
 		}
 		try {
 			if (left.hasProperty(property)) {
-				File file = (File) left.getPropertyValue(property);
+				File file = left.getPropertyValue(property);
 				if (!file.exists()) {
 					reportFileNotFoundError(lcg, file.getAbsolutePath());
 					return;

@@ -50,7 +50,7 @@ public class MatDataComparison extends CompareInMatlabGenerateHTML {
     protected void setInputArgs(ComparisonSource leftSource,
             ComparisonSource rightSource,
             ComparisonParameterSet parameterSet) {
-        fRightFile = (File)rightSource.getPropertyValue(CSPropertyReadableLocation.getInstance());
+        fRightFile = rightSource.getPropertyValue(CSPropertyReadableLocation.getInstance());
         
         // Argument order for comparisons_private: "matdiff", left source, right source, report ID,
         // and the merge flag as "true" or "false".

@@ -149,15 +149,15 @@ public class TextComparison
                 throw new IllegalArgumentException("Parameter set must contain ShowDifferencesOnly parameter");
             }
 
-            // The casts expect Integer and Boolean values; any other type throws
+            // The values must be Integer and Boolean; any other type throws
             // ClassCastException.
-            final Integer columnsVisible = (Integer)fComparisonParameters.getValue(CParameterColumnsVisible.getInstance());
+            final Integer columnsVisible = fComparisonParameters.getValue(CParameterColumnsVisible.getInstance());
             fInputArgs[3] = columnsVisible;
 
-            final Boolean ignoreWhitespace = (Boolean)fComparisonParameters.getValue(CParameterIgnoreWhitespace.getInstance());
+            final Boolean ignoreWhitespace = fComparisonParameters.getValue(CParameterIgnoreWhitespace.getInstance());
             fInputArgs[4] = ignoreWhitespace;
 
-            final Boolean showDifferencesOnly = (Boolean)fComparisonParameters.getValue(CParameterShowDifferencesOnly.getInstance());
+            final Boolean showDifferencesOnly = fComparisonParameters.getValue(CParameterShowDifferencesOnly.getInstance());
             fInputArgs[5] = showDifferencesOnly;
 
             // Line numbers are optional; an absent or null value counts as true.
@@ -248,7 +248,7 @@ public class TextComparison
                 Integer oldSize = (Integer)evt.getOldValue();
                 Integer newSize = (Integer)evt.getNewValue();
 
-                Integer newParam = (Integer)fComparisonParameters.getValue(CParameterColumnsVisible.getInstance());
+                Integer newParam = fComparisonParameters.getValue(CParameterColumnsVisible.getInstance());
 
                 // Events whose old value is 0 are ignored. So are events whose new value already
                 // equals the stored parameter, which avoids refreshing for a value already in

@@ -113,8 +113,8 @@ public class VariableComparison
         // Both sources need a name, otherwise IllegalStateException. Subsrefs are cleared only
         // after the result is shown.
         if (fSource1.hasProperty(nameProp) && fSource2.hasProperty(nameProp)) {
-            final String source1Name = (String)fSource1.getPropertyValue(nameProp, new ComparisonSourcePropertyInfo[0]);
-            final String source2Name = (String)fSource2.getPropertyValue(nameProp, new ComparisonSourcePropertyInfo[0]);
+            final String source1Name = fSource1.getPropertyValue(nameProp, new ComparisonSourcePropertyInfo[0]);
+            final String source2Name = fSource2.getPropertyValue(nameProp, new ComparisonSourcePropertyInfo[0]);
             result.setName1(source1Name);
             result.setName2(source2Name);
             if( fDecorator != null ) {
@@ -141,9 +141,9 @@ public class VariableComparison
 
         final CSPropertyDataAccessFcn accessFcnProp = CSPropertyDataAccessFcn.getInstance();
         assert(fSource1.hasProperty(accessFcnProp));
-        final String access1 = (String)fSource1.getPropertyValue(accessFcnProp, new ComparisonSourcePropertyInfo[0]);
+        final String access1 = fSource1.getPropertyValue(accessFcnProp, new ComparisonSourcePropertyInfo[0]);
         assert(fSource2.hasProperty(accessFcnProp));
-        final String access2 = (String)fSource2.getPropertyValue(accessFcnProp, new ComparisonSourcePropertyInfo[0]);
+        final String access2 = fSource2.getPropertyValue(accessFcnProp, new ComparisonSourcePropertyInfo[0]);
 
         fInputArgs[1] = access1;
         fInputArgs[2] = access2;

@@ -189,7 +189,7 @@ public class HTMLTextReportDecorator extends HTMLReportDecorator {
 
         // Merging stays enabled unless the parameter is present and says otherwise.
         if (parameters.hasParameter(ComparisonParameterAllowMerging.getInstance())) {
-            fMergeEnabled.set((Boolean)parameters.getValue(ComparisonParameterAllowMerging.getInstance()));
+            fMergeEnabled.set(parameters.getValue(ComparisonParameterAllowMerging.getInstance()));
         }
 
         // With merging off, the actions are still created so the fields are never null, but they
@@ -466,7 +466,7 @@ public class HTMLTextReportDecorator extends HTMLReportDecorator {
         // stay disabled.
         enableNextPreviousActions(false); // To be updated after diff count retrieved
         final ListenableFuture<Integer> diffCount = getDifferenceCount();
-        MoreFutures.onSuccess(diffCount, count -> enableNextPreviousActions(1 <= (Integer) count),
+        MoreFutures.onSuccess(diffCount, count -> enableNextPreviousActions(1 <= count),
                 new EventDispatchExecutor());
         // Merge and save start disabled. Selection and merge-finished events enable them later.
         disableMergeActions();
@@ -1017,7 +1017,7 @@ public class HTMLTextReportDecorator extends HTMLReportDecorator {
             // A RuntimeException while reading the location is handled like a missing location.
             // Both give a FileNotFoundException naming the source.
             try {
-                fileToOpen = (File)source.getPropertyValue(CSPropertyReadableLocation.getInstance(),
+                fileToOpen = source.getPropertyValue(CSPropertyReadableLocation.getInstance(),
                         new ComparisonSourcePropertyInfo[0]);
             } catch (RuntimeException e) {
                 // Treated as a missing file below

@@ -82,7 +82,7 @@ public abstract class BaseTwoWayDifference<S> implements TwoSourceDifference<S> 
      * Also serves the Side values used by getSnippetMap.
      */
     public S getSnippet(final ComparisonSide toSide) {
-        return (S)SideUtil.getForSide(SideUtil.getTwoSrcChoice(toSide), fLeftSnippet, fRightSnippet);
+        return SideUtil.getForSide(SideUtil.getTwoSrcChoice(toSide), fLeftSnippet, fRightSnippet);
     }
 
     @Override
