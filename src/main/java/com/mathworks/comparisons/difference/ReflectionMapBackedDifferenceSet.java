@@ -172,18 +172,15 @@ public class ReflectionMapBackedDifferenceSet<U, T extends Difference<U>> implem
                 if(args[0] instanceof Proxy && SetSnippetDecoratingDifferenceHandler.class.isInstance(Proxy.getInvocationHandler(args[0]))){
                     final SetSnippetDecoratingDifferenceHandler anotherProxy = (SetSnippetDecoratingDifferenceHandler) Proxy.getInvocationHandler(args[0]);
                     // The delegates are compared, so proxies around equal delegates are equal.
-                    final Object result = invokeDelegate(method, anotherProxy.fDelegateInstance);
-                    return result;
+                    return invokeDelegate(method, anotherProxy.fDelegateInstance);
 
                 } else {
                     // it's a simple equality check against the args[0]
-                    final Object result = invokeDelegate(method, args);
-                    return result;
+                    return invokeDelegate(method, args);
                 }
             } else {
                 // All other methods, hashCode included, go straight to the delegate.
-                final Object result = invokeDelegate(method, args);
-                return result;
+                return invokeDelegate(method, args);
             }
         }
     }
