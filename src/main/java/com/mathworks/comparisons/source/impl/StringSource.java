@@ -84,9 +84,9 @@ public class StringSource extends ComparisonSourceImpl {
 
     private synchronized File getReadableLocation() {
         if (fTempFile == null) {
-            final String donkey = getFileNamePrefix();
+            final String prefix = getFileNamePrefix();
             try {
-                fTempFile = LocalIOUtils.createTempFile(donkey, null);
+                fTempFile = LocalIOUtils.createTempFile(prefix, null);
                 FileUtils.writeStringToFile(fTempFile, fData, fEncoding);
             } catch (IOException e) {
                 SingletonComparisonLogger.getInstance().log(Level.SEVERE, e);
