@@ -165,8 +165,8 @@ public class ComparisonUtilities {
      * Lists only the direct children of the folder, with names relative to the folder itself. The
      * filtered view is copied so callers get a standalone list they can call removeAll on.
      */
-    private static Collection<ComparisonSource> getFilteredSources(ComparisonSource primaryXIV) {
-        Collection<ComparisonSource> sources = filter(extractSourcesToCompare(primaryXIV, new CSPInfoIncludeSubFolders(false),
+    private static Collection<ComparisonSource> getFilteredSources(ComparisonSource folder) {
+        Collection<ComparisonSource> sources = filter(extractSourcesToCompare(folder, new CSPInfoIncludeSubFolders(false),
                                                                               new CSPInfoIncludeRelativeFrom("")).getComparisonSources());
         return new ArrayList<ComparisonSource>(sources);
     }
@@ -205,18 +205,18 @@ public class ComparisonUtilities {
      * Size is checked first as a cheap way to reject. Contents are read only when both sources
      * provide an input stream. Otherwise, equal last-modified dates count as identical.
      */
-    public static boolean compareFiles(ComparisonSource primaryXIV, ComparisonSource secondaryXIV) {
-        assert !ComparisonSourceUtilities.isFolder(primaryXIV);
-        assert !ComparisonSourceUtilities.isFolder(secondaryXIV);
+    public static boolean compareFiles(ComparisonSource primarySource, ComparisonSource secondarySource) {
+        assert !ComparisonSourceUtilities.isFolder(primarySource);
+        assert !ComparisonSourceUtilities.isFolder(secondarySource);
 
-        if (!BinaryComparison.compareSize(primaryXIV, secondaryXIV)) {
+        if (!BinaryComparison.compareSize(primarySource, secondarySource)) {
             return false;
         }
 
         CSPropertyInputStream inputStream = CSPropertyInputStream.getInstance();
-        if (primaryXIV.hasProperty(inputStream) && secondaryXIV.hasProperty(inputStream)) {
+        if (primarySource.hasProperty(inputStream) && secondarySource.hasProperty(inputStream)) {
             try {
-                return BinaryComparison.compareContents(primaryXIV, secondaryXIV);
+                return BinaryComparison.compareContents(primarySource, secondarySource);
             } catch (Exception e) {
                 // Any failure while reading contents counts as a difference, not an error for the
                 // caller.
@@ -226,9 +226,9 @@ public class ComparisonUtilities {
         }
         else {
             CSPropertyLastModifiedDate property = CSPropertyLastModifiedDate.getInstance();
-            assert primaryXIV.hasProperty(property);
-            assert secondaryXIV.hasProperty(property);
-            return primaryXIV.getPropertyValue(property).equals(secondaryXIV.getPropertyValue(property));
+            assert primarySource.hasProperty(property);
+            assert secondarySource.hasProperty(property);
+            return primarySource.getPropertyValue(property).equals(secondarySource.getPropertyValue(property));
         }
     }
 

@@ -75,14 +75,14 @@ public class ListComparison extends ComparisonEventSourceImpl {
     /**
      * Disposes of any previous generator, merges the given parameters into the
      * comparison parameters and starts generating a new list comparison between
-     * XIV1 and XIV2.
+     * source1 and source2.
      *
-     * @param XIV1             - primary source or generally top level source XIV.
-     * @param XIV2             - secondary source or generally top level source XIV to compare against XIV1.
+     * @param source1          - primary source or generally top level source.
+     * @param source2          - secondary source or generally top level source to compare against source1.
      * @param parameterDelta   - comparison parameters that define the comparison and affect how it is generated.
      */
     @Override
-    public void compareAndDisplay(ComparisonSource XIV1, ComparisonSource XIV2, ComparisonParameterSet parameterDelta) {
+    public void compareAndDisplay(ComparisonSource source1, ComparisonSource source2, ComparisonParameterSet parameterDelta) {
         // Only one generator is kept; the previous one is disposed before its reference is
         // overwritten.
         if (fGenerator != null) {
@@ -95,7 +95,7 @@ public class ListComparison extends ComparisonEventSourceImpl {
         }
         // fReportDecorator is still null if getDecorator has not been called yet. In that case
         // getDecorator hands the decorator to this generator later.
-        fGenerator = new ListComparisonGenerator(this, fReportDecorator, XIV1, XIV2, fComparisonParameters, fFilters, fUIServiceSet,
+        fGenerator = new ListComparisonGenerator(this, fReportDecorator, source1, source2, fComparisonParameters, fFilters, fUIServiceSet,
                                                  fComparisonExecutor);
         fGenerator.start();
     }
