@@ -61,10 +61,10 @@ public class LineGroupedTextDocument implements TextDocument<LineGroupedTextSnip
         }
         else
         {
-            List<LineTextSnippet> fPreviousSnippets = previous.getLineSnippets();
+            List<LineTextSnippet> previousSnippets = previous.getLineSnippets();
             // Inserts after the last line of previous, so previous must hold at least one line
             // snippet.
-            LineTextSnippet lastLineSnippet = fPreviousSnippets.get(fPreviousSnippets.size() - 1);
+            LineTextSnippet lastLineSnippet = previousSnippets.get(previousSnippets.size() - 1);
 
             fLineTextDocument.insertAllAfter(snippet.getLineSnippets(), lastLineSnippet);
         }

@@ -158,16 +158,16 @@ public class TwoStateBackedThreeState implements ThreeSourceDifferenceState {
         return outputString;
     }
 
-    private static TwoSourceDifferenceState getBaseMine(ThreeSourceDifferenceState threeStateService) {
-        return threeStateService.getTwoSourceState(BASE, MINE);
+    private static TwoSourceDifferenceState getBaseMine(ThreeSourceDifferenceState state) {
+        return state.getTwoSourceState(BASE, MINE);
     }
 
-    private static TwoSourceDifferenceState getBaseTheirs(ThreeSourceDifferenceState threeStateService) {
-        return threeStateService.getTwoSourceState(BASE, THEIRS);
+    private static TwoSourceDifferenceState getBaseTheirs(ThreeSourceDifferenceState state) {
+        return state.getTwoSourceState(BASE, THEIRS);
     }
 
-    private static TwoSourceDifferenceState getMineTheirs(ThreeSourceDifferenceState threeStateService) {
-        return threeStateService.getTwoSourceState(MINE, THEIRS);
+    private static TwoSourceDifferenceState getMineTheirs(ThreeSourceDifferenceState state) {
+        return state.getTwoSourceState(MINE, THEIRS);
     }
 
     /**

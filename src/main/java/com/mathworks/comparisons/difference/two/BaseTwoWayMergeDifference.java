@@ -99,15 +99,15 @@ public abstract class BaseTwoWayMergeDifference<S> implements TwoWayMergeDiffere
      */
     @Override
     public Collection<S> getSnippets() {
-        Collection<S> left = fDelegate.getSnippets();
+        Collection<S> delegateSnippets = fDelegate.getSnippets();
         final Collection<S> returnValue;
         if (fTargetSnippet != null) {
-            final Collection<S> all = new ArrayList<S>(left.size() + 1);
-            all.addAll(left);
+            final Collection<S> all = new ArrayList<S>(delegateSnippets.size() + 1);
+            all.addAll(delegateSnippets);
             all.add(fTargetSnippet);
             returnValue = Collections.unmodifiableCollection(all);
         } else {
-            returnValue = left;
+            returnValue = delegateSnippets;
         }
         return returnValue;
     }
