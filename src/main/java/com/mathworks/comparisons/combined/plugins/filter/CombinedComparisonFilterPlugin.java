@@ -31,11 +31,11 @@ public class CombinedComparisonFilterPlugin implements ComparisonFilterPlugin<Co
                                                        ComparisonServiceSet comparisonServices) {
         // Holds one entry per delegate, in order. It is filtered where the delegate's type has a
         // filter plugin and passed through unchanged otherwise.
-        final List<? extends Comparison<?>> unfiltered = fFilterUtil.createFilteredComparisonList(comparison,
+        final List<? extends Comparison<?>> filteredComparisons = fFilterUtil.createFilteredComparisonList(comparison,
                 filterRetriever, comparisonServices);
         // The raw List cast is needed because the wildcard list type cannot be converted directly.
         // The cast is unchecked at runtime.
-        return new CombinedComparison((List<Comparison<? extends ScoredResult>>) (List) unfiltered);
+        return new CombinedComparison((List<Comparison<? extends ScoredResult>>) (List) filteredComparisons);
     }
 
     @Override

@@ -35,12 +35,12 @@ public class CombinedFilterUtil<C extends Comparison<?>, S extends Comparison<?>
                                                 final Retriever<F> filterRetriever,
                                                 final ComparisonServiceSet comparisonServices) {
         final List<C> filteredComparisons = new ArrayList<C>();
-        for (final C comparisonList : comparison.getComparisons()) {
-            final BaseComparisonFilterPlugin filterPlugin = comparisonList.getType().getPlugin(fFilterPluginClass);
+        for (final C delegateComparison : comparison.getComparisons()) {
+            final BaseComparisonFilterPlugin filterPlugin = delegateComparison.getType().getPlugin(fFilterPluginClass);
             if (filterPlugin != null) {
                 filteredComparisons.add(
                         (C) filterPlugin.createFilteredComparison(
-                                comparisonList,
+                                delegateComparison,
                                 new Retriever<IncludeFilter<C>>() {
                                     // Lazy: the combined filter is fetched from filterRetriever on
                                     // every call. Only then is it narrowed to this delegate's
@@ -49,12 +49,12 @@ public class CombinedFilterUtil<C extends Comparison<?>, S extends Comparison<?>
                                     public IncludeFilter<C> get() {
                                         final F filter = filterRetriever.get();
                                         final IncludeFilterCombination<Comparison<?>> compositeFilter = (IncludeFilterCombination<Comparison<?>>) filter;
-                                        return (IncludeFilter<C>) compositeFilter.getFilterForComparison(comparisonList);
+                                        return (IncludeFilter<C>) compositeFilter.getFilterForComparison(delegateComparison);
                                     }
                                 },
                                 comparisonServices));
             } else {
-                filteredComparisons.add(comparisonList);
+                filteredComparisons.add(delegateComparison);
             }
         }
         return filteredComparisons;
@@ -88,8 +88,8 @@ public class CombinedFilterUtil<C extends Comparison<?>, S extends Comparison<?>
             // Narrows each supporting combined filter to its filter for this delegate, so the
             // delegate plugin receives supporting filters of its own kind. An entry is added even
             // when the lookup yields null.
-            for (IncludeFilter<S> supportingComparison : supportingFilters) {
-                final IncludeFilterCombination<Comparison<?>> compositeFilter = (IncludeFilterCombination<Comparison<?>>) supportingComparison;
+            for (IncludeFilter<S> supportingFilter : supportingFilters) {
+                final IncludeFilterCombination<Comparison<?>> compositeFilter = (IncludeFilterCombination<Comparison<?>>) supportingFilter;
                 final IncludeFilter<Comparison<?>> filterForComparison = compositeFilter.getFilterForComparison(comparison);
                 delegateFilters.add((IncludeFilter<C>) filterForComparison);
             }

@@ -38,7 +38,7 @@ public class CombinedFindPlugin implements FindPlugin {
         return new DualNextPrevious.DualNavigable<>(NavigableListAdapter.fromByListIndex(comparisons),
                 new Predicate<MergeComparison<MergeResult>>() {
                     @Override
-                    public boolean evaluate(MergeComparison<MergeResult> mergeResult) {
+                    public boolean evaluate(MergeComparison<MergeResult> comparison) {
                         return false;
                     }
                 },
