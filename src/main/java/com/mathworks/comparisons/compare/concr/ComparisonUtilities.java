@@ -148,12 +148,12 @@ public class ComparisonUtilities {
         // The result can never hold more than sources.size() entries, so this capacity only avoids
         // rehashing.
         Map<ComparisonSource, ComparisonSource> linkedSources = new HashMap<ComparisonSource, ComparisonSource>(sources.size() + map.size());
-        for (ComparisonSource otherSource : sources) {
-            T key = keyFunction.apply(otherSource);
+        for (ComparisonSource source : sources) {
+            T key = keyFunction.apply(source);
             if (map.containsKey(key)) {
                 ComparisonSource linkedSource = map.get(key);
-                if (ComparisonSourceUtilities.isFolder(otherSource) == ComparisonSourceUtilities.isFolder(linkedSource)) {
-                    linkedSources.put(otherSource, linkedSource);
+                if (ComparisonSourceUtilities.isFolder(source) == ComparisonSourceUtilities.isFolder(linkedSource)) {
+                    linkedSources.put(source, linkedSource);
                 }
             }
         }
