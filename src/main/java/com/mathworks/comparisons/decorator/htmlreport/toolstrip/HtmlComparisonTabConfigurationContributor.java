@@ -104,9 +104,9 @@ public class HtmlComparisonTabConfigurationContributor implements ToolstripTabCo
         final TSToolSet defaultFindToolSet = new DefaultFindToolSetFactory().createToolSet();
         // One wrapper around the find action is shared. Each tool then gets its own ChildAction
         // around it, so "find" and "default_find" both trigger the same find action.
-        ChildAction abstractAction = new ChildAction(fActionManager.getAction(ActionIDFind.getInstance().getName()));
-        defaultFindToolSet.configureAndAdd("find", new ChildAction(abstractAction));
-        defaultFindToolSet.configureAndAdd("default_find", new ChildAction(abstractAction));
+        ChildAction findAction = new ChildAction(fActionManager.getAction(ActionIDFind.getInstance().getName()));
+        defaultFindToolSet.configureAndAdd("find", new ChildAction(findAction));
+        defaultFindToolSet.configureAndAdd("default_find", new ChildAction(findAction));
         configuration.addToolSetFactory(new ToolSetFactory() {
             @Override
             public TSToolSet createToolSet() {
