@@ -83,15 +83,15 @@ public abstract class ComparisonMergeDecorator<S, T extends Difference<S> & Merg
 													// twice, so wrapping has to be one-to-one.
 													final DifferenceSet<S, T> tDifferenceSet = createTargetDocAndWrapDifferences(
 														input, diffToMergeMap);
-													ImmutableBiMap<Delegate, T> finalWrapBuilder = diffToMergeMap.build();
+													ImmutableBiMap<Delegate, T> finalWrapMap = diffToMergeMap.build();
 													// The graph needs both directions of the map:
 													// wrapper to delegate to ask the delegate model, and
 													// delegate back to wrapper for the answer.
 													final HierarchicalSideGraphModel<T> mergeableGraphModel =
 														new MergeWrappingGraphModel<>(input.getDifferenceGraphModel(),
-																					  finalWrapBuilder);
+																					  finalWrapMap);
 													final Map<T, MergeComparison<?>> mergeMappedComparisons =
-														addMergeToSubComparisons(input, finalWrapBuilder);
+														addMergeToSubComparisons(input, finalWrapMap);
 													// Scored on the wrapped graph, differences and
 													// sub-comparisons, not on the delegate's raw result.
 													final Score score = fScoreRetriever.retrieveScore(mergeableGraphModel,
@@ -163,19 +163,19 @@ public abstract class ComparisonMergeDecorator<S, T extends Difference<S> & Merg
 		// Every sub-comparison key must have a wrapper in differenceMap. A missing one gives a
 		// null key, which ConcurrentHashMap.put rejects with NullPointerException.
 		Map<T, MergeComparison<?>> mergeMappedComparisons = new ConcurrentHashMap<>(input.getSubComparisons().size());
-		for (Map.Entry<Delegate, ? extends Comparison<?>> iterator : input.getSubComparisons().entrySet())
+		for (Map.Entry<Delegate, ? extends Comparison<?>> entry : input.getSubComparisons().entrySet())
 		{
 			final MergeModeDataBuilder<S, T> mergeModeData = new MergeModeDataBuilder<>();
-			mergeModeData.setDifference(differenceMap.get(iterator.getKey()));
+			mergeModeData.setDifference(differenceMap.get(entry.getKey()));
 			mergeModeData.setParent(ComparisonMergeDecorator.this);
 			addTargetSource(mergeModeData);
-			Comparison<?> subComparison = iterator.getValue();
+			Comparison<?> subComparison = entry.getValue();
 			MergeComparison<?> mergeSubComparison = MergeUtils.createMergeComparisonFromPlugin(subComparison,
 																							   mergeModeData.build(),
 																							   fLogger);
 			// Sub-comparisons created here are disposed together with this decorator.
 			fDisposables.add(mergeSubComparison);
-			mergeMappedComparisons.put(differenceMap.get(iterator.getKey()), mergeSubComparison);
+			mergeMappedComparisons.put(differenceMap.get(entry.getKey()), mergeSubComparison);
 		}
 		return mergeMappedComparisons;
 	}
@@ -189,9 +189,9 @@ public abstract class ComparisonMergeDecorator<S, T extends Difference<S> & Merg
 	@Override
 	public void dispose()
 	{
-		for (Disposable iterator : fDisposables)
+		for (Disposable disposable : fDisposables)
 		{
-			iterator.dispose();
+			disposable.dispose();
 		}
 		fParentNotifier.set(null);
 	}

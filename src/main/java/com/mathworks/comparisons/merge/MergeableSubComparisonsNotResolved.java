@@ -40,14 +40,14 @@ public class MergeableSubComparisonsNotResolved<S, T extends Difference<S> & Mer
 
   @Override
   public boolean isResolved(T diff) {
-    boolean merged = false;
+    boolean mergePossible = false;
     // Every side is queried, with no early exit once one side allows a merge.
     for (ComparisonSide side : SideUtil.allOf(Side.class)) {
-      merged |= fMergeController.canMerge(diff, side);
+      mergePossible |= fMergeController.canMerge(diff, side);
     }
     // Resolved only if some side can merge and the delegate agrees. getResolved is not filtered
     // the same way, so it can return diffs that isResolved rejects.
-    return merged && fDelegate.isResolved(diff);
+    return mergePossible && fDelegate.isResolved(diff);
   }
 
   @Override

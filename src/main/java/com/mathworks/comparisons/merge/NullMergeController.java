@@ -17,7 +17,7 @@ public class NullMergeController<S, T extends Difference<S> & Mergeable<S>> impl
   }
 
   @Override
-  public void initialize(boolean runOnFailure, Runnable onSuccess) {
+  public void initialize(boolean reload, Runnable doOnInitializeSuccess) {
     // Do nothing
   }
 
