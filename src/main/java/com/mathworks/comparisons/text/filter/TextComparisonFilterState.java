@@ -140,21 +140,21 @@ public class TextComparisonFilterState implements MutableFilterState, Preference
 
     private boolean doFilterListsMatch(ComparisonFilterState otherFilterState) {
         // Stays true only if every filter here matched. The loop stops at the first mismatch.
-        boolean firstList = true;
+        boolean listsMatch = true;
         for (Map.Entry<FilterDefinition, Boolean> ourState: fFilterStates.entrySet()) {
             FilterDefinition defn = ourState.getKey();
             if (!otherFilterState.getFilters().contains(defn)) {
-                firstList = false;
+                listsMatch = false;
                 break;
             }
 
-            firstList = otherFilterState.isEnabled(defn) == ourState.getValue();
-            if (!firstList) {
+            listsMatch = otherFilterState.isEnabled(defn) == ourState.getValue();
+            if (!listsMatch) {
                 break;
             }
         }
 
-        return firstList;
+        return listsMatch;
     }
 
     private static class TextFiltersMemento implements Memento {

@@ -29,8 +29,8 @@ public class GroupedTextComparison implements Comparison<DiffResult<LineGroupedT
     private final TwoTextComparison fTextComparison;
     private final ListenableFuture<DiffResult<LineGroupedTextSnippet, Difference<LineGroupedTextSnippet>>> fResult;
 
-    public GroupedTextComparison(final TwoTextComparison result) {
-        fTextComparison = result;
+    public GroupedTextComparison(final TwoTextComparison textComparison) {
+        fTextComparison = textComparison;
 
         ListenableFutureTask<DiffResult<LineGroupedTextSnippet, Difference<LineGroupedTextSnippet>>>
                 task = ListenableFutureTask.create(new Callable<DiffResult<LineGroupedTextSnippet,

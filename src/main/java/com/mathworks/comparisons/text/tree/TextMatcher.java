@@ -73,17 +73,17 @@ public class TextMatcher<S extends TextSnippet>
         // Each pass advances at least one of l and r, so the walk ends. Whatever remains on the
         // longer side is handled afterwards.
         while (l < left.size() && r < right.size()) {
-            boolean isLeftF = ((leftIndices.get(l) < 0));
-            boolean isRightF = ((rightIndices.get(r) < 0));
-            boolean isLeftMatched = !isLeftF && matches.isObjectMatched(Side.LEFT, leftIndices.get(l));
-            boolean isRightMatched = !isRightF && matches.isObjectMatched(Side.RIGHT, rightIndices.get(r));
+            boolean isLeftFiltered = ((leftIndices.get(l) < 0));
+            boolean isRightFiltered = ((rightIndices.get(r) < 0));
+            boolean isLeftMatched = !isLeftFiltered && matches.isObjectMatched(Side.LEFT, leftIndices.get(l));
+            boolean isRightMatched = !isRightFiltered && matches.isObjectMatched(Side.RIGHT, rightIndices.get(r));
             S leftSnippet = left.get(l);
             S rightSnippet = right.get(r);
 
             // Matched snippets are paired in order, which relies on the alignment preserving
             // order. Two filtered blanks are also paired, and they count as changed if their
             // whitespace differs.
-            if (((isLeftMatched && isRightMatched)) || (isLeftF && isRightF)) {
+            if (((isLeftMatched && isRightMatched)) || (isLeftFiltered && isRightFiltered)) {
                 boolean hasChanges = hasIntrinsicChanges(leftSnippet, rightSnippet);
                 // Both side snippets are matched or both are filtered
                 results.matched(leftSnippet, rightSnippet, hasChanges);
@@ -97,11 +97,11 @@ public class TextMatcher<S extends TextSnippet>
                 // Right is matched, left is not. Hence, left must have been deleted
                 adapter.deleted(leftSnippet);
                 ++l;
-            } else if (isRightF) {
+            } else if (isRightFiltered) {
                 // Left was not matched, right is filtered, resolve it by treating left as deleted
                 adapter.deleted(leftSnippet);
                 ++l;
-            } else if (isLeftF) {
+            } else if (isLeftFiltered) {
                 // Right was not matched, left is filtered, resolve it by treating right as added
                 adapter.added(rightSnippet);
                 ++r;

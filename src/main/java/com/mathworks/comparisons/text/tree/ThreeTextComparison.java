@@ -64,7 +64,7 @@ public class ThreeTextComparison implements Comparison<DiffResult<LineGroupedTex
         final ListenableFutureTask<DiffResult<LineGroupedTextSnippet, Difference<LineGroupedTextSnippet>>> futureResult = ListenableFutureTask.create(() -> {
             // Documents go to the comparator in base, mine, theirs order; a side with no source
             // reaches createTextDocument as null.
-            final DiffResult mergeComparison =
+            final DiffResult diffResult =
                     treeBuilder.compare(
                             new ImmutableThreeSrcCollection<>(
                                     docFactory.createTextDocument(getSourceString(BASE)),
@@ -74,7 +74,7 @@ public class ThreeTextComparison implements Comparison<DiffResult<LineGroupedTex
                     );
 
             return new LineGroupedTextDiffResultWrapper(
-                    mergeComparison,
+                    diffResult,
                     TwoStateBackedThreeState::fromDifference,
                     new ThreeLineGroupedDiffFactory(comparisonSources),
                     ThreeWayTextDiffSorter::getSortedThreeDiffs

@@ -46,10 +46,10 @@ public class TwoTreeTextComparisonType extends BaseTreeTextComparisonType {
      * The given view goes first and the merge plugin fourth; Guava's ImmutableList rejects null
      * elements, so a null view or merge plugin throws NullPointerException.
      */
-    private static Collection<?> getPlugins(final TreeSubUIPlugin listTreeView, final MergePlugin mergePlugin) {
+    private static Collection<?> getPlugins(final TreeSubUIPlugin textView, final MergePlugin mergePlugin) {
         final ImmutableList.Builder builder = new ImmutableList.Builder<>();
         return builder
-                .add(listTreeView)
+                .add(textView)
                 .add(new TwoTextTableSubUIPlugin())
                 .add(new TwoDiffMetricsPlugin<>())
                 .add(mergePlugin)

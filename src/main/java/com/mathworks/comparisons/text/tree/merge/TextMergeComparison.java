@@ -116,12 +116,12 @@ public class TextMergeComparison<T extends Difference<LineGroupedTextSnippet>
     
     @Override
     protected DifferenceSet<LineGroupedTextSnippet, T> createTargetDocAndWrapDifferences(
-            DiffResult<LineGroupedTextSnippet, Difference<LineGroupedTextSnippet>> difference,
+            DiffResult<LineGroupedTextSnippet, Difference<LineGroupedTextSnippet>> diffResult,
             ImmutableBiMap.Builder<Difference<LineGroupedTextSnippet>, T> diffMap) {
         
         // Differences are handled in order, so target snippets are appended in the same order as
         // the differences. Inserts later rely on this order to find their position.
-        for (Difference<LineGroupedTextSnippet> diff : difference.getDifferences()) {
+        for (Difference<LineGroupedTextSnippet> diff : diffResult.getDifferences()) {
             // Wrap the difference
             T mergeDiff = fDifferenceFactory.apply(diff, fTargetComparisonSource);
             // Set the target choice for the wrapped difference
@@ -193,7 +193,7 @@ public class TextMergeComparison<T extends Difference<LineGroupedTextSnippet>
                 Score::hasThreeWayDifferences,
                 ThreeTextMergeDifference::new,
                 autoMerge,
-                view -> new AutomaticMergeDetector<>(),
+                mergeController -> new AutomaticMergeDetector<>(),
                 customization);
     }
     
@@ -219,7 +219,7 @@ public class TextMergeComparison<T extends Difference<LineGroupedTextSnippet>
                 Score::hasTwoWayDifferences,
                 TwoTextMergeDifference::new,
                 autoMerge,
-                view -> new MergeableSubComparisonsNotResolved<>(view, new AlwaysResolved<>()),
+                mergeController -> new MergeableSubComparisonsNotResolved<>(mergeController, new AlwaysResolved<>()),
                 customization);
     }
 }

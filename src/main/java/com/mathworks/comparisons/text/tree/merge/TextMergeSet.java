@@ -26,7 +26,7 @@ public class TextMergeSet<T extends Difference<LineGroupedTextSnippet> & Mergeab
 
     private final MergeController<LineGroupedTextSnippet, T> fMergeController;
     private final ConflictDetector<LineGroupedTextSnippet, T> fConflictDetector;
-    private final UnMergeableDetector<LineGroupedTextSnippet, T> fMergeableDetector;
+    private final UnMergeableDetector<LineGroupedTextSnippet, T> fUnMergeableDetector;
     private final Resolvable<T> fAutomaticMergeDetector;
 
     /**
@@ -43,7 +43,7 @@ public class TextMergeSet<T extends Difference<LineGroupedTextSnippet> & Mergeab
         // are built from the controller.
         this.fConflictDetector = new ConflictDetector<>(conflictPredicate);
         this.fMergeController = new TextMergeController<>(fConflictDetector, targetDocument, differences);
-        this.fMergeableDetector = new UnMergeableTextDetector<>(fMergeController, sourceSides);
+        this.fUnMergeableDetector = new UnMergeableTextDetector<>(fMergeController, sourceSides);
         this.fAutomaticMergeDetector = automaticMergeDetectorFactory.apply(fMergeController);
     }
 
@@ -59,7 +59,7 @@ public class TextMergeSet<T extends Difference<LineGroupedTextSnippet> & Mergeab
 
     @Override
     public Resolvable<T> getUnMergeableDetector() {
-        return fMergeableDetector;
+        return fUnMergeableDetector;
     }
 
     @Override

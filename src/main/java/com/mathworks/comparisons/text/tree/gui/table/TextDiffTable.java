@@ -82,15 +82,15 @@ public class TextDiffTable<S extends TextSnippet, T extends Difference<S> & Merg
         Map<Integer, Integer> columnNumToWidthsMap = TableUtils.setRowHeightsGetColumnWidths(this);
 
         // Max width allowed.
-        TableColumn colColumn = getColumnModel().getColumn(0);
+        TableColumn lineIndicatorColumn = getColumnModel().getColumn(0);
         // The padding is scaled for the screen resolution. A widest indicator cell of 30 gives a
         // 50 pixel column at a scale of 1.
         final int cellPadding = ResolutionUtils.scaleSize(20);
         final int lineIndicatorColumnWidth = columnNumToWidthsMap.get(0) + cellPadding;
-        setColumnWidth(colColumn, lineIndicatorColumnWidth);
+        setColumnWidth(lineIndicatorColumn, lineIndicatorColumnWidth);
         // Minimum, preferred and maximum are all equal, so the indicator column keeps a fixed
         // width.
-        colColumn.setMaxWidth(lineIndicatorColumnWidth);
+        lineIndicatorColumn.setMaxWidth(lineIndicatorColumnWidth);
 
         // restrain the text column so its width does not exceed the maximum text column width.
         TableColumn textColumn = getColumnModel().getColumn(1);

@@ -136,11 +136,11 @@ public class TextDiffTableSubComparisonUI<T extends Difference<LineGroupedTextSn
                 }
             }
 
-            private int getMaximumRowHeight(int aBaseNumber) {
-                final int baseRowHeight = textDiffTable.getRowHeight(aBaseNumber);
-                final int difference = choiceTable.getRowHeight(aBaseNumber);
+            private int getMaximumRowHeight(int aRowIndex) {
+                final int textRowHeight = textDiffTable.getRowHeight(aRowIndex);
+                final int choiceRowHeight = choiceTable.getRowHeight(aRowIndex);
                 // On a tie the text table's height is returned.
-                return baseRowHeight < difference ? difference : baseRowHeight;
+                return textRowHeight < choiceRowHeight ? choiceRowHeight : textRowHeight;
             }
         });
         changeNotifier.addListener(listener);

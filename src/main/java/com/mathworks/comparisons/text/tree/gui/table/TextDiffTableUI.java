@@ -30,8 +30,8 @@ public class TextDiffTableUI<S extends TextSnippet, T extends Difference<S> & Me
     public TextDiffTableUI(final ComparisonSide comparisonSide,
                            final DeferredChangeNotifier<SubUIInstanceData<MergeDiffComparison<S, T>>> comparisonNotifier ,
                            final ColumnCellSet cellSet,
-                           final int rowMargin) {
-        fTextDiffTable = new TextDiffTable<>(comparisonSide, cellSet, rowMargin);
+                           final int maxTextColumnWidth) {
+        fTextDiffTable = new TextDiffTable<>(comparisonSide, cellSet, maxTextColumnWidth);
         fComparisonNotifier = comparisonNotifier;
         // The listener is registered before the first update. The call below then fills the table
         // with whatever comparison already exists, so it is not empty until the next change.
