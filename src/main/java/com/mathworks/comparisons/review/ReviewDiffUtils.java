@@ -29,16 +29,16 @@ public class ReviewDiffUtils {
         return new JsonComparisonFactory().createJson(data);
     }
     
-    public static ComparisonData getComparisonDataFromFiles(List<File> l) throws FileNotFoundException {
-        Collection<ComparisonSource> listOfFiles = new ArrayList<ComparisonSource>();
+    public static ComparisonData getComparisonDataFromFiles(List<File> files) throws FileNotFoundException {
+        Collection<ComparisonSource> sources = new ArrayList<ComparisonSource>();
         
-        for (File file : l) {
+        for (File file : files) {
             // Passes only the file's bare name, without its directory, as the second argument.
             // Sources keep the order of the given list.
-            listOfFiles.add(new LocalFileSource(file, file.getName()));
+            sources.add(new LocalFileSource(file, file.getName()));
         }
         
-        return new MultiSourceComparisonData(listOfFiles, new ComparisonParameterSetImpl());
+        return new MultiSourceComparisonData(sources, new ComparisonParameterSetImpl());
     }
     
 }

@@ -18,11 +18,11 @@ public class SaveFileOnDisk {
     
     public void decodeFile() throws IOException {    
         Path path = Paths.get(fFilePath);
-        Path fPathParent = path.getParent();
+        Path parentDirectory = path.getParent();
         
         // A bare file name has no parent directory to create
-        if (fPathParent != null) {
-            Files.createDirectories(fPathParent);
+        if (parentDirectory != null) {
+            Files.createDirectories(parentDirectory);
         }
         // Decoding finishes before the write, so malformed Base64 throws IllegalArgumentException
         // without touching the file. An existing file is overwritten.

@@ -14,7 +14,7 @@ public class FileCleanupAction implements PostMergeAction {
 	}
 
 	@Override
-	public void execute(ProgressTask runtimeObject) throws ComparisonException {
+	public void execute(ProgressTask progressTask) throws ComparisonException {
 		// Deletion failures, a missing file or null are ignored rather than thrown.
 		org.apache.commons.io.FileUtils.deleteQuietly(fFile);
 	}

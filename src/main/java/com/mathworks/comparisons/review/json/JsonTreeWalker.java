@@ -152,17 +152,17 @@ public class JsonTreeWalker<S> {
         }
     }
 
-    private void addSnippet(TwoSourceDifference<S> parent, S leftSnippetRepresentation, Optional<File> leftImage, String snippetName, Side side) throws ComparisonException {
+    private void addSnippet(TwoSourceDifference<S> parent, S snippetRepresentation, Optional<File> image, String snippetName, Side side) throws ComparisonException {
         try {
-            if (leftSnippetRepresentation == null) {
+            if (snippetRepresentation == null) {
                 // A side with no snippet still gets an empty object, so "left" and "right" are
                 // always present.
                 fDiffBuilder.addProperty(snippetName, new JsonObject());
             } else {
-                if (leftImage.isPresent()) {
-                    fDiffBuilder.addSnippetWithImage(snippetName, fJsonInformation.getName(parent, leftSnippetRepresentation, side), leftImage.get());
+                if (image.isPresent()) {
+                    fDiffBuilder.addSnippetWithImage(snippetName, fJsonInformation.getName(parent, snippetRepresentation, side), image.get());
                 } else {
-                    fDiffBuilder.addSnippet(snippetName, fJsonInformation.getName(parent, leftSnippetRepresentation, side));
+                    fDiffBuilder.addSnippet(snippetName, fJsonInformation.getName(parent, snippetRepresentation, side));
                 }
             }
         } catch (IOException e) {

@@ -197,7 +197,7 @@ public class ClassicThreeWayResultBuilder<S> implements ThreeWayResultBuilder<S>
      * What is left has no base counterpart, so base is null and both base-change flags are false.
      * Theirs (RIGHT) and mine (LEFT) are swapped into the constructor's base, theirs, mine order.
      */
-    private void addRemainingMineTheirsDifferences(DifferenceSet<S, Difference<S>> model) {
+    private void addRemainingMineTheirsDifferences(DifferenceSet<S, Difference<S>> differenceSet) {
         for (Difference<S> difference : fMineTheirsDifferences) {
             final Difference<S> threeWayDifference = new ThreeWayDifference<>(
                 null,
@@ -207,7 +207,7 @@ public class ClassicThreeWayResultBuilder<S> implements ThreeWayResultBuilder<S>
                 false,
                 difference.hasIntrinsicChanges(Side.RIGHT, Side.LEFT),
                 fComparisonSources);
-            model.add(threeWayDifference);
+            differenceSet.add(threeWayDifference);
         }
     }
 
