@@ -48,7 +48,7 @@ public class CollectionPartSourceRetriever implements PartSourceRetriever {
         // is checked only when assertions are enabled.
         return sources.stream().collect(
                 Collectors.toMap(
-                        src -> { assert src.hasProperty(n); return (String) src.getPropertyValue(n, new ComparisonSourcePropertyInfo[0]); },
+                        src -> { assert src.hasProperty(n); return src.getPropertyValue(n, new ComparisonSourcePropertyInfo[0]); },
                         Function.identity()));
     }
 
@@ -73,7 +73,7 @@ public class CollectionPartSourceRetriever implements PartSourceRetriever {
             throw new UnsupportedOperationException( "Comparison source should have comparison collection property");
         }
         // Subfolders are included, so parts in nested folders also get sources.
-        return (ComparisonCollection) docComparisonSource.getPropertyValue(
+        return docComparisonSource.getPropertyValue(
                 collectionPropertyName, new ComparisonSourcePropertyInfo[]{new CSPInfoIncludeSubFolders(true),
                 new CSPInfoIncludeRelativeFrom("")});
     }

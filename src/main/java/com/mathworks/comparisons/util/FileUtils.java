@@ -19,7 +19,7 @@ public class FileUtils {
     public static File convertComparisonSourceToFile(ComparisonSource aSource) throws FileNotFoundException {
         // A null location means the source has no readable file. The absolute name is then used
         // only in the error message.
-        File lFile = (File)aSource.getPropertyValue(CSPropertyReadableLocation.getInstance(), new ComparisonSourcePropertyInfo[0]);
+        File lFile = aSource.getPropertyValue(CSPropertyReadableLocation.getInstance(), new ComparisonSourcePropertyInfo[0]);
 
         if (lFile == null) {
             throw new FileNotFoundException(ResourceManager.format("exception.readfilefailure", (String)aSource.getPropertyValue(CSPropertyAbsoluteName.getInstance(), new ComparisonSourcePropertyInfo[0])));

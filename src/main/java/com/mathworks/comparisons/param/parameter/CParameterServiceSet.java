@@ -28,6 +28,6 @@ public final class CParameterServiceSet extends ComparisonParameter<ComparisonSe
      * A value of another type stored under this key throws ClassCastException here.
      */
     public static ComparisonServiceSet get(final ComparisonParameterSet set) {
-        return (ComparisonServiceSet) set.getValue(getInstance());
+        return set.getValue(getInstance());
     }
 }

@@ -64,7 +64,7 @@ public class CTDAnalyzerFileExtension implements ComparisonTypeDeterminantAnalyz
     }
 
     private static String getFileNameFromNameProperty(ComparisonSource source){
-        CSPropertyName fnp = (CSPropertyName)CSPropertyName.getInstance();
+        CSPropertyName fnp = CSPropertyName.getInstance();
         // Unlike the location lookup, exceptions from this lookup propagate to the caller.
         Object value = source.getPropertyValue(fnp);
         if (value == null) {

@@ -37,7 +37,7 @@ public class AccessibleObjects {
         // getDeclaredField searches only the runtime class of the object, not its superclasses, so
         // inherited fields give NoSuchFieldException. The read runs inside invoke so private
         // fields are made readable first and restored afterwards.
-        return (T) AccessibleObjects.invoke(new Function<AccessibleObject, T>() {
+        return AccessibleObjects.invoke(new Function<AccessibleObject, T>() {
             @Override
             public T apply(AccessibleObject obj) {
                 try {
