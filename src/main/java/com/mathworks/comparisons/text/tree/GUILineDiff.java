@@ -60,9 +60,7 @@ public class GUILineDiff<S extends TextSnippet, T extends Difference<S> & Mergea
         Comparator<TextDocument<LexemeTextSnippet>, LexemeTextSnippet> comparator =
                 fComparatorFactory.create(matcherFactory, createSource(diff));
 
-        DifferenceSet<LexemeTextSnippet, Difference<LexemeTextSnippet>> results =
-                comparator.compare(docs).getDifferences();
-        return results;
+        return comparator.compare(docs).getDifferences();
     }
 
     @SuppressWarnings("unchecked")
