@@ -57,16 +57,16 @@ public class SourceTableWithCompareButton<S, T extends Difference<S> & Mergeable
         fPanel.setLayout(layout);
         final GroupLayout.ParallelGroup horizontalGroup = layout.createParallelGroup(GroupLayout.Alignment.TRAILING);
         final GroupLayout.SequentialGroup verticalGroup = layout.createSequentialGroup();
-        // The table has minimum 0, preferred size (-2 is GroupLayout.PREFERRED_SIZE) and no
-        // maximum, so it takes the spare space. The button below keeps its preferred size and is
+        // The table has minimum 0, its preferred size and no maximum, so it takes the spare
+        // space. The button below keeps its preferred size and is
         // aligned to the trailing edge.
-        verticalGroup.addComponent(fSourceTable, 0, -2, Integer.MAX_VALUE);
-        horizontalGroup.addComponent(fSourceTable, 0, -2, Integer.MAX_VALUE);
+        verticalGroup.addComponent(fSourceTable, 0, GroupLayout.PREFERRED_SIZE, Integer.MAX_VALUE);
+        horizontalGroup.addComponent(fSourceTable, 0, GroupLayout.PREFERRED_SIZE, Integer.MAX_VALUE);
         final JButton compareButton = CustomComparisonButtonFactory
                 .createCompareButton(fCompareActionFactory.create(changeNotifier));
         compareButton.setName(COMPARE_BUTTON_NAME);
-        verticalGroup.addComponent(compareButton, -2, -2, -2);
-        horizontalGroup.addComponent(compareButton, -2, -2, -2);
+        verticalGroup.addComponent(compareButton, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE);
+        horizontalGroup.addComponent(compareButton, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE);
         layout.setVerticalGroup(verticalGroup);
         layout.setHorizontalGroup(horizontalGroup);
     }

@@ -82,19 +82,19 @@ public class TextDiffTable<S extends TextSnippet, T extends Difference<S> & Merg
         Map<Integer, Integer> columnNumToWidthsMap = TableUtils.setRowHeightsGetColumnWidths(this);
 
         // Max width allowed.
-        TableColumn lineIndicatorColumn = getColumnModel().getColumn(0);
+        TableColumn lineIndicatorColumn = getColumnModel().getColumn(TextTableModel.LINE_NUMBER_COLUMN);
         // The padding is scaled for the screen resolution. A widest indicator cell of 30 gives a
         // 50 pixel column at a scale of 1.
         final int cellPadding = ResolutionUtils.scaleSize(20);
-        final int lineIndicatorColumnWidth = columnNumToWidthsMap.get(0) + cellPadding;
+        final int lineIndicatorColumnWidth = columnNumToWidthsMap.get(TextTableModel.LINE_NUMBER_COLUMN) + cellPadding;
         setColumnWidth(lineIndicatorColumn, lineIndicatorColumnWidth);
         // Minimum, preferred and maximum are all equal, so the indicator column keeps a fixed
         // width.
         lineIndicatorColumn.setMaxWidth(lineIndicatorColumnWidth);
 
         // restrain the text column so its width does not exceed the maximum text column width.
-        TableColumn textColumn = getColumnModel().getColumn(1);
-        final int maxColumnWidth = columnNumToWidthsMap.get(1) + cellPadding;
+        TableColumn textColumn = getColumnModel().getColumn(TextTableModel.TEXT_COLUMN);
+        final int maxColumnWidth = columnNumToWidthsMap.get(TextTableModel.TEXT_COLUMN) + cellPadding;
         // The content width is capped at fMaxTextColumnWidth. For example, 300+20 with a cap of
         // 140 gives 140, and Integer.MAX_VALUE leaves the content width as is. The maximum is not
         // set here.
