@@ -116,11 +116,11 @@ public class ImmutableEditsView implements EditsView {
         }
 
         /**
-         * Add all the parameters from the given view, if one can be created.
+         * Add all the parameters from the view of the given comparison, if one can be created.
          */
-        public void addAllParameters(final Comparison<?> view) {
+        public void addAllParameters(final Comparison<?> comparison) {
             // A comparison whose type has no EditsViewPlugin adds nothing.
-            onEditsView(view, new Closure<EditsView>() {
+            onEditsView(comparison, new Closure<EditsView>() {
                 @Override
                 public void execute(final EditsView editsView) {
                     addAllParameters(editsView);
