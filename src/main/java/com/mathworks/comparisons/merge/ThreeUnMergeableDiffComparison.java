@@ -102,10 +102,10 @@ public class ThreeUnMergeableDiffComparison<S>
     public static <U1, V1 extends Difference<U1> & Mergeable<U1>> MergePlugin<U1, V1> createPlugin() {
         return new MergePlugin<U1, V1>() {
             @Override
-            public MergeComparison<?> addMerge(Comparison<?> source, MergeModeData<U1, V1> mergeModeData) {
-                // Unchecked cast: the source comparison must produce a DiffResult. mergeModeData
+            public MergeComparison<?> addMerge(Comparison<?> comparison, MergeModeData<U1, V1> mergeModeData) {
+                // Unchecked cast: the comparison must produce a DiffResult. mergeModeData
                 // is not used.
-                return new ThreeUnMergeableDiffComparison((Comparison<DiffResult<U1, Difference<U1>>>)source);
+                return new ThreeUnMergeableDiffComparison((Comparison<DiffResult<U1, Difference<U1>>>)comparison);
             }
         };
     }
