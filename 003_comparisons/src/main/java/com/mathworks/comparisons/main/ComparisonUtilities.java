@@ -79,8 +79,7 @@ public class ComparisonUtilities
     private static ComparisonSelection createComparisonSelection()
     {
         // Create a new, empty ComparisonSelection backed by the ComparisonTool.
-        ComparisonSelection selection = new ComparisonSelection( getApp() );
-        return selection;
+        return new ComparisonSelection( getApp() );
     }
 
     /**
@@ -792,7 +791,6 @@ public class ComparisonUtilities
                 CParameterSourceControlMergeData.getInstance(), sourceControlMergeData );
 
         //Create and return the ComparisonDefinition
-        ComparisonDefinition comparisonDefinition = comparisonDefinitionBuilder.build();
-        return comparisonDefinition;
+        return comparisonDefinitionBuilder.build();
     }
 }

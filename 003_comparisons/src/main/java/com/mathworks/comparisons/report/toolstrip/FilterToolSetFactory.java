@@ -236,8 +236,7 @@ public class FilterToolSetFactory<F extends ComparisonFilterState> implements To
     }
 
     private static ListItem createHeaderItem() {
-        ListItem filtersHeaderItem = ListItem.newHeader("filters_group", RESOURCE_BUNDLE.getString("Tool.filters_group.Label"), null);
-        return filtersHeaderItem;
+        return ListItem.newHeader("filters_group", RESOURCE_BUNDLE.getString("Tool.filters_group.Label"), null);
     }
 
     private static ListItem createNoFiltersItem() {

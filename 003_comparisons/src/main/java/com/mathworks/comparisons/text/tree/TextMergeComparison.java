@@ -181,7 +181,6 @@ public class TextMergeComparison
             // document, not the source's.
             targetSnippetList.add(new LineTextSnippet(lineSnippet.getText(), fTargetDocument.getLineDocument()));
         }
-        LineGroupedTextSnippet targetSnippet = new LineGroupedTextSnippet(targetSnippetList);
-        return targetSnippet;
+        return new LineGroupedTextSnippet(targetSnippetList);
     }
 }

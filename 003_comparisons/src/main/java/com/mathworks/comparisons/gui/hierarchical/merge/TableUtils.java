@@ -232,8 +232,7 @@ public class TableUtils {
         // prepareRenderer loads the cell's value into the component, so the preferred size
         // reflects the actual content.
         Component comp = table.prepareRenderer(cellRenderer, row, col);
-        Dimension dims = comp.getPreferredSize();
-        return dims;
+        return comp.getPreferredSize();
     }
 
     /** Get top-left point of an individual "row" on the diff tree */

@@ -50,8 +50,7 @@ class MergeActionNotificationProtocolRequestHandler extends CustomProtocolReques
      */
     private int determineNumAvailableMergeOperations(String command, int undoOperations) {
         final String allMergeOperations = command.substring(command.indexOf('#') + 1, command.indexOf('$'));
-        final int availableMergeOperations = Integer.valueOf(allMergeOperations) - undoOperations;
-        return availableMergeOperations;
+        return Integer.valueOf(allMergeOperations) - undoOperations;
     }
 
     private boolean extractSelectedNodeMergedValue(String command) {
