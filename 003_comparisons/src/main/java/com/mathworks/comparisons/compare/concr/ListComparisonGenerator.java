@@ -382,8 +382,8 @@ public final class ListComparisonGenerator implements ProgressBarDialog.Cancella
         checkInterrupt();
 
         // Extract the type of the left and right collections.
-        fLeftType = (String) fLeftCollection.getType();
-        fRightType = (String) fRightCollection.getType();
+        fLeftType = fLeftCollection.getType();
+        fRightType = fRightCollection.getType();
 
         // Get the lists of comparison sources from the two comparison collections.
         final Collection<ComparisonSource> lSources = fLeftCollection.getComparisonSources();

@@ -591,7 +591,7 @@ public class HierarchicalUI<S, T extends Difference<S> & Mergeable<S>> implement
                             return 0;
                         } else {
                             final JComponent componentForSide = subUI.getComponentForSide(fMergeUISideCustomization.getTargetSide());
-                            return componentForSide == null ? 0 : (int) componentForSide.getPreferredSize().height;
+                            return componentForSide == null ? 0 : componentForSide.getPreferredSize().height;
                         }
                     }
                 },
