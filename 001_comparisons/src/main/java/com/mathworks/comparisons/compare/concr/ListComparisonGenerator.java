@@ -229,15 +229,15 @@ public final class ListComparisonGenerator
         // temporary folder comes from ComparisonsTempDirManager.
         if (null != params) {
             if (params.hasParameter(CParameterIncludeSubfolders.getInstance())) {
-                fIncludeSubfolders = (Boolean)params.getValue(CParameterIncludeSubfolders.getInstance());
+                fIncludeSubfolders = params.getValue(CParameterIncludeSubfolders.getInstance());
             }
             if (params.hasParameter(CParameterSizesAndDatesOnly.getInstance())) {
-                fSizesAndDatesOnly = (Boolean)params.getValue(CParameterSizesAndDatesOnly.getInstance());
+                fSizesAndDatesOnly = params.getValue(CParameterSizesAndDatesOnly.getInstance());
             }
         }
         
         fTempDir = (params != null && params.hasParameter(ComparisonParameterParentTempDir.getInstance()))
-                   ? (File)params.getValue(ComparisonParameterParentTempDir.getInstance())
+                   ? params.getValue(ComparisonParameterParentTempDir.getInstance())
                    : new File(ComparisonsTempDirManager.getTempDir());
     }
     
@@ -333,7 +333,7 @@ public final class ListComparisonGenerator
     private String getLastModifiedDate(ComparisonSource source) {
         final CSPropertyLastModifiedDate lmdProperty = CSPropertyLastModifiedDate.getInstance();
         return source.hasProperty(lmdProperty)
-               ? fDateFormat.format((Date) source.getPropertyValue(lmdProperty))
+               ? fDateFormat.format(source.getPropertyValue(lmdProperty))
                : "";
     }
     
@@ -458,12 +458,12 @@ public final class ListComparisonGenerator
             return null;
         }
         
-        fLeftCollection = (ComparisonCollection)fLeftSource.getPropertyValue(collectionsProperty, properties);
+        fLeftCollection = fLeftSource.getPropertyValue(collectionsProperty, properties);
         ProgressStage.GET_SOURCES.setProgressValue(fCurrentProgressTask, 1, 2);
         if (fStopped) {
             return null;
         }
-        fRightCollection = (ComparisonCollection)fRightSource.getPropertyValue(collectionsProperty, properties);
+        fRightCollection = fRightSource.getPropertyValue(collectionsProperty, properties);
         if (fStopped) {
             return null;
         }
@@ -510,7 +510,7 @@ public final class ListComparisonGenerator
         for (final ComparisonSource rightFile : rightSources) {
             final ComparisonSource matchingLeftFile = ComparisonCollectionUtilities.getSourceByName(
                 fLeftCollection,
-                (String) rightFile.getPropertyValue(CSPropertyName.getInstance()));
+                rightFile.getPropertyValue(CSPropertyName.getInstance()));
             if (matchingLeftFile == null || (isFolder(rightFile) ^ isFolder(matchingLeftFile))) {
                 rightOnly.add(rightFile);
             }
@@ -535,20 +535,20 @@ public final class ListComparisonGenerator
         
         addTextElement(topElement, "Title", getPageTitle());
         if (fLeftSource.hasProperty(CSPropertyHeaderInformation.getInstance())) {
-            addTextElement(topElement, "LeftHeader", (String) fLeftSource.getPropertyValue(CSPropertyHeaderInformation.getInstance()));
+            addTextElement(topElement, "LeftHeader", fLeftSource.getPropertyValue(CSPropertyHeaderInformation.getInstance()));
         }
         if (fRightSource.hasProperty(CSPropertyHeaderInformation.getInstance())) {
-            addTextElement(topElement, "RightHeader", (String) fRightSource.getPropertyValue(CSPropertyHeaderInformation.getInstance()));
+            addTextElement(topElement, "RightHeader", fRightSource.getPropertyValue(CSPropertyHeaderInformation.getInstance()));
         }
         
         final CSPropertyAbsoluteName absoluteName = CSPropertyAbsoluteName.getInstance();
         final Element leftElement = addTextElement(topElement, "LeftLocation",
-                                                  fLeftSource.hasProperty(absoluteName) ? (String) fLeftSource.getPropertyValue(absoluteName) : ComparisonSourceUtilities.getName(fLeftSource));
+                                                  fLeftSource.hasProperty(absoluteName) ? fLeftSource.getPropertyValue(absoluteName) : ComparisonSourceUtilities.getName(fLeftSource));
         leftElement.setAttribute("Type", fLeftCollection.getType());
         leftElement.setAttribute("ShortName",
                                  fLeftCollection.getType() + ' ' + ComparisonSourceUtilities.getSuitableShortTitle(fLeftSource));
         final Element rightElement = addTextElement(topElement, "RightLocation",
-                                                   fRightSource.hasProperty(absoluteName) ? (String) fRightSource.getPropertyValue(absoluteName) : ComparisonSourceUtilities.getName(fRightSource));
+                                                   fRightSource.hasProperty(absoluteName) ? fRightSource.getPropertyValue(absoluteName) : ComparisonSourceUtilities.getName(fRightSource));
         rightElement.setAttribute("Type", fRightCollection.getType());
         rightElement.setAttribute("ShortName",
                                   fRightCollection.getType() + ' ' + ComparisonSourceUtilities.getSuitableShortTitle(fRightSource));
@@ -699,7 +699,7 @@ public final class ListComparisonGenerator
         if (!source.hasProperty(CSPropertyName.getInstance())) {
             throw new IllegalStateException("Comparison Source must have name property");
         }
-        return ListFilterUtils.isFilteredOut((String) source.getPropertyValue(CSPropertyName.getInstance()), fFilters.get());
+        return ListFilterUtils.isFilteredOut(source.getPropertyValue(CSPropertyName.getInstance()), fFilters.get());
     }
     
     private final SetableChangeNotifier<ListComparisonFilterState> fFilters;

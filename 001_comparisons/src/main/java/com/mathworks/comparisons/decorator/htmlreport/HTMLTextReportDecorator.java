@@ -157,7 +157,7 @@ public class HTMLTextReportDecorator extends HTMLReportDecorator {
         // only registered with the action manager when the AllowMerging parameter is absent or
         // true.
         if (fParameters.hasParameter(ComparisonParameterAllowMerging.getInstance())) {
-            fMergeEnabled.set((Boolean) fParameters.getValue(ComparisonParameterAllowMerging.getInstance()));
+            fMergeEnabled.set(fParameters.getValue(ComparisonParameterAllowMerging.getInstance()));
         }
         if (fMergeEnabled.get()) {
             getActionManager().addAction(ActionIdMerge.getInstance().getName(), fMergeAction);
@@ -710,7 +710,7 @@ public class HTMLTextReportDecorator extends HTMLReportDecorator {
         try {
             // Any runtime failure reading the location is treated like a missing location and
             // reported as FileNotFoundException naming the source.
-            file = (File) comparisonSource.getPropertyValue(CSPropertyReadableLocation.getInstance());
+            file = comparisonSource.getPropertyValue(CSPropertyReadableLocation.getInstance());
         } catch (RuntimeException ignored) {
             file = null;
         }

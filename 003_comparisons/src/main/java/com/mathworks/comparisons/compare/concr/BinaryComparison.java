@@ -173,7 +173,7 @@ public class BinaryComparison extends CompareInMatlabGenerateHTML {
         if (!source.hasProperty(CSPropertyInputStream.getInstance())) {
             throw new IllegalStateException("ComparisonSource must have InputStream property");
         }
-        return (InputStream) source.getPropertyValue(CSPropertyInputStream.getInstance());
+        return source.getPropertyValue(CSPropertyInputStream.getInstance());
     }
 
     public static boolean compare(List<ComparisonSource> itemList) throws ComparisonException {

@@ -159,18 +159,18 @@ public final class ListComparisonGenerator implements ProgressBarDialog.Cancella
         // Without parameters both options stay false.
         if (parameters != null) {
             if (parameters.hasParameter(CParameterIncludeSubfolders.getInstance())) {
-                fIncludeSubfolders = ((Boolean)
-                    parameters.getValue(CParameterIncludeSubfolders.getInstance()));
+                fIncludeSubfolders =
+                    parameters.getValue(CParameterIncludeSubfolders.getInstance());
             }
             if (parameters.hasParameter(CParameterSizesAndDatesOnly.getInstance())) {
-                fSizesAndDatesOnly = ((Boolean)
-                    parameters.getValue(CParameterSizesAndDatesOnly.getInstance()));
+                fSizesAndDatesOnly =
+                    parameters.getValue(CParameterSizesAndDatesOnly.getInstance());
             }
         }
         // With no parent temp dir given, the comparisons temp dir is used.
         if (parameters != null &&
             parameters.hasParameter(ComparisonParameterParentTempDir.getInstance())) {
-            fTempDir = (File) parameters.getValue(ComparisonParameterParentTempDir.getInstance());
+            fTempDir = parameters.getValue(ComparisonParameterParentTempDir.getInstance());
         } else {
             fTempDir = new File(ComparisonsTempDirManager.getTempDir());
         }
@@ -261,7 +261,7 @@ public final class ListComparisonGenerator implements ProgressBarDialog.Cancella
     private String getLastModifiedDate(final ComparisonSource source) {
         final CSPropertyLastModifiedDate lmd = CSPropertyLastModifiedDate.getInstance();
         if (source.hasProperty(lmd)) {
-            Date d = (Date) source.getPropertyValue(lmd);
+            Date d = source.getPropertyValue(lmd);
             return fDateFormat.format(d);
         }
         return "";
@@ -373,12 +373,12 @@ public final class ListComparisonGenerator implements ProgressBarDialog.Cancella
         final CSPInfoIncludeRelativeFrom rf = new CSPInfoIncludeRelativeFrom("");
 
         checkInterrupt();
-        fLeftCollection = (ComparisonCollection) fLeftSource.getPropertyValue(cc, sf, rf);
+        fLeftCollection = fLeftSource.getPropertyValue(cc, sf, rf);
         // Left is fetched first; half of GET_SOURCES marks the left collection as done.
         setProgressValue(task, ProgressStage.GET_SOURCES, 0.5);
 
         checkInterrupt();
-        fRightCollection = (ComparisonCollection) fRightSource.getPropertyValue(cc, sf, rf);
+        fRightCollection = fRightSource.getPropertyValue(cc, sf, rf);
         checkInterrupt();
 
         // Extract the type of the left and right collections.
@@ -430,7 +430,7 @@ public final class ListComparisonGenerator implements ProgressBarDialog.Cancella
         // Right sources that have a matching left source are skipped here. Each M pair is thus
         // recorded once, from the left side.
         for (final ComparisonSource cs2 : rSources) {
-            final String name = (String) cs2.getPropertyValue(CSPropertyName.getInstance());
+            final String name = cs2.getPropertyValue(CSPropertyName.getInstance());
             final ComparisonSource cs1 = ComparisonCollectionUtilities.getSourceByName(fLeftCollection, name);
             if (cs1 == illegal ||
                 ComparisonSourceUtilities.isFolder(cs2) ^ ComparisonSourceUtilities.isFolder(cs1)) {
@@ -459,17 +459,17 @@ public final class ListComparisonGenerator implements ProgressBarDialog.Cancella
         // Header elements are optional and are added only when the source provides them.
         if (fLeftSource.hasProperty(CSPropertyHeaderInformation.getInstance())) {
             addTextElement(docEl, "LeftHeader",
-                           (String) fLeftSource.getPropertyValue(CSPropertyHeaderInformation.getInstance()));
+                           fLeftSource.getPropertyValue(CSPropertyHeaderInformation.getInstance()));
         }
         if (fRightSource.hasProperty(CSPropertyHeaderInformation.getInstance())) {
             addTextElement(docEl, "RightHeader",
-                           (String) fRightSource.getPropertyValue(CSPropertyHeaderInformation.getInstance()));
+                           fRightSource.getPropertyValue(CSPropertyHeaderInformation.getInstance()));
         }
 
         final CSPropertyAbsoluteName fn = CSPropertyAbsoluteName.getInstance();
         // Falls back to the source's name when it has no absolute name.
         final String leftFilename = fLeftSource.hasProperty(fn) ?
-                                    (String) fLeftSource.getPropertyValue(fn) :
+                                    fLeftSource.getPropertyValue(fn) :
                                     ComparisonSourceUtilities.getName(fLeftSource);
         final Element leftNode = addTextElement(docEl, "LeftLocation", leftFilename);
         leftNode.setAttribute("Type", fLeftCollection.getType());
@@ -478,7 +478,7 @@ public final class ListComparisonGenerator implements ProgressBarDialog.Cancella
                               ComparisonSourceUtilities.getSuitableShortTitle(fLeftSource));
 
         final String rightFilename = fRightSource.hasProperty(fn) ?
-                                     (String) fRightSource.getPropertyValue(fn) :
+                                     fRightSource.getPropertyValue(fn) :
                                      ComparisonSourceUtilities.getName(fRightSource);
         final Element rightNode = addTextElement(docEl, "RightLocation", rightFilename);
         rightNode.setAttribute("Type", fRightCollection.getType());
@@ -651,7 +651,7 @@ public final class ListComparisonGenerator implements ProgressBarDialog.Cancella
         }
 
         final String name =
-            (String) source.getPropertyValue(CSPropertyName.getInstance());
+            source.getPropertyValue(CSPropertyName.getInstance());
 
         return ListFilterUtils.isFilteredOut(name, fFilters.get());
     }

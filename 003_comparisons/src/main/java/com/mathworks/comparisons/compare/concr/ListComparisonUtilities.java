@@ -363,7 +363,7 @@ public class ListComparisonUtilities {
                 final String location;
 
                 try {
-                    final File file = (File) source.getPropertyValue(CSPropertyReadableLocation.getInstance());
+                    final File file = source.getPropertyValue(CSPropertyReadableLocation.getInstance());
                     // A source with no readable location is silently not opened.
                     if (file == null) {
                         return;
@@ -409,14 +409,14 @@ public class ListComparisonUtilities {
                     // Only sources with a readable location are checked for existence. Others go
                     // straight to startComparison.
                     if (left.hasProperty(CSPropertyReadableLocation.getInstance())) {
-                        final File leftFile = (File) left.getPropertyValue(CSPropertyReadableLocation.getInstance());
+                        final File leftFile = left.getPropertyValue(CSPropertyReadableLocation.getInstance());
                         if (!leftFile.exists()) {
                             reportFileNotFoundError(comparisonGenerator, leftFile.getAbsolutePath());
                             return;
                         }
                     }
                     if (right.hasProperty(CSPropertyReadableLocation.getInstance())) {
-                        final File rightFile = (File) right.getPropertyValue(CSPropertyReadableLocation.getInstance());
+                        final File rightFile = right.getPropertyValue(CSPropertyReadableLocation.getInstance());
                         if (!rightFile.exists()) {
                             reportFileNotFoundError(comparisonGenerator, rightFile.getAbsolutePath());
                             return;
@@ -448,7 +448,7 @@ public class ListComparisonUtilities {
         try {
             final CSPropertyReadableLocation key = CSPropertyReadableLocation.getInstance();
             if (right.hasProperty(key)) {
-                final File rightFile = (File) right.getPropertyValue(key);
+                final File rightFile = right.getPropertyValue(key);
                 if (!rightFile.exists()) {
                     reportFileNotFoundError(comparisonGenerator, rightFile.getAbsolutePath());
                     return;
@@ -462,7 +462,7 @@ public class ListComparisonUtilities {
         try {
             final CSPropertyReadableLocation key = CSPropertyReadableLocation.getInstance();
             if (left.hasProperty(key)) {
-                final File leftFile = (File) left.getPropertyValue(key);
+                final File leftFile = left.getPropertyValue(key);
                 if (!leftFile.exists()) {
                     reportFileNotFoundError(comparisonGenerator, leftFile.getAbsolutePath());
                     return;

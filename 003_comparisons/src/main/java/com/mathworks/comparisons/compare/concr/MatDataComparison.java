@@ -48,7 +48,7 @@ public class MatDataComparison extends CompareInMatlabGenerateHTML {
         final CSPropertyReadableLocation key = CSPropertyReadableLocation.getInstance();
         // Kept for the decorator's Retriever, which reads it from another thread, hence volatile.
         // It is null if the right source has no readable location.
-        fRightFile = (File) right.getPropertyValue(key);
+        fRightFile = right.getPropertyValue(key);
         // The order must match the MATLAB function's inputs. The merge flag is passed as the
         // string "true" or "false".
         fInputArgs = new Object[] {
@@ -120,7 +120,7 @@ public class MatDataComparison extends CompareInMatlabGenerateHTML {
     private static boolean isMergingEnabled(final ComparisonParameterSet parameterSet) {
         if (parameterSet.hasParameter(ComparisonParameterAllowMerging.getInstance())) {
             // A non-Boolean value throws ClassCastException, and a null value throws on unboxing.
-            return (Boolean) parameterSet.getValue(ComparisonParameterAllowMerging.getInstance());
+            return parameterSet.getValue(ComparisonParameterAllowMerging.getInstance());
         }
         return MERGE_ENABLED_DEFAULT;
     }

@@ -880,7 +880,7 @@ public class HTMLTextReportDecorator extends HTMLReportDecorator {
             // Some sources, such as those created from Strings, throw when asked for a location.
             // That is treated the same as having no location.
             try {
-                file = (File) source.getPropertyValue(CSPropertyReadableLocation.getInstance());
+                file = source.getPropertyValue(CSPropertyReadableLocation.getInstance());
             } catch (RuntimeException ignored) {}
             
             // With no readable file, the source's absolute name is put into the error so the user

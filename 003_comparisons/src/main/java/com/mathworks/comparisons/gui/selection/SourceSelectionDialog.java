@@ -132,7 +132,7 @@ public class SourceSelectionDialog extends MJDialog {
                 if (isLocalSource(source)) {
                     // The absolute name is read as a String. isLocalSource has already checked
                     // that the property exists.
-                    fPreviousComparedList.add(new File((String) source.getPropertyValue(CSPropertyAbsoluteName.getInstance(),
+                    fPreviousComparedList.add(new File(source.getPropertyValue(CSPropertyAbsoluteName.getInstance(),
                             new ComparisonSourcePropertyInfo[0])));
                 }
             }
