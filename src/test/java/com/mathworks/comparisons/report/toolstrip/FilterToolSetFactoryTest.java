@@ -15,9 +15,17 @@ import com.mathworks.toolstrip.factory.TSToolSet;
 
 import javax.swing.Action;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class FilterToolSetFactoryTest {
+
+    private final Boolean fFilteringMode = ComparisonPreferenceManager.getInstance().getValue(FilteringModePreference.getInstance());
+
+    @After
+    public void restoreFilteringMode() {
+        ComparisonPreferenceManager.getInstance().setValue(FilteringModePreference.getInstance(), fFilteringMode);
+    }
 
     @Test
     public void inManualModeAToggleAfterApplyKeepsTheOtherFiltersChecked() {
