@@ -97,11 +97,14 @@ public class FindClient implements FindClientInterface {
      * Criteria must be set before stepping. Changing them makes the controller rebuild its result
      * iterator at the current location, so the step uses the new search string and options. The
      * controller publishes an empty path when nothing is found, and that empty path is what
-     * triggers the dialog.
+     * triggers the dialog. With no controller (see {@link FindAppSet#getController}) nothing is
+     * stepped, and the empty result reports that nothing was found.
      */
     private void doFind(FindEvent event, Runnable stepInDirection) {
         setFindCriteria(event);
-        stepInDirection.run();
+        if (fFindController != null) {
+            stepInDirection.run();
+        }
 
         if (fCurrentFindResult.get().isEmpty()) {
             showNothingFoundDialog();
@@ -115,7 +118,9 @@ public class FindClient implements FindClientInterface {
                 new StringFindCriteria(event.getFindString(),
                                        options.getMatchCase(),
                                        options.getWholeWord());
-        fFindController.setWrapAround(options.getWrapAround());
+        if (fFindController != null) {
+            fFindController.setWrapAround(options.getWrapAround());
+        }
         fCurrentCriteria.set(criteria);
     }
 
