@@ -75,23 +75,24 @@ public class SaveAsHTMLAction extends MJAbstractAction {
     }
 
     private void saveHtmlToFile(final File file) {
-        // The task is started before submission, and the finally block closes it even if saving
-        // throws.
+        // The task is started before submission, and the finally block closes it even if reading
+        // the page or saving throws.
         final MutableProgressTask progressTask =
             fComparisonServiceSet.getProgressController().startTask(PROGRESS_TASK_DEFINITION);
         fComparisonServiceSet.getExecutorService().submit(new Runnable() {
             @Override
             public void run() {
-                // Page text and location are read on the executor thread. The cast assumes a
-                // JxEmbeddedBrowser.
-                HtmlFileWriter saver =
-                    new HtmlFileWriter(file,
-                                       getHtmlTextWithAllLinksRemoved(),
-                                       ((JxEmbeddedBrowser) fHTMLBrowser).getHtmlComponent().getCurrentLocation(),
-                                       false);
                 try {
+                    // Page text and location are read on the executor thread. The cast assumes a
+                    // JxEmbeddedBrowser; with another browser, the failure is reported as a failed
+                    // write is.
+                    HtmlFileWriter saver =
+                        new HtmlFileWriter(file,
+                                           getHtmlTextWithAllLinksRemoved(),
+                                           ((JxEmbeddedBrowser) fHTMLBrowser).getHtmlComponent().getCurrentLocation(),
+                                           false);
                     saver.saveFile();
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     fComparisonServiceSet.getLogger().log(Level.WARNING, e);
                     SwingExceptionHandler.handle(e);
                 } finally {
